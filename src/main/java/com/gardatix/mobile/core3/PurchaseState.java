@@ -1,0 +1,5 @@
+package com.gardatix.mobile.core3;
+
+public enum PurchaseState {
+	UNKNOWN, UNPAID, PAID
+}

@@ -1,0 +1,55 @@
+package com.gardatix.mobile.core3.fre.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+import com.gardatix.mobile.core3.AndrosApi;
+import com.gardatix.mobile.core3.fre.AndrosObserver;
+
+/**
+ * Returns the native first-run flag, or null when no native instance is attached. No arguments are
+ * read.
+ */
+public class IsFirstTimeRunFunction
+  implements FREFunction, AndrosObserver
+{
+  final org.c.b_2 logger = org.c.c.a("IsFirstTimeRun");
+  private AndrosApi theAndros = null;
+  
+  @Override
+  public void onAndrosChanged(AndrosApi andros)
+  {
+    this.theAndros = andros;
+  }
+  
+  @Override
+  public FREObject call(FREContext context, FREObject[] args)
+  {
+    FREObject result = null;
+    if (this.theAndros == null)
+    {
+      this.logger.d("The andros implementation is NULL, unable to call native functions");
+      return result;
+    }
+    try
+    {
+      // This false result is returned if isFirstTimeRun throws.
+      result = FREObject.newObject(false);
+      result = FREObject.newObject(this.theAndros.isFirstTimeRun());
+    }
+    catch (IllegalStateException e)
+    {
+      this.logger.b("An error occured while processing", e);
+    }
+    catch (FREWrongThreadException e)
+    {
+      this.logger.b("An error occured while processing", e);
+    }
+    catch (Throwable e)
+    {
+      this.logger.b("An error occured while processing", e);
+    }
+    return result;
+  }
+}

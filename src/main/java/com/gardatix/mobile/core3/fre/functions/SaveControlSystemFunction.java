@@ -1,0 +1,172 @@
+package com.gardatix.mobile.core3.fre.functions;
+
+import com.adobe.fre.FREASErrorException;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREInvalidObjectException;
+import com.adobe.fre.FRENoSuchNameException;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FRETypeMismatchException;
+import com.adobe.fre.FREWrongThreadException;
+import com.gardatix.mobile.core3.AndrosApi;
+import com.gardatix.mobile.core3.fre.AndrosObserver;
+import org.c.b_2;
+import org.c.c;
+
+/**
+ * Saves a chain of control-system configs taken from an ActionScript object. The first object is
+ * the primary, and each "next" property links to another config saved under it.
+ */
+public class SaveControlSystemFunction implements FREFunction, AndrosObserver
+{
+    final b_2 logger = c.a("SaveCSSetup");
+    private AndrosApi androsImplementation = null;
+
+    @Override
+    public void onAndrosChanged(AndrosApi androsApi){
+        this.androsImplementation = androsApi;
+    }
+
+    @Override
+    public FREObject call(FREContext arg0, FREObject[] arg1) {
+        FREObject toReturn = null;
+        if(androsImplementation == null) {
+            this.logger.d("The andros implementation is NULL, unable to call native functions");
+            return toReturn;
+        }
+        try {
+            // Stays false when no argument is given or the first argument is null; in that case
+            // nothing is saved.
+            toReturn = FREObject.newObject(false);
+            if(arg1 != null && arg1.length >= 1 && arg1[0] != null){
+                // When there is no id property, -1 is passed as the id.
+                int primaryId = -1;
+                if(arg1[0].getProperty("id") != null) {
+                    primaryId = arg1[0].getProperty("id").getAsInt();
+                }
+                String primaryCSName = "";
+                if(arg1[0].getProperty("name") != null) {
+                    primaryCSName = arg1[0].getProperty("name").getAsString();
+                }
+                // These properties are read with no null check. If getProperty returns null for
+                // one of them, the exception is caught below and false is returned before anything
+                // is saved.
+                boolean primaryLocalFile = arg1[0].getProperty("localFile").getAsBool();
+                String primaryIp = arg1[0].getProperty("host") != null ? arg1[0].getProperty("host").getAsString() : "";
+                int primaryHttpPort = arg1[0].getProperty("httpPort").getAsInt();
+                int primaryHttpsPort = arg1[0].getProperty("httpsPort").getAsInt();
+                int primaryIpid = arg1[0].getProperty("ipid").getAsInt();
+                boolean primarySsl = arg1[0].getProperty("ssl").getAsBool();
+                String primaryUserName = arg1[0].getProperty("userName") != null ? arg1[0].getProperty("userName").getAsString() : "";
+                String primaryPassword = arg1[0].getProperty("passWord") != null ? arg1[0].getProperty("passWord").getAsString() : "";
+                int primartCipPort = arg1[0].getProperty("cipPort").getAsInt();
+                int primarySecureCipPort = arg1[0].getProperty("secureCipPort").getAsInt();
+                boolean primaryActive = arg1[0].getProperty("active").getAsBool();               
+                String primaryProjectName = arg1[0].getProperty("projectName") != null ? arg1[0].getProperty("projectName").getAsString() : "";
+                // The primary is saved with -1 where each chained entry gets primaryCsId.
+                int primaryCsId = this.androsImplementation.saveControlSystem(primaryCSName,
+                                                                          primaryLocalFile,
+                                                                          primaryIp,
+                                                                          primaryHttpPort,
+                                                                          primaryHttpsPort,
+                                                                          primaryIpid,
+                                                                          primarySsl,
+                                                                          primaryUserName,
+                                                                          primaryPassword,
+                                                                          primartCipPort,
+                                                                          primarySecureCipPort,
+                                                                          primaryProjectName,
+                                                                          primaryId,
+                                                                          primaryActive,
+                                                                          -1, 
+                                                                          false);
+                
+                // Each chained config is saved with primaryCsId, even if the primary save failed.
+                // A failed entry does not stop the walk, and the message names the primary.
+                FREObject nextCS = arg1[0].getProperty("next");
+                while(nextCS != null){
+                    // A chained save counts as failed only below 0, while the primary counts as
+                    // failed at 0 or below.
+                    int csId = saveNextControlSystem(nextCS, primaryCsId);
+                    if(csId < 0){
+                        this.logger.d("Failed to save control system config with name '"+primaryCSName+"'");
+                    }
+                    nextCS = nextCS.getProperty("next");
+                }
+                // The primary id is returned even if chained saves failed. An exception while
+                // reading a chained entry is caught below, so false is returned although the
+                // primary and earlier entries were already saved.
+                toReturn = FREObject.newObject(primaryCsId);
+                if(primaryCsId <= 0){
+                    this.logger.d("Failed to save primary control system config with name '"+primaryCSName+"'");
+                }
+            }
+        }
+        catch (IllegalStateException e)
+        {
+            this.logger.b("An error occured while processing", e);
+        }
+        catch (FREWrongThreadException e)
+        {
+            this.logger.b("An error occured while processing", e);
+        }
+        catch (FRETypeMismatchException e)
+        {
+            this.logger.b("An error occured while processing", e);
+        }
+        catch (FREInvalidObjectException e)
+        {
+            this.logger.b("An error occured while processing", e);
+        }
+        catch (Throwable e)
+        {
+            this.logger.b("An error occured while processing", e);
+        }
+       
+        return toReturn;
+    }
+    
+    /**
+     * Reads the same fields as the primary. id defaults to -1, and name, host, userName, passWord
+     * and projectName default to "". The remaining properties must be present.
+     */
+    private int saveNextControlSystem(FREObject nextCs, int primaryId) throws FREASErrorException, 
+                                                                              FREInvalidObjectException, 
+                                                                              FRENoSuchNameException, 
+                                                                              FRETypeMismatchException,
+                                                                              FREWrongThreadException{
+        
+        int id = nextCs.getProperty("id") != null ? nextCs.getProperty("id").getAsInt() : -1;
+        String name = nextCs.getProperty("name") != null ? nextCs.getProperty("name").getAsString() : ""; 
+        boolean localFile = nextCs.getProperty("localFile").getAsBool();
+        String host = nextCs.getProperty("host") != null ? nextCs.getProperty("host").getAsString() : ""; 
+        int httpPort = nextCs.getProperty("httpPort").getAsInt();
+        int httpsPort = nextCs.getProperty("httpsPort").getAsInt();
+        int ipid = nextCs.getProperty("ipid").getAsInt();
+        boolean ssl = nextCs.getProperty("ssl").getAsBool();
+        String userName = nextCs.getProperty("userName") != null ? nextCs.getProperty("userName").getAsString() : ""; 
+        String passWord = nextCs.getProperty("passWord") != null ? nextCs.getProperty("passWord").getAsString() : ""; 
+        int cipPort = nextCs.getProperty("cipPort").getAsInt();
+        int secureCipPort = nextCs.getProperty("secureCipPort").getAsInt();
+        boolean active = nextCs.getProperty("active").getAsBool();
+        String projectName = nextCs.getProperty("projectName") != null ? nextCs.getProperty("projectName").getAsString() : "";
+        return this.androsImplementation.saveControlSystem(name,
+                                                       localFile,
+                                                       host,
+                                                       httpPort,
+                                                       httpsPort,
+                                                       ipid,
+                                                       ssl,
+                                                       userName,
+                                                       passWord,
+                                                       cipPort,
+                                                       secureCipPort,
+                                                       projectName,
+                                                       id,
+                                                       active,
+                                                       primaryId, 
+                                                       false);
+
+    }
+
+}

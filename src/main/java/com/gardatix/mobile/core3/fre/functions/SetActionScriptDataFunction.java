@@ -1,0 +1,50 @@
+package com.gardatix.mobile.core3.fre.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+import com.gardatix.mobile.core3.AndrosApi;
+import com.gardatix.mobile.core3.fre.AndrosObserver;
+import org.c.b_2;
+import org.c.c;
+
+/**
+ * Reads no arguments and stores nothing. It returns false when an API is set and null otherwise.
+ */
+public class SetActionScriptDataFunction implements FREFunction, AndrosObserver
+{
+    final b_2 logger = c.a("SetActionScriptData");
+    private AndrosApi androsImplementation = null;
+
+    @Override
+    public void onAndrosChanged(AndrosApi androsApi){
+        this.androsImplementation = androsApi;
+    }
+
+    @Override
+    public FREObject call(FREContext arg0, FREObject[] arg1) {
+        FREObject toReturn = null;
+        if(androsImplementation == null) {
+            logger.d("The andros implementation is NULL, unable to call native functions");
+            return toReturn;
+        }
+        boolean setControlSystemConfigurationResult = false;
+        try {
+            toReturn = FREObject.newObject(setControlSystemConfigurationResult);
+            // This replaces the false set just above, so the result is always false.
+            toReturn = FREObject.newObject(false);
+        } catch (IllegalStateException e) {
+            this.logger.b("An error occured while processing", e);
+        } catch (FREWrongThreadException e) {
+            this.logger.b("An error occured while processing", e);
+        }
+        catch (Throwable e)
+        {
+            this.logger.b("An error occured while processing", e);
+        }
+
+        return toReturn;
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.gardatix.mobile.core3.fre.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREInvalidObjectException;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FRETypeMismatchException;
+import com.adobe.fre.FREWrongThreadException;
+import com.gardatix.mobile.core3.AndrosApi;
+import com.gardatix.mobile.core3.fre.AndrosObserver;
+import org.c.b_2;
+import org.c.c;
+
+/**
+ * Native function that passes a default launch URL to the API.
+ */
+public class SetDefaultLaunchUrlFunction implements FREFunction, AndrosObserver
+{
+    final b_2 logger = c.a("SetDefaultLaunchURL");
+    private AndrosApi androsImplementation = null;
+
+    @Override
+    public void onAndrosChanged(AndrosApi androsApi){
+        this.androsImplementation = androsApi;
+    }
+
+    @Override
+    public FREObject call(FREContext arg0, FREObject[] arg1) {
+        FREObject toReturn = null;
+        if(androsImplementation == null) {
+            logger.d("The andros implementation is NULL, unable to call native functions");
+            return toReturn;
+        }
+        
+        boolean setControlSystemConfigurationResult = false;
+        try {
+            toReturn = FREObject.newObject(setControlSystemConfigurationResult);
+            // Needs a non-null first argument whose string value is not null. Otherwise false is
+            // returned and setDefaultLaunchUrl is not called.
+            if(arg1 != null && arg1.length > 0 && arg1[0] != null && arg1[0].getAsString() != null){
+                this.androsImplementation.setDefaultLaunchUrl(arg1[0].getAsString());
+                // True only after setDefaultLaunchUrl returns without throwing.
+                toReturn = FREObject.newObject(true);
+            }
+        } catch (IllegalStateException e) {
+            this.logger.b("An error occured while processing", e);
+        } catch (FREWrongThreadException e) {
+            this.logger.b("An error occured while processing", e);
+        }
+        catch (FRETypeMismatchException e)
+        {
+            this.logger.b("An error occured while processing", e);
+        }
+        catch (FREInvalidObjectException e)
+        {
+            this.logger.b("An error occured while processing", e);
+        }
+        catch (Throwable e)
+        {
+            this.logger.b("An error occured while processing", e);
+        }
+
+        return toReturn;
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.gardatix.mobile.core3.fre.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+import com.gardatix.mobile.core3.AndrosApi;
+import com.gardatix.mobile.core3.fre.AndrosObserver;
+
+/**
+ * FRE entry point that asks andros to show the Android settings. The arguments are ignored.
+ */
+public class ShowAndroidSettingsFunction implements FREFunction, AndrosObserver {
+
+    final org.c.b_2 log = org.c.c.a("ShowAndroidSettings");
+
+    private AndrosApi andros = null;
+
+    @Override
+    public void onAndrosChanged(AndrosApi andros) {
+        this.andros = andros;
+    }
+
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        FREObject result = null;
+
+        // Null, not false, is returned while no andros instance has been supplied.
+        if( andros == null ) {
+            log.d("The andros implementation is NULL, unable to call native functions");
+            return result;
+        }
+
+        try {
+            // Stays false if showAndroidSettings throws. Every exception is logged and swallowed
+            // here.
+            result = FREObject.newObject(false);
+
+            log.b("Before showAndroiSettings call");
+            andros.showAndroidSettings();
+            log.b("After showAndroiSettings call");
+
+            result = FREObject.newObject(true);
+
+        }catch(IllegalStateException e) {
+
+            log.b("An error occured while processing", e);
+
+        }catch(FREWrongThreadException e) {
+
+            log.b("An error occured while processing", e);
+
+        }catch(Throwable e) {
+
+            log.b("An error occured while processing", e);
+
+        }
+
+        return result;
+    }
+
+}

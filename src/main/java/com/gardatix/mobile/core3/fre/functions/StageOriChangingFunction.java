@@ -1,0 +1,74 @@
+package com.gardatix.mobile.core3.fre.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREInvalidObjectException;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FRETypeMismatchException;
+import com.adobe.fre.FREWrongThreadException;
+import com.gardatix.mobile.core3.AndrosApi;
+import com.gardatix.mobile.core3.fre.AndrosObserver;
+
+/**
+ * FRE entry point that reads the first argument as an int and passes it to andros as the stage
+ * orientation.
+ */
+public class StageOriChangingFunction implements FREFunction, AndrosObserver {
+
+    final org.c.b_2 log = org.c.c.a("StageOriChanging");
+
+    private AndrosApi andros = null;
+
+    @Override
+    public void onAndrosChanged(AndrosApi andros) {
+        this.andros = andros;
+    }
+
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        FREObject result = null;
+
+        // Null, not false, is returned when no andros instance is set.
+        if( andros == null ) {
+            log.d("The andros implementation is NULL, unable to call native functions");
+            return result;
+        }
+
+        try {
+            // False covers a missing argument and any exception, including a first argument that
+            // is not an int. It becomes true only after setStageOrientation returns.
+            result = FREObject.newObject(false);
+
+            if( (args == null) || (args.length <=0) ) {
+                return result;
+            }
+
+            andros.setStageOrientation(args[0].getAsInt());
+            result = FREObject.newObject(true);
+
+        }catch(IllegalStateException e) {
+
+            log.b("An error occured while processing", e);
+
+        }catch(FREWrongThreadException e) {
+
+            log.b("An error occured while processing", e);
+
+        }catch(FRETypeMismatchException e) {
+
+            log.b("An error occured while processing", e);
+
+        }catch(FREInvalidObjectException e) {
+
+            log.b("An error occured while processing", e);
+
+        }catch(Throwable e) {
+
+            log.b("An error occured while processing", e);
+
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.gardatix.mobile.core3.fre.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+import com.gardatix.mobile.core3.AndrosApi;
+import com.gardatix.mobile.core3.fre.AndrosObserver;
+
+/**
+ * FRE entry point that starts geolocation updates. The arguments are ignored.
+ */
+public class StartGeolocationUpdatesFunction implements FREFunction, AndrosObserver {
+
+    final org.c.b_2 log = org.c.c.a("StartGeolocationUpdates");
+
+    private AndrosApi andros = null;
+
+    @Override
+    public void onAndrosChanged(AndrosApi andros) {
+        this.andros = andros;
+    }
+
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        FREObject result = null;
+
+        // Null is returned when no andros instance is set.
+        if( andros == null ) {
+            log.d("The andros implementation is NULL, unable to call native functions");
+            return result;
+        }
+
+        try {
+            // True is built before the call, so it is still returned if startGeolocationUpdates
+            // throws.
+            result = FREObject.newObject(true);
+            andros.startGeolocationUpdates();
+        }catch(IllegalStateException e) {
+            log.b("An error occured while processing", e);
+        }catch(FREWrongThreadException e) {
+            log.b("An error occured while processing", e);
+        }catch(Throwable e) {
+            log.b("An error occured while processing", e);
+        }
+
+        return result;
+    }
+
+}
