@@ -124,7 +124,7 @@ public class ApplicationHandler
         if ((application != null) && (textValue != null) &&
                 (textValue.length() > 0))
         {
-            application = ElementFactory.copy(application);
+            application = ElementFactory.copyPreset(application);
         }
         try
         {
@@ -335,7 +335,7 @@ public class ApplicationHandler
             char[] tmp = textBuffer;
             textBuffer = new char[textLength + length];
             System.arraycopy(tmp, 0, textBuffer, 0, textLength);
-            System.arraycopy(ch, 0, textBuffer, textLength, length);
+            System.arraycopy(ch, start, textBuffer, textLength, length);
             textLength += length;
         }
     }
@@ -449,7 +449,7 @@ public class ApplicationHandler
         {
             // The object is created and attached before the sub-handler exists, so the sub-handler
             // fills the instance already on the Application.
-            platform = ElementFactory.createFill();
+            platform = ElementFactory.obtainFill();
             readPlatform(attributes);
             if (platformHandler == null)
             {
@@ -468,7 +468,7 @@ public class ApplicationHandler
         }
         if (this.elementName.equals("VisualStyle"))
         {
-            visualStyle = ElementFactory.createSettings();
+            visualStyle = ElementFactory.obtainSettings();
             readVisualStyle(attributes);
             if (visualStyleHandler == null)
             {
@@ -485,7 +485,7 @@ public class ApplicationHandler
         }
         if (this.elementName.equals("Information"))
         {
-            information = ElementFactory.createElement();
+            information = ElementFactory.obtainElement();
             readInformation(attributes);
             if (informationHandler == null)
             {
@@ -493,16 +493,16 @@ public class ApplicationHandler
                                             this.ids, attributes, this.reader,
                                             this);
             }
-            else informationHandler.reset(information, source, pool,
+            else informationHandler.reinitialize(information, source, pool,
                                                           ids, attributes,
                                                           this.reader, this);
-            informationHandler.setParent(this);
+            informationHandler.setListener(this);
             informationHandler.setDocumentLocator(locator);
             reader.setContentHandler(informationHandler);
         }
         if (this.elementName.equals("Setting"))
         {
-            setting = ElementFactory.createScreen();
+            setting = ElementFactory.obtainScreen();
             readSetting(attributes);
             if (settingHandler == null)
             {
@@ -519,12 +519,12 @@ public class ApplicationHandler
         // ZOrder has no sub-handler. Its text stays here and is applied in finishZOrder.
         if (this.elementName.equals("ZOrder"))
         {
-            zOrder = ElementFactory.createBooleanFlag();
+            zOrder = ElementFactory.obtainBooleanFlag();
             readZOrder(attributes);
         }
         if (this.elementName.equals("Bindings"))
         {
-            bindings = ElementFactory.createBindings();
+            bindings = ElementFactory.obtainBindings();
             readBindings(attributes);
             if (bindingsHandler == null)
             {
@@ -535,7 +535,7 @@ public class ApplicationHandler
             }
             else bindingsHandler.reset(bindings, source, pool, ids, attributes, this.reader,
                                           this);
-            bindingsHandler.setParent(this);
+            bindingsHandler.setListener(this);
             bindingsHandler.setDocumentLocator(locator);
             reader.setContentHandler(bindingsHandler);
         }
@@ -543,12 +543,12 @@ public class ApplicationHandler
         // their text is set.
         if (this.elementName.equals("RootPage"))
         {
-            rootPage = ElementFactory.createNote();
+            rootPage = ElementFactory.obtainNote();
             readRootPage(attributes);
         }
         if (this.elementName.equals("DefaultLaunchUrl"))
         {
-            defaultLaunchUrl = ElementFactory.createPooledBuffer();
+            defaultLaunchUrl = ElementFactory.obtainPooledBuffer();
             readDefaultLaunchUrl(attributes);
         }
     }

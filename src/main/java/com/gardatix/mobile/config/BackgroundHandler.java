@@ -1,6 +1,6 @@
 package com.gardatix.mobile.config;
 
-import lib.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 import java.util.Hashtable;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -65,7 +65,7 @@ public class BackgroundHandler extends DefaultHandler implements ObjectSink {
 	    	// of 10, 20 and 30.
 	    	this.text = new char[this.textLength + length];
 	    	System.arraycopy(temp, 0, this.text, 0, this.textLength);
-	    	System.arraycopy(ch, 0, this.text, this.textLength, length);
+	    	System.arraycopy(ch, start, this.text, this.textLength, length);
 	    	this.textLength += length;
     	}
     }    @Override public final void endElement(String uri, String localName, String qName) throws SAXException {
@@ -74,5 +74,5 @@ public class BackgroundHandler extends DefaultHandler implements ObjectSink {
         if (localName == null || localName.length() <= 0) { localName = qName; }        if (localName.equals("Background")) { finishBackground(); reader.setContentHandler(previousHandler); }        if (localName.equals("Color")) { finishColor(); } }    @Override public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         // Zeroing the length makes the text belong to the latest element only. Each Color start
         // creates a fresh instance before its attributes are read.
-        this.elementName = null;        if (localName == null || localName.length() <= 0) { this.elementName = qName; } else { this.elementName = localName; }        this.textLength = 0;        if (elementName.equals("Color")) { this.color = ElementFactory.createColor(); readAttributes(attributes); } }
+        this.elementName = null;        if (localName == null || localName.length() <= 0) { this.elementName = qName; } else { this.elementName = localName; }        this.textLength = 0;        if (elementName.equals("Color")) { this.color = ElementFactory.obtainColor(); readAttributes(attributes); } }
 }

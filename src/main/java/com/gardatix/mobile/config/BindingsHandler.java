@@ -16,7 +16,7 @@ import lib.util.pool.ObjectPool;
  * child handler; the finished element is passed to the parent handler.
  *
  */
-public class BindingsHandler extends DefaultHandler implements ParentHandler {
+public class BindingsHandler extends DefaultHandler implements ObjectSink {
 
 	/** The element being filled in */
 	private Node element;
@@ -33,7 +33,7 @@ public class BindingsHandler extends DefaultHandler implements ParentHandler {
 	private char[] textBuffer;
 	private int textLength;
 
-	private ParentHandler parent;
+	private ObjectSink parent;
 	private BindingsHandler2 bindingsHandler;
 
     public BindingsHandler(Node curElement, InputSource source, ObjectPool factory, Hashtable ids, Attributes attributes, XMLReader xmlReader, DefaultHandler fallbackHandler) {
@@ -105,7 +105,7 @@ public class BindingsHandler extends DefaultHandler implements ParentHandler {
             // chunk give a new 15-char array.
             char[] newText = new char[this.textLength + length];
             System.arraycopy(this.textBuffer, 0, newText, 0, this.textLength);
-            System.arraycopy(ch, 0, newText, this.textLength, length);
+            System.arraycopy(ch, start, newText, this.textLength, length);
             this.textBuffer = newText;
             this.textLength += length;
         }
@@ -128,7 +128,7 @@ public class BindingsHandler extends DefaultHandler implements ParentHandler {
         // The element is replaced by the result of ElementFactory.copy only when there is text.
         // With empty text, setText goes to the element as given.
         if (this.element != null && text != null && text.length() > 0) {
-            this.element = ElementFactory.copy(this.element);
+            this.element = ElementFactory.copyNode(this.element);
         }
 
         try {
@@ -175,7 +175,7 @@ public class BindingsHandler extends DefaultHandler implements ParentHandler {
         this.locator = locator;
     }
 
-    public final void setParent(ParentHandler currentHandler) {
+    public final void setParent(ObjectSink currentHandler) {
         this.parent = currentHandler;
     }
 
@@ -190,7 +190,7 @@ public class BindingsHandler extends DefaultHandler implements ParentHandler {
             // When a Bindings element starts, the new Bindings is attached to the element first.
             // Then a nested handler takes over the reader until it hands control back. The nested
             // handler is built once and reset on later uses.
-            this.bindings = ElementFactory.createBindings();
+            this.bindings = ElementFactory.obtainBindings();
             this.beginBindings(attributes);
             if (this.bindingsHandler == null) {
                 this.bindingsHandler = new BindingsHandler2(this.bindings, this.source, this.factory, this.ids, attributes, this.reader, this);

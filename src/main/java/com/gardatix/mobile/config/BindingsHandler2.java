@@ -1,6 +1,6 @@
 package com.gardatix.mobile.config;
 
-import lib.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 import java.util.Hashtable;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -64,7 +64,7 @@ public class BindingsHandler2 extends DefaultHandler implements ObjectSink {
 	    	// then 16.
 	    	this.text = new char[this.textLength + length];
 	    	System.arraycopy(temp, 0, this.text, 0, this.textLength);
-	    	System.arraycopy(ch, 0, this.text, this.textLength, length);
+	    	System.arraycopy(ch, start, this.text, this.textLength, length);
 	    	this.textLength += length;
     	}
     }    @Override public final void endElement(String uri, String localName, String qName) throws SAXException {
@@ -73,4 +73,4 @@ public class BindingsHandler2 extends DefaultHandler implements ObjectSink {
         if (localName == null || localName.length() <= 0) { localName = qName; }        if (localName.equals("Bindings")) { finishBindings(); reader.setContentHandler(previousHandler); }        if (localName.equals("Binding")) { finishBinding(); } }    @Override public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         // Zeroing the length ties the text to the newest element. Each Binding start gets a fresh
         // instance before its attributes are read.
-        this.elementName = null;        if (localName == null || localName.length() <= 0) { this.elementName = qName; } else { this.elementName = localName; }        this.textLength = 0;        if (elementName.equals("Binding")) { this.binding = ElementFactory.createBinding(); readAttributes(attributes); } }}
+        this.elementName = null;        if (localName == null || localName.length() <= 0) { this.elementName = qName; } else { this.elementName = localName; }        this.textLength = 0;        if (elementName.equals("Binding")) { this.binding = ElementFactory.obtainBinding(); readAttributes(attributes); } }}

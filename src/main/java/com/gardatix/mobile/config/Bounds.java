@@ -151,11 +151,11 @@ public class Bounds implements Serializable {
 	public int hashCode() {
 		int result = 23;
 		// The order of these calls fixes the hash value. The buffer text does not enter the hash.
-		result = Hashes.combine(result, left);
-		result = Hashes.combine(result, top);
-		result = Hashes.combine(result, label);
-		result = Hashes.combine(result, right);
-		result = Hashes.combine(result, bottom);
+		result = HashCodeBuilder.hashFloat(result, left);
+		result = HashCodeBuilder.hashFloat(result, top);
+		result = HashCodeBuilder.hashObject(result, label);
+		result = HashCodeBuilder.hashFloat(result, right);
+		result = HashCodeBuilder.hashFloat(result, bottom);
 		return result;
 	}
 }

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import app.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Both integers stay -1 until set from non-null values.

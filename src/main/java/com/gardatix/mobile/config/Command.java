@@ -1,6 +1,6 @@
 package com.gardatix.mobile.config;
 
-import lib.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 import java.io.Serializable;
 
 /**

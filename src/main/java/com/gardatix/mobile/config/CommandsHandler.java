@@ -1,6 +1,6 @@
 package com.gardatix.mobile.config;
 
-import lib.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 import java.util.Hashtable;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -36,7 +36,7 @@ public class CommandsHandler extends DefaultHandler implements ObjectSink {
         // Only characters after the last Command end tag reach here, because finishCommand clears
         // the length.
         String textData = getText();        // element text present: work on a copy of the current element
-        if (this.commands != null && textData != null && textData.length() > 0) {            this.commands = ElementFactory.copyCommands(this.commands);        }        try { this.commands.setText(textData); } catch (NumberFormatException e) { reportError(e, "Commands", null, textData); }        if (listener != null) { listener.accept(commands); } }    public final void setListener(ObjectSink s) {
+        if (this.commands != null && textData != null && textData.length() > 0) {            this.commands = ElementFactory.copySize(this.commands);        }        try { this.commands.setText(textData); } catch (NumberFormatException e) { reportError(e, "Commands", null, textData); }        if (listener != null) { listener.accept(commands); } }    public final void setListener(ObjectSink s) {
         this.listener = s; }    public final void addCommand(Command child) {
         // drop the current command first so it is not listed twice
         commands.removeCommand(command);        commands.addCommand(child); }    public final void reset(Commands curElement, InputSource is, ObjectPool i, Hashtable t, Attributes attributes, XMLReader reader, DefaultHandler previousHandler) {
@@ -65,7 +65,7 @@ public class CommandsHandler extends DefaultHandler implements ObjectSink {
 	    	// and 15.
 	    	this.text = new char[this.textLength + length];
 	    	System.arraycopy(temp, 0, this.text, 0, this.textLength);
-	    	System.arraycopy(ch, 0, this.text, this.textLength, length);
+	    	System.arraycopy(ch, start, this.text, this.textLength, length);
 	    	this.textLength += length;
     	}
     }    @Override public final void endElement(String uri, String localName, String qName) throws SAXException {
@@ -74,4 +74,4 @@ public class CommandsHandler extends DefaultHandler implements ObjectSink {
         if (localName == null || localName.length() <= 0) { localName = qName; }        if (localName.equals("Commands")) { finishCommands(); reader.setContentHandler(previousHandler); }        if (localName.equals("Command")) { finishCommand(); } }    @Override public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         // Zeroing the length ties the text to the newest element. Each Command start gets a fresh
         // instance before its attributes are read.
-        this.elementName = null;        if (localName == null || localName.length() <= 0) { this.elementName = qName; } else { this.elementName = localName; }        this.textLength = 0;        if (elementName.equals("Command")) { this.command = ElementFactory.createCommand(); readAttributes(attributes); } }}
+        this.elementName = null;        if (localName == null || localName.length() <= 0) { this.elementName = qName; } else { this.elementName = localName; }        this.textLength = 0;        if (elementName.equals("Command")) { this.command = ElementFactory.obtainCommand(); readAttributes(attributes); } }}

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import lib.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Priority, position and span use -1 for not set. Their setters leave them unchanged when given

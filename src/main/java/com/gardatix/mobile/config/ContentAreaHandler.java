@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import lib.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Handles SAX events inside a ContentArea element and passes each Control element to a
@@ -235,7 +235,7 @@ public class ContentAreaHandler
     // finishContentArea.
     length = 0;
     if (tagName.equals("Control")) {
-      control = ElementFactory.newControl();
+      control = ElementFactory.obtainControl();
       readAttributes(attrs);
       // The control handler is created once and reused through reset for later Control elements.
       // It gets this handler as parent and the locator, so its errors carry line numbers.

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import lib.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Numeric fields use -1 and flags use false for not set. Setters given null leave fields
@@ -26,7 +26,7 @@ public class Control
 
   private Region background;
   private Channel border;
-  private Font font;
+  private Typeface font;
   private TaggedText image;
   private VisualStyles shadow;
   private Bindings style;
@@ -71,7 +71,7 @@ public class Control
     if (source.border != null)
       border = new Channel(source.border);
     if (source.font != null)
-      font = new Font(source.font);
+      font = new Typeface(source.font);
     if (source.image != null)
       image = new TaggedText(source.image);
     if (source.shadow != null)
@@ -125,7 +125,7 @@ public class Control
       children.clear();
     }
   }
-  public final void setFont(Font value) {
+  public final void setFont(Typeface value) {
     font = value;
   }
 

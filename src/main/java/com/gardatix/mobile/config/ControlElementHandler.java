@@ -34,7 +34,7 @@ public class ControlElementHandler
 	private Channel sizeHandler;
 
 	/** The "Offsets" child element. */
-	private Offsets offsetsHandler;
+	private Typeface offsetsHandler;
 
 	/** The "VisualStyles" child handler. */
 	private VisualStylesHandler visualStylesHandler;
@@ -182,7 +182,7 @@ public class ControlElementHandler
 		// same instance is kept.
 		if(this.curElement != null && (text != null && text.length() > 0))
 		{
-			this.curElement = ElementFactory.resolve(this.curElement);
+			this.curElement = ElementFactory.copyControl(this.curElement);
 		}
 
 		try {
@@ -217,7 +217,7 @@ public class ControlElementHandler
 	* Adds a new child
 	* @param font offsets.
 	*/
-	public final void addChild(final Offsets font)
+	public final void addChild(final Typeface font)
 	{
 		this.curElement.setFont(font);
 	}
@@ -340,9 +340,9 @@ public class ControlElementHandler
 		{
 			this.addChild((Channel)ZValue);
 		}
-		if(ZValue instanceof Offsets)
+		if(ZValue instanceof Typeface)
 		{
-			this.addChild((Offsets)ZValue);
+			this.addChild((Typeface)ZValue);
 		}
 		if(ZValue instanceof TaggedText)
 		{
@@ -501,19 +501,19 @@ public class ControlElementHandler
 		throws SAXException
 	{
 		try {
-			this.offsetsHandler.setAnalog(atts.getValue("Analog"));
+			this.offsetsHandler.setFamily(atts.getValue("Analog"));
 		}
 		catch (NumberFormatException e) {
 			this.throwAttributeError(e, "Control", "Analog", atts.getValue("Analog"));
 		}
 		try {
-			this.offsetsHandler.setDigital(atts.getValue("Digital"));
+			this.offsetsHandler.setStyle(atts.getValue("Digital"));
 		}
 		catch (NumberFormatException e) {
 			this.throwAttributeError(e, "Control", "Digital", atts.getValue("Digital"));
 		}
 		try {
-			this.offsetsHandler.setSerial(atts.getValue("Serial"));
+			this.offsetsHandler.setVariant(atts.getValue("Serial"));
 		}
 		catch (NumberFormatException e) {
 			this.throwAttributeError(e, "Control", "Serial", atts.getValue("Serial"));
@@ -846,7 +846,7 @@ public class ControlElementHandler
 		if(this.elementName.equals("Position"))
 		{
 			// Allocate replacement instance.
-			this.positionHandler = ElementFactory.newPosition();
+			this.positionHandler = ElementFactory.obtainRegion();
 
 			// Initialize.
 			this.readPosition(atts);
@@ -855,7 +855,7 @@ public class ControlElementHandler
 		if(this.elementName.equals("Size"))
 		{
 			// Allocate replacement instance.
-			this.sizeHandler = ElementFactory.newSize();
+			this.sizeHandler = ElementFactory.obtainChannel();
 
 			// Initialize.
 			this.readSize(atts);
@@ -864,7 +864,7 @@ public class ControlElementHandler
 		if(this.elementName.equals("Offsets"))
 		{
 			// Allocate replacement instance.
-			this.offsetsHandler = ElementFactory.newOffsets();
+			this.offsetsHandler = ElementFactory.obtainTypeface();
 
 			// Initialize.
 			this.readOffsets(atts);
@@ -873,7 +873,7 @@ public class ControlElementHandler
 		if(this.elementName.equals("Type"))
 		{
 			// Allocate replacement instance.
-			this.typeHandler = ElementFactory.newType();
+			this.typeHandler = ElementFactory.obtainTaggedText();
 
 			// Initialize.
 			this.readType(atts);
@@ -884,7 +884,7 @@ public class ControlElementHandler
 		if(this.elementName.equals("VisualStyles"))
 		{
 			// Allocate replacement instance.
-			this.visualStylesElement = ElementFactory.newVisualStyles();
+			this.visualStylesElement = ElementFactory.obtainVisualStyles();
 
 			// Initialize.
 			this.readVisualStyles(atts);
@@ -917,7 +917,7 @@ public class ControlElementHandler
 		if(this.elementName.equals("Bindings"))
 		{
 			// Allocate replacement instance.
-			this.bindingsElement = ElementFactory.newBindings();
+			this.bindingsElement = ElementFactory.obtainBindings();
 
 			// Initialize.
 			this.readBindings(atts);
@@ -946,7 +946,7 @@ public class ControlElementHandler
 		if(this.elementName.equals("ContentArea"))
 		{
 			// Allocate replacement instance.
-			this.contentAreaElement = ElementFactory.newContentArea();
+			this.contentAreaElement = ElementFactory.obtainContentArea();
 
 			// Initialize.
 			this.readContentArea(atts);
@@ -975,7 +975,7 @@ public class ControlElementHandler
 		if(this.elementName.equals("Commands"))
 		{
 			// Allocate replacement instance.
-			this.commandsElement = ElementFactory.newCommands();
+			this.commandsElement = ElementFactory.obtainSize();
 
 			// Initialize.
 			this.readCommands(atts);
@@ -1004,7 +1004,7 @@ public class ControlElementHandler
 		if(this.elementName.equals("Control"))
 		{
 			// Allocate replacement instance.
-			this.controlElement = ElementFactory.newControl();
+			this.controlElement = ElementFactory.obtainControl();
 
 			// Initialize.
 			this.readControl(atts);

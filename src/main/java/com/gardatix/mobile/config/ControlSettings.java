@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import lib.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Settings read from a Control element. Unset numbers hold -1 and unset flags are false. Instances
@@ -235,21 +235,21 @@ public class ControlSettings implements Serializable {
 		int acc = 23;
 	
 		// add the first field
-		acc = Hashes.hashBoolean(acc, this.showLabel);
+		acc = HashCodeBuilder.hashBoolean(acc, this.showLabel);
 
-		acc = Hashes.hashObject(acc, this.title);
+		acc = HashCodeBuilder.hashObject(acc, this.title);
 		
-		acc = Hashes.hashInt(acc, this.index);
+		acc = HashCodeBuilder.hashInt(acc, this.index);
 		
-		acc = Hashes.hashBoolean(acc, this.enabled);
+		acc = HashCodeBuilder.hashBoolean(acc, this.enabled);
 		
-		acc = Hashes.hashInt(acc, this.count);
+		acc = HashCodeBuilder.hashInt(acc, this.count);
 		
-		acc = Hashes.hashBoolean(acc, this.locked);
+		acc = HashCodeBuilder.hashBoolean(acc, this.locked);
 		
-		acc = Hashes.hashBoolean(acc, this.hidden);
+		acc = HashCodeBuilder.hashBoolean(acc, this.hidden);
 	
-		return Hashes.hashInt(acc, this.limit);
+		return HashCodeBuilder.hashInt(acc, this.limit);
 	} // end hashCode
 	
 	/**

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import lib.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 public class Duration
   implements Serializable

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import lib.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 public class Effect
   implements Serializable
@@ -68,7 +68,7 @@ public class Effect
   {
     // Seed 23 combined with type, duration and direction in that order. Text is left out of the
     // hash.
-    return HashUtil.hash(HashUtil.hash(HashUtil.hash(23, this.type), this.duration), this.direction);
+    return HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(23, this.type), this.duration), this.direction);
   }
   
   private PooledLabel direction;

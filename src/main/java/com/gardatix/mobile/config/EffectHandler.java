@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import lib.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * SAX content handler that takes over inside one Effect element. It fills the Effect from its
@@ -289,17 +289,17 @@ public class EffectHandler
     {
       // Each child object is created before its read method, which relies on the field being set.
       // The child is attached now, and again at its end tag once its text is set.
-      this.type = ElementFactory.newTaggedText();
+      this.type = ElementFactory.obtainTaggedText();
       readType(paramAttributes);
     }
     if (this.elementName.equals("Duration"))
     {
-      this.duration = ElementFactory.newDuration();
+      this.duration = ElementFactory.obtainDuration();
       readDuration(paramAttributes);
     }
     if (this.elementName.equals("Direction"))
     {
-      this.direction = ElementFactory.newPooledLabel();
+      this.direction = ElementFactory.obtainPooledLabel();
       readDirection(paramAttributes);
     }
   }

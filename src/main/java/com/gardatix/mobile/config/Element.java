@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import common.util.pool.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * A pooled holder of optional children, where obtain returns null when the pool is empty. The copy

@@ -83,12 +83,12 @@ public class ElementFactory
     return result;
   }
 
-  public static PooledData obtainPooledData() {
-    PooledData result = PooledData.obtain();
+  public static OperatingSystem obtainOperatingSystem() {
+    OperatingSystem result = OperatingSystem.obtain();
     if (result == null) {
-      result = new PooledData();
+      result = new OperatingSystem();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -103,12 +103,12 @@ public class ElementFactory
     return result;
   }
 
-  public static PooledWord obtainPooledWord() {
-    PooledWord result = PooledWord.obtain();
+  public static DisplayWidthResolution obtainDisplayWidthResolution() {
+    DisplayWidthResolution result = DisplayWidthResolution.obtain();
     if (result == null) {
-      result = new PooledWord();
+      result = new DisplayWidthResolution();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -128,7 +128,7 @@ public class ElementFactory
     if (result == null) {
       result = new Background();
     } else {
-      result.reset();
+      result.clearContent();
     }
     return result;
   }
@@ -152,13 +152,13 @@ public class ElementFactory
     if (result == null) {
       result = new VisualStyles();
     } else {
-      result.reset();
+      result.clearChildren();
     }
     return result;
   }
 
   public static Option obtainOption() {
-    Option result = Option.obtain();
+    Option result = Option.acquire();
     if (result == null) {
       result = new Option();
     } else {
@@ -172,7 +172,7 @@ public class ElementFactory
     if (result == null) {
       result = new PooledLabel();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -202,7 +202,7 @@ public class ElementFactory
     if (result == null) {
       result = new PooledBuffer();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -248,13 +248,13 @@ public class ElementFactory
   }
 
   /**
-   * PooledTextBuffer.reset has no body either. A reused instance keeps its old text until setText
+   * DisplayHeightResolution.reset has no body either. A reused instance keeps its old text until setText
    * replaces it.
    */
-  public static PooledTextBuffer obtainPooledTextBuffer() {
-    PooledTextBuffer result = PooledTextBuffer.obtain();
+  public static DisplayHeightResolution obtainDisplayHeightResolution() {
+    DisplayHeightResolution result = DisplayHeightResolution.obtain();
     if (result == null) {
-      result = new PooledTextBuffer();
+      result = new DisplayHeightResolution();
     } else {
       result.reset();
     }
@@ -262,7 +262,7 @@ public class ElementFactory
   }
 
   public static Label obtainLabel() {
-    Label result = Label.obtain();
+    Label result = Label.acquire();
     if (result == null) {
       result = new Label();
     } else {
@@ -286,7 +286,7 @@ public class ElementFactory
     if (result == null) {
       result = new Bindings();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -302,7 +302,7 @@ public class ElementFactory
   }
 
   public static Text obtainText() {
-    Text result = Text.obtain();
+    Text result = Text.acquire();
     if (result == null) {
       result = new Text();
     } else {
@@ -322,7 +322,7 @@ public class ElementFactory
   }
 
   public static Device obtainDevice() {
-    Device result = Device.obtain();
+    Device result = Device.acquire();
     if (result == null) {
       result = new Device();
     } else {
@@ -331,12 +331,12 @@ public class ElementFactory
     return result;
   }
 
-  public static PooledValue obtainPooledValue() {
-    PooledValue result = PooledValue.obtain();
+  public static DisplayHeight obtainDisplayHeight() {
+    DisplayHeight result = DisplayHeight.obtain();
     if (result == null) {
-      result = new PooledValue();
+      result = new DisplayHeight();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -381,12 +381,12 @@ public class ElementFactory
     return result;
   }
 
-  public static PooledName obtainPooledName() {
-    PooledName result = PooledName.obtain();
+  public static DeviceName obtainDeviceName() {
+    DeviceName result = DeviceName.obtain();
     if (result == null) {
-      result = new PooledName();
+      result = new DeviceName();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -396,15 +396,15 @@ public class ElementFactory
     if (result == null) {
       result = new PooledText();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
 
-  public static Scale obtainScale() {
-    Scale result = Scale.obtain();
+  public static PercentSettings obtainScale() {
+    PercentSettings result = PercentSettings.obtain();
     if (result == null) {
-      result = new Scale();
+      result = new PercentSettings();
     } else {
       result.reset();
     }
@@ -412,11 +412,11 @@ public class ElementFactory
   }
 
   public static Project obtainProject() {
-    Project result = Project.obtain();
+    Project result = Project.acquire();
     if (result == null) {
       result = new Project();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -436,7 +436,7 @@ public class ElementFactory
     if (result == null) {
       result = new Screen();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -462,7 +462,7 @@ public class ElementFactory
   }
 
   public static Channel obtainChannel() {
-    Channel result = Channel.obtain();
+    Channel result = Channel.acquire();
     if (result == null) {
       result = new Channel();
     } else {
@@ -471,12 +471,12 @@ public class ElementFactory
     return result;
   }
 
-  public static PooledString obtainPooledString() {
-    PooledString result = PooledString.obtain();
+  public static DisplayWidth obtainDisplayWidth() {
+    DisplayWidth result = DisplayWidth.obtain();
     if (result == null) {
-      result = new PooledString();
+      result = new DisplayWidth();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -496,11 +496,11 @@ public class ElementFactory
   }
 
   public static Sources obtainSources() {
-    Sources result = Sources.obtain();
+    Sources result = Sources.acquire();
     if (result == null) {
       result = new Sources();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -515,12 +515,12 @@ public class ElementFactory
     return result;
   }
 
-  public static Size obtainSize() {
-    Size result = Size.obtain();
+  public static Commands obtainSize() {
+    Commands result = Commands.obtain();
     if (result == null) {
-      result = new Size();
+      result = new Commands();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -560,7 +560,7 @@ public class ElementFactory
   }
 
   public static Source obtainSource() {
-    Source result = Source.obtain();
+    Source result = Source.acquire();
     if (result == null) {
       result = new Source();
     } else {
@@ -599,12 +599,12 @@ public class ElementFactory
     return result;
   }
 
-  public static PooledNote obtainPooledNote() {
-    PooledNote result = PooledNote.obtain();
+  public static DisplayUnit obtainDisplayUnit() {
+    DisplayUnit result = DisplayUnit.obtain();
     if (result == null) {
-      result = new PooledNote();
+      result = new DisplayUnit();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -624,7 +624,7 @@ public class ElementFactory
     if (result == null) {
       result = new Resources2();
     } else {
-      result.reset();
+      result.clear();
     }
     return result;
   }
@@ -722,8 +722,8 @@ public class ElementFactory
     return new Bindings(original);
   }
 
-  public static Size copySize(Size original) {
-    return new Size(original);
+  public static Commands copySize(Commands original) {
+    return new Commands(original);
   }
 
   public static ContentArea copyContentArea(ContentArea original) {

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import lib.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 public class Face
   implements Serializable
@@ -37,7 +37,7 @@ public class Face
   public int hashCode()
   {
     // Seed 23 combined with width, height, flags and color. Text is not part of the hash.
-    return HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(23, this.width), this.height), this.flags), this.color);
+    return HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashInt(HashCodeBuilder.hashInt(23, this.width), this.height), this.flags), this.color);
   }
   
   public final void setText(String paramString)

@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import lib.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * SAX handler active inside one Face element. It builds the Color child and gives control back to
@@ -269,7 +269,7 @@ public class FaceHandler
     if (this.elementName.equals("Color"))
     {
       // The color must exist before readFace, which writes into it.
-      this.color = ElementFactory.newColor();
+      this.color = ElementFactory.obtainColor();
       readFace(paramAttributes);
     }
   }

@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class Font
   implements Serializable
 {
-  static volatile shared.util.collection.ObjectPool pool = new shared.util.collection.ObjectPool();
+  static volatile lib.util.pool.ObjectPool pool = new lib.util.pool.ObjectPool();
   private StringBuffer text;
 
   /**

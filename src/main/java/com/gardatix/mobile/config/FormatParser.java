@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.util.Hashtable;
 
-import lib.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -143,7 +143,7 @@ public class FormatParser extends DefaultHandler
 		// Any remaining text, even whitespace, is stored on a copy, and the copy is what the
 		// parent receives. Otherwise the original format is passed on with empty text.
 		if(currentFormat != null && tempText != null && tempText.length() > 0)
-			currentFormat = ElementFactory.copy(currentFormat);
+			currentFormat = ElementFactory.copySignalSettings(currentFormat);
 	
 		try {
 			currentFormat.setText(tempText);
@@ -361,17 +361,17 @@ public class FormatParser extends DefaultHandler
 	public final void readPercentAttributes(Attributes attrs)
 	   throws SAXException {
 		try {
-			percentData.setPrecision(attrs.getValue("Precision"));
+			percentData.setMode(attrs.getValue("Precision"));
 		}catch(NumberFormatException nfe) {
 			this.reportError(nfe, "Format", "Precision", attrs.getValue("Precision"));
 		}
 		try {
-			percentData.setRange(attrs.getValue("Range"));
+			percentData.setState(attrs.getValue("Range"));
 		}catch(NumberFormatException nfe) {
 			this.reportError(nfe, "Format", "Range", attrs.getValue("Range"));
 		}
 		try {
-			percentData.setSymbol(attrs.getValue("Symbol"));
+			percentData.setEnabled(attrs.getValue("Symbol"));
 		}catch(NumberFormatException nfe) {
 			this.reportError(nfe, "Format", "Symbol", attrs.getValue("Symbol"));
 		}
@@ -397,7 +397,7 @@ public class FormatParser extends DefaultHandler
 			char[] temp = this.textBuffer;			
 			this.textBuffer = new char[this.textLength + length];			
 			System.arraycopy(temp,0,this.textBuffer,0,this.textLength);
-			System.arraycopy(ch,0,this.textBuffer,this.textLength,length);
+			System.arraycopy(ch,start,this.textBuffer,this.textLength,length);
 			this.textLength += length;
 		}
 	} // end characters
@@ -426,17 +426,17 @@ public class FormatParser extends DefaultHandler
 	public final void readHexAttributes(Attributes attrs)
 	   throws SAXException {
 		try {
-			hexData.setDigits(attrs.getValue("Digits"));
+			hexData.setIndex(attrs.getValue("Digits"));
 		}catch(NumberFormatException nfe) {
 			this.reportError(nfe, "Format", "Digits", attrs.getValue("Digits"));
 		}
 		try {
-			hexData.setPrefix(attrs.getValue("Prefix"));
+			hexData.setCode(attrs.getValue("Prefix"));
 		}catch(NumberFormatException nfe) {
 			this.reportError(nfe, "Format", "Prefix", attrs.getValue("Prefix"));
 		}
 		try {
-			hexData.setSuffix(attrs.getValue("Suffix"));
+			hexData.setName(attrs.getValue("Suffix"));
 		}catch(NumberFormatException nfe) {
 			this.reportError(nfe, "Format", "Suffix", attrs.getValue("Suffix"));
 		}
@@ -469,7 +469,7 @@ public class FormatParser extends DefaultHandler
 	   throws SAXException {
 		
 		try {
-			timerData.setFormat(attrs.getValue("Format"));
+			timerData.setLabel(attrs.getValue("Format"));
 		}catch(NumberFormatException nfe) {
 			this.reportError(nfe, "Format", "Format", attrs.getValue("Format"));
 		}
@@ -554,29 +554,29 @@ public class FormatParser extends DefaultHandler
 			// Children of Format are handled here without switching the reader. A new data object
 			// is created for each start tag before its attributes are read into it. An element
 			// matching none of the names only clears the text buffer.
-			sliderData = ElementFactory.createOption();
+			sliderData = ElementFactory.obtainOption();
 			readSliderAttributes(attrs);
 		}
 		
 		// if this element is digital
 		if (this.elementName.equals("Digital")) {
-			digitalData = ElementFactory.createPooledIndexedText();
+			digitalData = ElementFactory.obtainPooledIndexedText();
 			readDigitalAttributes(attrs);
 		}
 		// if this element is percent
 		if (this.elementName.equals("Percent")) {
-			percentData = ElementFactory.createPercentSettings();
+			percentData = ElementFactory.obtainScale();
 			readPercentAttributes(attrs);
 		}
 		
 		// if this element is hex
 		if (this.elementName.equals("Hex")) {
-			hexData = ElementFactory.createItem();
+			hexData = ElementFactory.obtainItem();
 			readHexAttributes(attrs);
 		}
 		// if this element is timer
 		if (this.elementName.equals("Timer")) {
-			timerData = ElementFactory.createLabel();
+			timerData = ElementFactory.obtainLabel();
 			readTimerAttributes(attrs);
 		}
 	} // end startElement

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.util.Hashtable;
 
-import common.util.pool.ObjectPool;
+import lib.util.pool.ObjectPool;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
@@ -118,7 +118,7 @@ public class FrameParser extends DefaultHandler implements ObjectSink
 		 * then check to see if we need to obtain a new one
 		 */
 		if (element != null && text != null && text.length() > 0)
-		{element = ElementFactory.copy(element);}
+		{element = ElementFactory.copyTextSettings(element);}
 
 		// When the Frame has text, the object handed up is the result of ElementFactory.copy, not
 		// the instance given to reset or the constructor. With empty text the given instance
@@ -178,7 +178,7 @@ public class FrameParser extends DefaultHandler implements ObjectSink
 	public final void addColor(Color color)
 	{
 		/* Simply call the method on the element being built */
-		element.setColor(color);
+		element.setChild(color);
 	}
 
 	/* This method is used to retrieve the attributes contained by the
@@ -321,7 +321,7 @@ public class FrameParser extends DefaultHandler implements ObjectSink
 		if (elementName.equals("Color")) 
 		{
 			/* Create a new Color for use to parse */
-			frame = ElementFactory.createColor();
+			frame = ElementFactory.obtainColor();
 
 			/* Read the Color attributes */
 			readColorAttributes(attrs);

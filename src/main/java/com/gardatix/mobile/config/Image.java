@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import common.util.pool.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Pooled, serializable image settings in which numeric fields use -1 for "not set". The copy

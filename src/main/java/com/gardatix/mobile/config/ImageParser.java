@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.util.Hashtable;
 
-import common.util.pool.ObjectPool;
+import lib.util.pool.ObjectPool;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
@@ -150,7 +150,7 @@ public class ImageParser extends DefaultHandler implements ObjectSink
 		 * then check to see if we need to obtain a new one
 		 */
 		if (element != null && text != null && text.length() > 0)
-		{element = ElementFactory.copy(element);}
+		{element = ElementFactory.copyImage(element);}
 
 		// When the Image has text, the object handed up is the result of ElementFactory.copy, not
 		// the instance given to reset or the constructor. With empty text the given instance
@@ -455,7 +455,7 @@ public class ImageParser extends DefaultHandler implements ObjectSink
 		if (elementName.equals("Size")) 
 		{
 			/* Create a new Channel for use to parse */
-			size = ElementFactory.createChannel();
+			size = ElementFactory.obtainChannel();
 
 			/* Read the Size attributes */
 			readSizeAttributes(attrs);
@@ -465,7 +465,7 @@ public class ImageParser extends DefaultHandler implements ObjectSink
 		if (elementName.equals("TransparentColor")) 
 		{
 			/* Create a new Bounds for use to parse */
-			color = ElementFactory.createBounds();
+			color = ElementFactory.obtainBounds();
 
 			/* Read the TransparentColor attributes */
 			readColorAttributes(attrs);
@@ -475,7 +475,7 @@ public class ImageParser extends DefaultHandler implements ObjectSink
 		if (elementName.equals("Bindings")) 
 		{
 			/* Create a new Bindings for use to parse */
-			bindings = ElementFactory.createBindings();
+			bindings = ElementFactory.obtainBindings();
 
 			/* Read the Bindings attributes */
 			startBindings(attrs);
@@ -502,7 +502,7 @@ public class ImageParser extends DefaultHandler implements ObjectSink
 		if (elementName.equals("Commands")) 
 		{
 			/* Create a new Commands for use to parse */
-			commands = ElementFactory.createCommands();
+			commands = ElementFactory.obtainSize();
 
 			/* Read the Commands attributes */
 			startCommands(attrs);

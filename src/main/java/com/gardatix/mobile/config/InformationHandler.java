@@ -33,10 +33,10 @@ public class InformationHandler
    * Only the first length characters of buf are valid. length goes back to zero at every element
    * start and after each child finishes.
    */
-  private String elementName = null; private shared.util.collection.ObjectPool pool; private Hashtable table; private char[] buf; private int length;
+  private String elementName = null; private lib.util.pool.ObjectPool pool; private Hashtable table; private char[] buf; private int length;
   private Font notes;
 
-  public InformationHandler(Element element, InputSource inputSource, shared.util.collection.ObjectPool pool, Hashtable table, Attributes attributes, XMLReader reader, DefaultHandler previousHandler) {
+  public InformationHandler(Element element, InputSource inputSource, lib.util.pool.ObjectPool pool, Hashtable table, Attributes attributes, XMLReader reader, DefaultHandler previousHandler) {
     // A null element is rejected here, so the setters below can use element without a check.
     if (element == null) {
       throw new IllegalArgumentException("curElement is null");
@@ -128,7 +128,7 @@ public class InformationHandler
       char[] previous = this.buf;
       this.buf = new char[this.length + count];
       System.arraycopy(previous, 0, this.buf, 0, this.length);
-      System.arraycopy(ch, 0, this.buf, this.length, count);
+      System.arraycopy(ch, start, this.buf, this.length, count);
       this.length += count;
     }
   }
@@ -180,7 +180,7 @@ public class InformationHandler
    * Reuses this handler for another Information element. The existing buf array is kept, and
    * setting length to zero discards its old text.
    */
-  public final void reinitialize(Element element, InputSource inputSource, shared.util.collection.ObjectPool pool, Hashtable table, Attributes attributes, XMLReader reader, DefaultHandler previousHandler) {
+  public final void reinitialize(Element element, InputSource inputSource, lib.util.pool.ObjectPool pool, Hashtable table, Attributes attributes, XMLReader reader, DefaultHandler previousHandler) {
     if (element == null) {
       throw new IllegalArgumentException("curElement is null");
     }

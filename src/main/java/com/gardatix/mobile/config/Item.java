@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import common.util.pool.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * A pooled, serializable value holder in which index is -1 until it is set. obtain returns null

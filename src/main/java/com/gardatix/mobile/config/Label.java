@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import app.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Holds a single label value and a text buffer.

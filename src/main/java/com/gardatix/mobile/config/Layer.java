@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import lib.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Layer entry held in a pool. An index of -1 means unset, and every child is optional.
@@ -83,7 +83,7 @@ public class Layer
   {
     // Seed 23 combined with index, label, description and the four children in that order. Text is
     // left out.
-    return HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(23, this.index), this.label), this.description), this.palette), this.preset), this.options), this.extra);
+    return HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashInt(23, this.index), this.label), this.description), this.palette), this.preset), this.options), this.extra);
   }
   
   public Layer()

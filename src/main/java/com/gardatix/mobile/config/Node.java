@@ -133,10 +133,10 @@ public class Node implements Serializable {
 	public int hashCode() {
 		int result = 23;
 		// The buffer text does not enter the hash, and the order of the calls fixes the value.
-		result = Hashes.combine(result, name);
-		result = Hashes.combine(result, index);
-		result = Hashes.combine(result, value);
-		result = Hashes.combine(result, child);
+		result = HashCodeBuilder.hashObject(result, name);
+		result = HashCodeBuilder.hashInt(result, index);
+		result = HashCodeBuilder.hashObject(result, value);
+		result = HashCodeBuilder.hashObject(result, child);
 		return result;
 	}
 }

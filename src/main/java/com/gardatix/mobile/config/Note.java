@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import common.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * RECORD WITH ONLY A TEXT BUFFER. reset() HAS NOTHING TO CLEAR AND LEAVES THE TEXT AS IT IS.

@@ -109,7 +109,7 @@ public class PlatformHandler
         if ((platform != null) && (textValue != null) &&
                 (textValue.length() > 0))
         {
-            platform = ElementFactory.copy(platform);
+            platform = ElementFactory.copyFill(platform);
         }
         try
         {
@@ -390,7 +390,7 @@ public class PlatformHandler
             // example, 8 held chars plus 4 arriving gives a new 12-char array.
             textBuffer = new char[textLength + length];
             System.arraycopy(tmp, 0, textBuffer, 0, textLength);
-            System.arraycopy(ch, 0, textBuffer, textLength, length);
+            System.arraycopy(ch, start, textBuffer, textLength, length);
             textLength += length;
         }
     }
@@ -456,37 +456,37 @@ public class PlatformHandler
         // Fill.
         if (this.elementName.equals("OS"))
         {
-            os = ElementFactory.createOperatingSystem();
+            os = ElementFactory.obtainOperatingSystem();
             readOs(attributes);
         }
         if (this.elementName.equals("DeviceName"))
         {
-            deviceName = ElementFactory.createDeviceName();
+            deviceName = ElementFactory.obtainDeviceName();
             readDeviceName(attributes);
         }
         if (this.elementName.equals("DisplayUnit"))
         {
-            displayUnit = ElementFactory.createDisplayUnit();
+            displayUnit = ElementFactory.obtainDisplayUnit();
             readDisplayUnit(attributes);
         }
         if (this.elementName.equals("DisplayWidth"))
         {
-            displayWidth = ElementFactory.createDisplayWidth();
+            displayWidth = ElementFactory.obtainDisplayWidth();
             readDisplayWidth(attributes);
         }
         if (this.elementName.equals("DisplayHeight"))
         {
-            displayHeight = ElementFactory.createDisplayHeight();
+            displayHeight = ElementFactory.obtainDisplayHeight();
             readDisplayHeight(attributes);
         }
         if (this.elementName.equals("DisplayWidthResolution"))
         {
-            displayWidthResolution = ElementFactory.createDisplayWidthResolution();
+            displayWidthResolution = ElementFactory.obtainDisplayWidthResolution();
             readDisplayWidthResolution(attributes);
         }
         if (this.elementName.equals("DisplayHeightResolution"))
         {
-            displayHeightResolution = ElementFactory.createDisplayHeightResolution();
+            displayHeightResolution = ElementFactory.obtainDisplayHeightResolution();
             readDisplayHeightResolution(attributes);
         }
     }

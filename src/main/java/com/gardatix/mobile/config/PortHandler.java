@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * SAX handler for a Setting element. It attaches Port components to the given Screen and passes
@@ -101,7 +101,7 @@ public class PortHandler extends DefaultHandler implements ObjectSink {
 	public final void finishSetting() throws SAXException {
 		String text = currentText();
 		if (this.element != null && text != null && text.length() > 0) {
-			this.element = ElementFactory.copy(this.element);
+			this.element = ElementFactory.copyScreen(this.element);
 		}
 		try {
 			this.element.setText(text);
@@ -158,7 +158,7 @@ public class PortHandler extends DefaultHandler implements ObjectSink {
 			char[] buf = buffer;
 			buffer = new char[length + count];
 			System.arraycopy(buf, 0, buffer, 0, length);
-			System.arraycopy(chars, 0, buffer, length, count);
+			System.arraycopy(chars, start, buffer, length, count);
 			length = length + count;
 		}
 	}
@@ -203,7 +203,7 @@ public class PortHandler extends DefaultHandler implements ObjectSink {
         // The new Component is set on the Screen at the start tag. finishPort sets it again once
         // its text is read.
         if (elementName.equals("Port")) {
-        	this.port = ElementFactory.createComponent();
+        	this.port = ElementFactory.obtainComponent();
             beginPort(attributes);
         }
 	}

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import lib.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Serializable display preset held in a pool. Every child object is optional, and null means
@@ -67,7 +67,7 @@ public class Preset
   {
     // Starts from seed 23 and chains enabled, then the eight children in this order. Text is not
     // included, so two presets that differ only in text hash the same.
-    return HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(HashUtil.hash(23, this.enabled), this.fill), this.border), this.shape), this.pattern), this.transition), this.overlay), this.mask), this.shadow);
+    return HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashBoolean(23, this.enabled), this.fill), this.border), this.shape), this.pattern), this.transition), this.overlay), this.mask), this.shadow);
   }
   
   public final void setBorder(Settings paramSettings)

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import common.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * RECORD FOR A PROJECT. ID AND ORDER USE -1 FOR "NOT SET", AND SOURCES MAY BE NULL.
@@ -135,6 +135,31 @@ public class Project implements Serializable {
 
     public final Sources getSources() {
         return this.sources;
+    } // END METHOD
+
+    /** THE "FileName" ATTRIBUTE: THE PROJECT ARCHIVE'S NAME. */
+    public final String getFileName() {
+        return this.name;
+    } // END METHOD
+
+    /** THE "Build" ATTRIBUTE. */
+    public final long getBuild() {
+        return this.id;
+    } // END METHOD
+
+    /** THE "Size" ATTRIBUTE: THE PROJECT ARCHIVE'S SIZE IN BYTES. */
+    public final int getFileSize() {
+        return this.order;
+    } // END METHOD
+
+    /** THE MANIFEST CARRIES NO CHECKSUM; A CHANGED PROJECT HAS A NEW BUILD. */
+    public final long getChecksum() {
+        return this.id;
+    } // END METHOD
+
+    /** THE BUILD, AS THE PROJECT'S VERSION. */
+    public final long getVersion() {
+        return this.id;
     } // END METHOD
 
     /**

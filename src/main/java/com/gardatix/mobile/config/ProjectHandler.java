@@ -9,16 +9,16 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import common.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * SAX HANDLER THAT OWNS THE READER FOR ONE Project ELEMENT. IT PASSES EACH Sources CHILD TO A
  * NESTED HANDLER AND GIVES THE READER BACK TO THE PREVIOUS HANDLER WHEN Project ENDS. ONE INSTANCE
  * IS REUSED THROUGH reset().
  */
-public class ProjectHandler extends DefaultHandler implements ParentHandler {
+public class ProjectHandler extends DefaultHandler implements ObjectSink {
     // PRIVATE ATTRIBUTES
-    private ParentHandler parent;
+    private ObjectSink parent;
     private Project project;
     private Sources sources;
     private SourceHandler sourcesHandler;
@@ -126,7 +126,7 @@ public class ProjectHandler extends DefaultHandler implements ParentHandler {
     } // END METHOD
 
 
-    public final void setParent(ParentHandler value) {
+    public final void setParent(ObjectSink value) {
         this.parent = value;
     } // END METHOD
 
@@ -277,7 +277,7 @@ public class ProjectHandler extends DefaultHandler implements ParentHandler {
         // LAST START TAG THIS HANDLER RECEIVED.
         this.length = 0;
         if(currentName.equals("Sources")) {
-            this.sources = ElementFactory.createSources();
+            this.sources = ElementFactory.obtainSources();
             // DISPATCH THE EVENT
             this.startSources(attributes);
             // THE NESTED HANDLER IS CREATED ONCE AND THEN RESET FOR LATER Sources ELEMENTS. THE

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.util.Hashtable;
 
-import lib.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -278,7 +278,7 @@ public class ProjectParser extends DefaultHandler
 		// With no text the original layer gets an empty text and is passed on. startElement clears
 		// the buffer, so only text after the last child start tag counts, whitespace included.
 		if(currentFile != null && tempText != null && tempText.length() > 0)
-			currentFile = ElementFactory.copy(currentFile);
+			currentFile = ElementFactory.copyLayer(currentFile);
 	
 		try {
 			currentFile.setText(tempText);
@@ -336,7 +336,7 @@ public class ProjectParser extends DefaultHandler
 			char[] temp = this.textBuffer;			
 			this.textBuffer = new char[this.textLength + length];			
 			System.arraycopy(temp,0,this.textBuffer,0,this.textLength);
-			System.arraycopy(ch,0,this.textBuffer,this.textLength,length);
+			System.arraycopy(ch,start,this.textBuffer,this.textLength,length);
 			this.textLength += length;
 		}
 	} // end characters
@@ -494,7 +494,7 @@ public class ProjectParser extends DefaultHandler
 		if (this.elementName.equals("Project")) {
 			// A fresh Project is created for every Project start tag, and it must exist before
 			// readFileAttributes writes into it.
-			projectData = ElementFactory.createProject();
+			projectData = ElementFactory.obtainProject();
 			readFileAttributes(attrs);
 			//handles all the interesting events 
 			// for the Project elements
@@ -523,7 +523,7 @@ public class ProjectParser extends DefaultHandler
 		if (this.elementName.equals("Application")) {
 			// Same pattern as Project: a fresh data object, its attributes read, a handler created
 			// once and then reset, and the reader switched to it last.
-			applicationData = ElementFactory.createPreset();
+			applicationData = ElementFactory.obtainPreset();
 			readApplicationAttributes(attrs);
 			// handles all the interesting events 
 			// for the Application element
@@ -544,7 +544,7 @@ public class ProjectParser extends DefaultHandler
 		
 		// if this element is resources
 		if (this.elementName.equals("Resources")) {
-			resourcesData = ElementFactory.createResources();
+			resourcesData = ElementFactory.obtainResources2();
 			readResourcesAttributes(attrs);
 			// handles all the interesting events 
 			// for the Resources element
@@ -564,7 +564,7 @@ public class ProjectParser extends DefaultHandler
 		
 		// if this element is control
 		if (this.elementName.equals("Control")) {
-			controlData = ElementFactory.createControl();
+			controlData = ElementFactory.obtainControl();
 			readControlAttributes(attrs);
 			// handles all the interesting events 
 			// for the Control element

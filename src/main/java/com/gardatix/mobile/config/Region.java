@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import common.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * RECORD FOR A NAMED RECTANGLE. EACH EDGE HOLDS -1 UNTIL A SETTER STORES A NUMBER, SO -1 MEANS

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import common.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * RECORD WITH FOUR CHILD LISTS: FONTS (ControlSettings), TEXTS (Text), IMAGES (Image) AND VIDEOS

@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import common.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * SAX HANDLER FOR A Resources ELEMENT. IT BUILDS Font CHILDREN ITSELF. IT STARTS Text, Image AND
@@ -17,9 +17,9 @@ import common.util.collection.ObjectPool;
  * GOES BACK TO THE PREVIOUS HANDLER.
  */
 public class ResourcesHandler extends DefaultHandler implements
-		ParentHandler {
+		ObjectSink {
 	// PRIVATE ATTRIBUTES
-	private ParentHandler parent;
+	private ObjectSink parent;
 	private Resources2 resources;
 
 	/**
@@ -32,7 +32,7 @@ public class ResourcesHandler extends DefaultHandler implements
 	 * NESTED HANDLERS ARE CREATED ON FIRST USE AND REUSED THROUGH reset() FOR LATER ELEMENTS OF
 	 * THE SAME KIND.
 	 */
-	private BindingsParser textHandler;
+	private TextHandler textHandler;
 	private Text text;
 
 	private Image image;
@@ -137,7 +137,7 @@ public class ResourcesHandler extends DefaultHandler implements
 		// WHEN THERE IS CHARACTER DATA, A COPY TAKES THE TEXT AND GOES TO THE PARENT. THE COPY
 		// REBUILDS EVERY CHILD ADDED SO FAR. WITH NO TEXT, THE ORIGINAL OBJECT IS SENT.
 		if (this.resources != null && s != null && s.length() > 0) {
-			this.resources = ElementFactory.copyResources(this.resources);
+			this.resources = ElementFactory.copyResources2(this.resources);
 		} // END IF
 		try {
 			this.resources.setText(s);
@@ -150,7 +150,7 @@ public class ResourcesHandler extends DefaultHandler implements
 		} // END IF
 	} // END METHOD
 
-	public final void setParent(ParentHandler value) {
+	public final void setParent(ObjectSink value) {
 		this.parent = value;
 	} // END METHOD
 
@@ -546,19 +546,19 @@ public class ResourcesHandler extends DefaultHandler implements
 		this.length = 0;
 		// THE ELEMENT NAMES ARE DISTINCT, SO AT MOST ONE OF THESE BRANCHES RUNS.
 		if (currentName.equals("Font")) {
-			this.font = ElementFactory.createControlSettings();
+			this.font = ElementFactory.obtainControlSettings();
 			// DISPATCH THE EVENT
 			this.startFont(attributes);
 		} // END IF
 		if (currentName.equals("Text")) {
-			this.text = ElementFactory.createText();
+			this.text = ElementFactory.obtainText();
 			// DISPATCH THE EVENT
 			this.startText(attributes);
 			// THE NESTED HANDLER IS CREATED ONCE AND RESET AFTER THAT. THE READER IS SWITCHED
 			// LAST, SO ONLY EVENTS AFTER THIS START TAG GO TO IT.
 			if (this.textHandler == null) {
 				// INITIALIZE THE TEXT HANDLER
-				this.textHandler = new BindingsParser(this.text, this.input,
+				this.textHandler = new TextHandler(this.text, this.input,
 						this.objectPool, this.registry, attributes, this.reader,
 						this);
 			} else {
@@ -574,7 +574,7 @@ public class ResourcesHandler extends DefaultHandler implements
 			this.reader.setContentHandler(this.textHandler);
 		} // END IF
 		if (currentName.equals("Image")) {
-			this.image = ElementFactory.createImage();
+			this.image = ElementFactory.obtainImage();
 			// DISPATCH THE EVENT
 			this.startImage(attributes);
 			// SAME CREATE-ONCE, RESET-LATER RULE AS FOR Text. THE READER IS SWITCHED LAST.
@@ -597,7 +597,7 @@ public class ResourcesHandler extends DefaultHandler implements
 			this.reader.setContentHandler(this.imageHandler);
 		} // END IF
 		if (currentName.equals("Video")) {
-			this.video = ElementFactory.createNode();
+			this.video = ElementFactory.obtainNode();
 			// DISPATCH THE EVENT
 			this.startVideo(attributes);
 			// SAME CREATE-ONCE, RESET-LATER RULE AS FOR Text. THE READER IS SWITCHED LAST.

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import common.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * RECORD WITH ONE OPTIONAL Component AND A TEXT BUFFER.

@@ -248,18 +248,18 @@ public class Settings implements Serializable {
 		int result = 23;
 		// The two numbers come first, then the nested elements. The order of these calls fixes the
 		// value. The buffer text does not enter the hash.
-		result = Hashes.combine(result, priority);
-		result = Hashes.combine(result, order);
-		result = Hashes.combine(result, background);
-		result = Hashes.combine(result, button);
-		result = Hashes.combine(result, label);
-		result = Hashes.combine(result, frame);
-		result = Hashes.combine(result, circle);
-		result = Hashes.combine(result, controls);
-		result = Hashes.combine(result, background2);
-		result = Hashes.combine(result, highlight);
-		result = Hashes.combine(result, node);
-		result = Hashes.combine(result, bindings);
+		result = HashCodeBuilder.hashInt(result, priority);
+		result = HashCodeBuilder.hashInt(result, order);
+		result = HashCodeBuilder.hashObject(result, background);
+		result = HashCodeBuilder.hashObject(result, button);
+		result = HashCodeBuilder.hashObject(result, label);
+		result = HashCodeBuilder.hashObject(result, frame);
+		result = HashCodeBuilder.hashObject(result, circle);
+		result = HashCodeBuilder.hashObject(result, controls);
+		result = HashCodeBuilder.hashObject(result, background2);
+		result = HashCodeBuilder.hashObject(result, highlight);
+		result = HashCodeBuilder.hashObject(result, node);
+		result = HashCodeBuilder.hashObject(result, bindings);
 		return result;
 	}
 }

@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import lib.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Settings read from a Format element: a flag, two numbers, and up to five optional parts, one per
@@ -181,21 +181,21 @@ public class SignalSettings implements Serializable {
 		int acc = 23;
 	
 		// add the first field
-		acc = Hashes.hashBoolean(acc, this.enabled);
+		acc = HashCodeBuilder.hashBoolean(acc, this.enabled);
 
-		acc = Hashes.hashInt(acc, this.first);
+		acc = HashCodeBuilder.hashInt(acc, this.first);
 		
-		acc = Hashes.hashInt(acc, this.second);
+		acc = HashCodeBuilder.hashInt(acc, this.second);
 		
-		acc = Hashes.hashObject(acc, this.firstPart);
+		acc = HashCodeBuilder.hashObject(acc, this.firstPart);
 
-		acc = Hashes.hashObject(acc, this.secondPart);
+		acc = HashCodeBuilder.hashObject(acc, this.secondPart);
 
-		acc = Hashes.hashObject(acc, this.thirdPart);
+		acc = HashCodeBuilder.hashObject(acc, this.thirdPart);
 
-		acc = Hashes.hashObject(acc, this.fourthPart);
+		acc = HashCodeBuilder.hashObject(acc, this.fourthPart);
 
-		return Hashes.hashObject(acc, this.fifthPart);
+		return HashCodeBuilder.hashObject(acc, this.fifthPart);
 	} // end hashCode
 
 } // end class SignalSettings

@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * SAX handler for a Sources element. It collects one Source per child element and passes the
@@ -100,7 +100,7 @@ public class SourceHandler extends DefaultHandler implements ObjectSink {
     public final void finishSources() throws SAXException {
         String text = currentText();
         if (this.sources != null && text != null && text.length() > 0) {
-            this.sources = ElementFactory.copy(this.sources);
+            this.sources = ElementFactory.copySources(this.sources);
         }
         try {
             this.sources.setText(text);
@@ -157,7 +157,7 @@ public class SourceHandler extends DefaultHandler implements ObjectSink {
 			char[] buf = buffer;
 			buffer = new char[length + count];
 			System.arraycopy(buf, 0, buffer, 0, length);
-			System.arraycopy(chars, 0, buffer, length, count);
+			System.arraycopy(chars, start, buffer, length, count);
 			length = length + count;
 		}
 	}
@@ -201,7 +201,7 @@ public class SourceHandler extends DefaultHandler implements ObjectSink {
 		// Attributes are read at the start tag and the text at the end tag, both on the same
 		// source2.
 		if (elementName.equals("Source")) {
-		    this.source2 = ElementFactory.createSource();
+		    this.source2 = ElementFactory.obtainSource();
             readSourceAttributes(attributes);
 		}
 	}

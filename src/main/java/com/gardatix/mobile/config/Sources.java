@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import app.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Items stays null until the first add. Clear, remove and hashCode all allow for that.

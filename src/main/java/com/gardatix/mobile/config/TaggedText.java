@@ -90,7 +90,7 @@ public class TaggedText implements Serializable {
 	public int hashCode() {
 		int result = 23;
 		// Only the tag enters the hash. Two elements that differ only in buffer text hash alike.
-		result = Hashes.combine(result, tag);
+		result = HashCodeBuilder.hashObject(result, tag);
 		return result;
 	}
 }

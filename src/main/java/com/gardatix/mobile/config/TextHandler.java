@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * SAX handler for a Text element. It attaches Bindings and Color children and passes the Text to
@@ -105,7 +105,7 @@ public class TextHandler extends DefaultHandler implements ObjectSink {
 	public final void finishText() throws SAXException {
 		String text = currentText();
 		if (this.text != null && text != null && text.length() > 0) {
-			this.text = ElementFactory.copy(this.text);
+			this.text = ElementFactory.copyText(this.text);
 		}
 		try {
 			this.text.setText(text);
@@ -155,7 +155,7 @@ public class TextHandler extends DefaultHandler implements ObjectSink {
 			char[] buf = buffer;
 			buffer = new char[length + count];
 			System.arraycopy(buf, 0, buffer, 0, length);
-			System.arraycopy(chars, 0, buffer, length, count);
+			System.arraycopy(chars, start, buffer, length, count);
 			length = length + count;
 		}
 	}
@@ -200,7 +200,7 @@ public class TextHandler extends DefaultHandler implements ObjectSink {
         // to BindingsHandler2, with this handler as its fallback. A single BindingsHandler2 is
         // created on first use and reused through reset.
         if (elementName.equals("Bindings")) {
-            this.bindings = ElementFactory.createBindings();
+            this.bindings = ElementFactory.obtainBindings();
             beginBindings(attributes);
             if (bindingsHandler == null) {
                 bindingsHandler = new BindingsHandler2(this.bindings, this.source, this.pool, this.table, attributes, this.reader, this);
@@ -217,7 +217,7 @@ public class TextHandler extends DefaultHandler implements ObjectSink {
         // Color attributes are read and the color is attached at the start tag. finishColor sets
         // the text and attaches it again.
         if (elementName.equals("Color")) {
-        	this.colorModel = ElementFactory.createColor();
+        	this.colorModel = ElementFactory.obtainColor();
             readColorAttributes(attributes);
         }
 	}

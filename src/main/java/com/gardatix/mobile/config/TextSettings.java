@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import lib.util.collection.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * Text settings with a name, two numbers and an optional Color child. Unset numbers hold -1.
@@ -142,13 +142,13 @@ public class TextSettings implements Serializable {
 		int acc = 23;
 	
 		// add the first field
-		acc = Hashes.hashInt(acc, this.first);
+		acc = HashCodeBuilder.hashInt(acc, this.first);
 
-		acc = Hashes.hashInt(acc, this.second);
+		acc = HashCodeBuilder.hashInt(acc, this.second);
 		
-		acc = Hashes.hashObject(acc, this.name);
+		acc = HashCodeBuilder.hashObject(acc, this.name);
 		
-		return Hashes.hashObject(acc, this.child);
+		return HashCodeBuilder.hashObject(acc, this.child);
 	} // end hashCode
 
 } // end class TextSettings

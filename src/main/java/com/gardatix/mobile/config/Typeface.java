@@ -8,7 +8,7 @@ public class Typeface
   private String family;
   private String style;
   private String variant;
-  static volatile shared.util.collection.ObjectPool pool = new shared.util.collection.ObjectPool();
+  static volatile lib.util.pool.ObjectPool pool = new lib.util.pool.ObjectPool();
   private StringBuffer text;
 
   /**

@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import common.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * SAX content handler for one VisualStyle element. It fills the given Settings, hands each
@@ -143,7 +143,7 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 		String text = currentText();
 
 		if (visualStyle != null && text != null && text.length() > 0) {
-			visualStyle = ElementFactory.resolveSettings(visualStyle);
+			visualStyle = ElementFactory.copySettings(visualStyle);
 		}
 
 		try {
@@ -159,19 +159,19 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 	}
 
 	public final void addChild(Effect img) {
-		visualStyle.setMedia(img);
+		visualStyle.setBackground(img);
 	}
 
 	public final void addChild(Face node) {
-		visualStyle.setSidebar(node);
+		visualStyle.setControls(node);
 	}
 
 	public final void addChild(SignalSettings img) {
-		visualStyle.setBody(img);
+		visualStyle.setButton(img);
 	}
 
 	public final void addChild(TextSettings img) {
-		visualStyle.setBanner(img);
+		visualStyle.setLabel(img);
 	}
 
 	public final void setParent(ObjectSink parent) {
@@ -179,19 +179,19 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 	}
 
 	public final void addChild(Image image) {
-		visualStyle.setPlayer(image);
+		visualStyle.setFrame(image);
 	}
 
 	public final void addChild(Device image) {
-		visualStyle.setFooter(image);
+		visualStyle.setCircle(image);
 	}
 
 	public final void addChild(Text text) {
-		visualStyle.setControls(text);
+		visualStyle.setBackground2(text);
 	}
 
 	public final void addChild(Node image) {
-		visualStyle.setItem(image);
+		visualStyle.setNode(image);
 	}
 
 	/**
@@ -215,11 +215,11 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 	}
 
 	public final void addChild(Background image) {
-		visualStyle.setHeader(image);
+		visualStyle.setHighlight(image);
 	}
 
 	public final void addChild(Bindings image) {
-		visualStyle.setTarget(image);
+		visualStyle.setBindings(image);
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 			char[] tmpBuffer = textBuffer;
 			textBuffer = new char[textLength + length];
 			System.arraycopy(tmpBuffer, 0, textBuffer, 0, textLength);
-			System.arraycopy(ch, 0, textBuffer, textLength, length);
+			System.arraycopy(ch, start, textBuffer, textLength, length);
 			textLength += length;
 		}
 	}
@@ -532,7 +532,7 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 		// to visualStyle, then create or reset the reused child handler and switch the reader to
 		// it.
 		if (elementName.equals("Background")) {
-			background = ElementFactory.createBackground();
+			background = ElementFactory.obtainBackground();
 			readBackground(attribs);
 			if (backgroundHandler == null)
 				backgroundHandler = new BackgroundHandler(background, source, store, references, attribs, reader, this);
@@ -547,7 +547,7 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 		}
 
 		if (elementName.equals("Format")) {
-			format = ElementFactory.createSignalSettings();
+			format = ElementFactory.obtainSignalSettings();
 			readFormat(attribs);
 			if (formatHandler == null)
 				formatHandler = new FormatParser(format, source, store, references, attribs, reader, this);
@@ -561,12 +561,12 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 
 		// Shape stays in this handler; the reader is not switched.
 		if (elementName.equals("Shape")) {
-			shape = ElementFactory.createDevice();
+			shape = ElementFactory.obtainDevice();
 			readShape(attribs);
 		}
 
 		if (elementName.equals("Face")) {
-			face = ElementFactory.createFace();
+			face = ElementFactory.obtainFace();
 			readFace(attribs);
 			if (faceHandler == null)
 				faceHandler = new FaceHandler(face, source, store, references, attribs, reader, this);
@@ -579,7 +579,7 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 		}
 
 		if (elementName.equals("Frame")) {
-			frame = ElementFactory.createFrame();
+			frame = ElementFactory.obtainTextSettings();
 			readFrame(attribs);
 			if (frameHandler == null)
 				frameHandler = new FrameParser(frame, source, store, references, attribs, reader, this);
@@ -592,7 +592,7 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 		}
 
 		if (elementName.equals("Effect")) {
-			effect = ElementFactory.createEffect();
+			effect = ElementFactory.obtainEffect();
 			readEffect(attribs);
 			if (effectHandler == null)
 				effectHandler = new EffectHandler(effect, source, store, references, attribs, reader, this);
@@ -605,7 +605,7 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 		}
 
 		if (elementName.equals("Image")) {
-			image = ElementFactory.createImage();
+			image = ElementFactory.obtainImage();
 			readImage(attribs);
 			if (imageHandler == null)
 				imageHandler = new ImageParser(image, source, store, references, attribs, reader, this);
@@ -618,7 +618,7 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 		}
 
 		if (elementName.equals("Text")) {
-			text = ElementFactory.createText();
+			text = ElementFactory.obtainText();
 			readText(attribs);
 			if (textHandler == null)
 				textHandler = new TextHandler(text, source, store, references, attribs, reader, this);
@@ -631,7 +631,7 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 		}
 
 		if (elementName.equals("Video")) {
-			video = ElementFactory.createVideo();
+			video = ElementFactory.obtainNode();
 			readVideo(attribs);
 			if (videoHandler == null)
 				videoHandler = new BindingsHandler(video, source, store, references, attribs, reader, this);
@@ -644,7 +644,7 @@ public class VisualStyleHandler extends DefaultHandler implements ObjectSink {
 		}
 
 		if (elementName.equals("Bindings")) {
-			bindings = ElementFactory.createBindings();
+			bindings = ElementFactory.obtainBindings();
 			readBindings(attribs);
 			if (bindingsHandler == null)
 				bindingsHandler = new BindingsHandler2(bindings, source, store, references, attribs, reader, this);

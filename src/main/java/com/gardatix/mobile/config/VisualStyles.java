@@ -2,7 +2,7 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-import common.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * List of Settings children plus text, with a static pool of reusable instances.

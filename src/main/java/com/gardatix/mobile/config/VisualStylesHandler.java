@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import common.util.collections.ObjectPool;
+import lib.util.pool.ObjectPool;
 
 /**
  * SAX content handler for a VisualStyles element. It delegates each VisualStyle child to a single
@@ -107,7 +107,7 @@ public class VisualStylesHandler extends DefaultHandler implements ObjectSink {
 		String text = currentText();
 
 		if (visualStyles != null && text != null && text.length() > 0) {
-			visualStyles = ElementFactory.resolveVisualStyles(visualStyles);
+			visualStyles = ElementFactory.copyVisualStyles(visualStyles);
 		}
 
 		try {
@@ -188,7 +188,7 @@ public class VisualStylesHandler extends DefaultHandler implements ObjectSink {
 			char[] tmpBuffer = textBuffer;
 			textBuffer = new char[textLength + length];
 			System.arraycopy(tmpBuffer, 0, textBuffer, 0, textLength);
-			System.arraycopy(ch, 0, textBuffer, textLength, length);
+			System.arraycopy(ch, start, textBuffer, textLength, length);
 			textLength += length;
 		}
 	}
@@ -226,7 +226,7 @@ public class VisualStylesHandler extends DefaultHandler implements ObjectSink {
 		textLength = 0;
 
 		if (elementName.equals("VisualStyle")) {
-			visualStyle = ElementFactory.createVisualStyle();
+			visualStyle = ElementFactory.obtainSettings();
 			readVisualStyle(attribs);
 			// The child handler is created once and reset for each later VisualStyle sibling.
 			if (visualStyleHandler == null)

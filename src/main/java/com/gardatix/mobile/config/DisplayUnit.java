@@ -4,20 +4,20 @@ import java.io.Serializable;
 
 import lib.util.pool.ObjectPool;
 
-public class PooledWord implements Serializable
+public class DisplayUnit implements Serializable
 {
 	private	StringBuffer text;
-	
+
 	static volatile ObjectPool pool = new ObjectPool();
-	
-	PooledWord(final PooledWord copy){
+
+	DisplayUnit(final DisplayUnit copy){
 		if (copy != null) {
 			this.text = new StringBuffer(copy.text.toString());
 		}
 		else throw new IllegalArgumentException("A null value was passed to the copy constructor");
 	}
 	
-	public PooledWord(){
+	public DisplayUnit(){
 		this.text = new StringBuffer();
 	}
 	
@@ -25,13 +25,13 @@ public class PooledWord implements Serializable
 	 * Returns null when the pool is empty; otherwise removes and returns the first pooled
 	 * instance, so callers must handle null.
 	 */
-	public static PooledWord obtain(){
+	public static DisplayUnit obtain(){
 		
-		PooledWord inst = null;
+		DisplayUnit inst = null;
 		
 		if(pool.size() > 0){
 			
-			inst = (PooledWord)pool.get(0);
+			inst = (DisplayUnit)pool.get(0);
 			pool.remove(0);
 			
 		}

@@ -2,13 +2,13 @@ package com.gardatix.mobile.config;
 
 import java.io.Serializable;
 
-public class PooledTextBuffer
+public class DisplayHeightResolution
   implements Serializable
 {
-  static volatile shared.util.collection.ObjectPool pool = new shared.util.collection.ObjectPool();
+  static volatile lib.util.pool.ObjectPool pool = new lib.util.pool.ObjectPool();
   private StringBuffer text;
 
-  PooledTextBuffer(PooledTextBuffer other)
+  DisplayHeightResolution(DisplayHeightResolution other)
   {
     this.text = new StringBuffer();
     if (other == null) {
@@ -17,7 +17,7 @@ public class PooledTextBuffer
     this.text = new StringBuffer(other.text.toString());
   }
 
-  public PooledTextBuffer()
+  public DisplayHeightResolution()
   {
     this.text = new StringBuffer();
   }
@@ -25,10 +25,10 @@ public class PooledTextBuffer
   /**
    * Takes the entry at index 0 and removes it from the pool. Returns null when the pool is empty.
    */
-  public static PooledTextBuffer obtain() {
-    PooledTextBuffer buffer = null;
+  public static DisplayHeightResolution obtain() {
+    DisplayHeightResolution buffer = null;
     if (pool.size() > 0) {
-      buffer = (PooledTextBuffer)pool.elementAt(0);
+      buffer = (DisplayHeightResolution)pool.elementAt(0);
       pool.removeElementAt(0);
     }
     return buffer;

@@ -4,20 +4,20 @@ import java.io.Serializable;
 
 import lib.util.pool.ObjectPool;
 
-public class PooledData implements Serializable
+public class DisplayWidth implements Serializable
 {
 	private	StringBuffer text;
 
 	static volatile ObjectPool pool = new ObjectPool();
 
-	PooledData(final PooledData copy){
+	DisplayWidth(final DisplayWidth copy){
 		if (copy != null) {
 			this.text = new StringBuffer(copy.text.toString());
 		}
 		else throw new IllegalArgumentException("A null value was passed to the copy constructor");
 	}
 	
-	public PooledData(){
+	public DisplayWidth(){
 		this.text = new StringBuffer();
 	}
 	
@@ -25,13 +25,13 @@ public class PooledData implements Serializable
 	 * Returns null when the pool is empty; otherwise removes and returns the first pooled
 	 * instance, so callers must handle null.
 	 */
-	public static PooledData obtain(){
+	public static DisplayWidth obtain(){
 		
-		PooledData inst = null;
+		DisplayWidth inst = null;
 		
 		if(pool.size() > 0){
 			
-			inst = (PooledData)pool.get(0);
+			inst = (DisplayWidth)pool.get(0);
 			pool.remove(0);
 			
 		}

@@ -8,7 +8,7 @@ import lib.util.pool.ObjectPool;
  * Pooled value holding text and three settings parsed from strings. The values -1, -1 and false
  * mean unset.
  */
-public class PooledFlags
+public class PercentSettings
     implements Serializable
 {
     
@@ -22,7 +22,7 @@ public class PooledFlags
     
     private boolean enabled;
     
-    public PooledFlags()
+    public PercentSettings()
     {
         mode = -1;
         state = -1;
@@ -33,7 +33,7 @@ public class PooledFlags
      * The text buffer is duplicated, so a later setText on either instance leaves the other
      * unchanged.
      */
-    PooledFlags(PooledFlags existing)
+    PercentSettings(PercentSettings existing)
     {
         if (existing == null)
             throw new IllegalArgumentException("A null value was passed to the copy constructor");
@@ -44,12 +44,12 @@ public class PooledFlags
     }
     
     // Takes a recycled instance from the pool, or null when it is empty
-    public static PooledFlags obtain()
+    public static PercentSettings obtain()
     {
-        PooledFlags element = null;
+        PercentSettings element = null;
         if (pool.size() > 0)
         {
-            element = (PooledFlags)pool.get(0);
+            element = (PercentSettings)pool.get(0);
             pool.remove(0);
         }
         return element;

@@ -4,20 +4,20 @@ import java.io.Serializable;
 
 import lib.util.pool.ObjectPool;
 
-public class PooledString implements Serializable
+public class DisplayHeight implements Serializable
 {
 	private	StringBuffer text;
 
 	static volatile ObjectPool pool = new ObjectPool();
 
-	PooledString(final PooledString copy){
+	DisplayHeight(final DisplayHeight copy){
 		if (copy != null) {
 			this.text = new StringBuffer(copy.text.toString());
 		}
 		else throw new IllegalArgumentException("A null value was passed to the copy constructor");
 	}
 	
-	public PooledString(){
+	public DisplayHeight(){
 		this.text = new StringBuffer();
 	}
 	
@@ -25,13 +25,13 @@ public class PooledString implements Serializable
 	 * Returns null when the pool is empty; otherwise removes and returns the first pooled
 	 * instance, so callers must handle null.
 	 */
-	public static PooledString obtain(){
+	public static DisplayHeight obtain(){
 		
-		PooledString inst = null;
+		DisplayHeight inst = null;
 		
 		if(pool.size() > 0){
 			
-			inst = (PooledString)pool.get(0);
+			inst = (DisplayHeight)pool.get(0);
 			pool.remove(0);
 			
 		}

@@ -4,20 +4,20 @@ import java.io.Serializable;
 
 import lib.util.pool.ObjectPool;
 
-public class PooledNote implements Serializable
+public class DisplayWidthResolution implements Serializable
 {
 	private	StringBuffer text;
-
+	
 	static volatile ObjectPool pool = new ObjectPool();
-
-	PooledNote(final PooledNote copy){
+	
+	DisplayWidthResolution(final DisplayWidthResolution copy){
 		if (copy != null) {
 			this.text = new StringBuffer(copy.text.toString());
 		}
 		else throw new IllegalArgumentException("A null value was passed to the copy constructor");
 	}
 	
-	public PooledNote(){
+	public DisplayWidthResolution(){
 		this.text = new StringBuffer();
 	}
 	
@@ -25,13 +25,13 @@ public class PooledNote implements Serializable
 	 * Returns null when the pool is empty; otherwise removes and returns the first pooled
 	 * instance, so callers must handle null.
 	 */
-	public static PooledNote obtain(){
+	public static DisplayWidthResolution obtain(){
 		
-		PooledNote inst = null;
+		DisplayWidthResolution inst = null;
 		
 		if(pool.size() > 0){
 			
-			inst = (PooledNote)pool.get(0);
+			inst = (DisplayWidthResolution)pool.get(0);
 			pool.remove(0);
 			
 		}

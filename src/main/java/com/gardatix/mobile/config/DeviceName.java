@@ -4,20 +4,20 @@ import java.io.Serializable;
 
 import lib.util.pool.ObjectPool;
 
-public class PooledValue implements Serializable
+public class DeviceName implements Serializable
 {
 	private	StringBuffer text;
 
 	static volatile ObjectPool pool = new ObjectPool();
 
-	PooledValue(final PooledValue copy){
+	DeviceName(final DeviceName copy){
 		if (copy != null) {
 			this.text = new StringBuffer(copy.text.toString());
 		}
 		else throw new IllegalArgumentException("A null value was passed to the copy constructor");
 	}
 	
-	public PooledValue(){
+	public DeviceName(){
 		this.text = new StringBuffer();
 	}
 	
@@ -25,13 +25,13 @@ public class PooledValue implements Serializable
 	 * Returns null when the pool is empty; otherwise removes and returns the first pooled
 	 * instance, so callers must handle null.
 	 */
-	public static PooledValue obtain(){
+	public static DeviceName obtain(){
 		
-		PooledValue inst = null;
+		DeviceName inst = null;
 		
 		if(pool.size() > 0){
 			
-			inst = (PooledValue)pool.get(0);
+			inst = (DeviceName)pool.get(0);
 			pool.remove(0);
 			
 		}

@@ -4,20 +4,20 @@ import java.io.Serializable;
 
 import lib.util.pool.ObjectPool;
 
-public class PooledName implements Serializable
+public class OperatingSystem implements Serializable
 {
 	private	StringBuffer text;
 
 	static volatile ObjectPool pool = new ObjectPool();
 
-	PooledName(final PooledName copy){
+	OperatingSystem(final OperatingSystem copy){
 		if (copy != null) {
 			this.text = new StringBuffer(copy.text.toString());
 		}
 		else throw new IllegalArgumentException("A null value was passed to the copy constructor");
 	}
 	
-	public PooledName(){
+	public OperatingSystem(){
 		this.text = new StringBuffer();
 	}
 	
@@ -25,13 +25,13 @@ public class PooledName implements Serializable
 	 * Returns null when the pool is empty; otherwise removes and returns the first pooled
 	 * instance, so callers must handle null.
 	 */
-	public static PooledName obtain(){
+	public static OperatingSystem obtain(){
 		
-		PooledName inst = null;
+		OperatingSystem inst = null;
 		
 		if(pool.size() > 0){
 			
-			inst = (PooledName)pool.get(0);
+			inst = (OperatingSystem)pool.get(0);
 			pool.remove(0);
 			
 		}
