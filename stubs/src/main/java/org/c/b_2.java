@@ -52,4 +52,9 @@ public final class b_2 {
 	public void b(String format, Object arg) {
 		logger.error(format, arg);
 	}
+
+	/** info, under SLF4J's own name, as MemoryStatsReporter calls it */
+	public void info(String msg) {
+		logger.info(msg);
+	}
 }

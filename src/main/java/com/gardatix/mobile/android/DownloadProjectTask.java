@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.gardatix.a.ad;
-import com.gardatix.a.j_2;
-import com.gardatix.a.r;
+import org.apache.http.StatusLine;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -129,41 +129,41 @@ public class DownloadProjectTask  implements Runnable {
                 throw new IOException("Unable to connect to network");
 
             // request the page
-            com.gardatix.a.c.a.b_2 request =  new com.gardatix.a.c.a.b_2( uri );
-            com.gardatix.a.j.b_2 httpParams = new com.gardatix.a.j.b_2();
+            org.apache.http.client.methods.HttpGet request =  new org.apache.http.client.methods.HttpGet( uri );
+            org.apache.http.params.BasicHttpParams httpParams = new org.apache.http.params.BasicHttpParams();
 
             // connection and socket timeouts
-            com.gardatix.a.j.c.c(httpParams, 15000);
-            com.gardatix.a.j.c.a(httpParams, 60000);
+            org.apache.http.params.HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+            org.apache.http.params.HttpConnectionParams.setSoTimeout(httpParams, 60000);
 
             // create the http client
-            com.gardatix.a.g.c.a.h cm = new com.gardatix.a.g.c.a.h(httpParams, NetUtils.schemeRegistry);
+            org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager cm = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(httpParams, NetUtils.schemeRegistry);
 
-            com.gardatix.a.g.b.h httpClient = new com.gardatix.a.g.b.h(cm, httpParams);
+            org.apache.http.impl.client.DefaultHttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient(cm, httpParams);
 
-            com.gardatix.a.b.d authScope = new com.gardatix.a.b.d(null, project.getHttpsPort());
-            com.gardatix.a.b.l credentials = new com.gardatix.a.b.l(project.getUserName(), project.getPassword(), null, null);
+            org.apache.http.auth.AuthScope authScope = new org.apache.http.auth.AuthScope(null, project.getHttpsPort());
+            org.apache.http.auth.NTCredentials credentials = new org.apache.http.auth.NTCredentials(project.getUserName(), project.getPassword(), null, null);
 
-            httpClient.C().a(authScope, credentials);
+            httpClient.getCredentialsProvider().setCredentials(authScope, credentials);
 
             // setup ntlm authentication
-            credentials = new com.gardatix.a.b.l(project.getUserName(), project.getPassword(), "", "");
-            authScope = new com.gardatix.a.b.d(project.getHostName(), port, null, "ntlm");
-            httpClient.C().a(authScope, credentials);
+            credentials = new org.apache.http.auth.NTCredentials(project.getUserName(), project.getPassword(), "", "");
+            authScope = new org.apache.http.auth.AuthScope(project.getHostName(), port, null, "ntlm");
+            httpClient.getCredentialsProvider().setCredentials(authScope, credentials);
 
             // setup basic authentication
-            com.gardatix.a.b.n basicCredentials = new com.gardatix.a.b.n(project.getUserName(), project.getPassword());
-            authScope = new com.gardatix.a.b.d(project.getHostName(), port, null, "basic");
-            httpClient.C().a(authScope, basicCredentials);
+            org.apache.http.auth.UsernamePasswordCredentials basicCredentials = new org.apache.http.auth.UsernamePasswordCredentials(project.getUserName(), project.getPassword());
+            authScope = new org.apache.http.auth.AuthScope(project.getHostName(), port, null, "basic");
+            httpClient.getCredentialsProvider().setCredentials(authScope, basicCredentials);
 
-            com.gardatix.a.k.a_2 localContext = new com.gardatix.a.k.a_2();
-            new com.gardatix.a.g.a.b_2();
-            r response = httpClient.a(request, localContext);
-            ad statusLine = response.a();
-            if (statusLine.b() == 200) {
-            	j_2 httpEntity = response.b();
-            	contentLength = httpEntity.c();
-            	InputStream is = httpEntity.f();
+            org.apache.http.protocol.BasicHttpContext localContext = new org.apache.http.protocol.BasicHttpContext();
+            new org.apache.http.impl.auth.NTLMSchemeFactory();
+            HttpResponse response = httpClient.execute(request, localContext);
+            StatusLine statusLine = response.getStatusLine();
+            if (statusLine.getStatusCode() == 200) {
+            	HttpEntity httpEntity = response.getEntity();
+            	contentLength = httpEntity.getContentLength();
+            	InputStream is = httpEntity.getContent();
 
                 bis = new BufferedInputStream(is, buffer.length);
                 localBytesDownloaded =0;
@@ -174,8 +174,8 @@ public class DownloadProjectTask  implements Runnable {
                 }
                 fos.flush();
             } else {
-                log.a("Unable to download file " + project.getRemoteFileName() + ". Received HTTP response code " + statusLine.b());
-                if (statusLine.b() == 404)
+                log.a("Unable to download file " + project.getRemoteFileName() + ". Received HTTP response code " + statusLine.getStatusCode());
+                if (statusLine.getStatusCode() == 404)
                     throw new IOException("Project file <" + project.getRemoteFileName() +"> was not found.");
                 else
                     // report it to the user

@@ -35,7 +35,7 @@ public class LicenseEncryptor {
 
 	private static PGPPublicKey findEncryptionKey(InputStream inputStream)
 			throws java.io.IOException, PGPException {
-		PGPPublicKeyRingCollection pgpPCol = new PGPPublicKeyRingCollection(PGPUtil.getDecoderStream(inputStream));
+		PGPPublicKeyRingCollection pgpPCol = new PGPPublicKeyRingCollection(PGPUtil.getDecoderStream(inputStream), new org.spongycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator());
 		PGPPublicKey key = null;
 		Iterator rIt = pgpPCol.getKeyRings();
 
@@ -56,7 +56,7 @@ public class LicenseEncryptor {
 	}
 
 	public static void encryptLicenseFile(Context context, String inFileName,
-			OutputStream out) throws java.io.IOException, PGPException {
+			OutputStream out) throws java.io.IOException, PGPException, java.security.NoSuchProviderException {
 		InputStream keyIn = context.getResources().openRawResource(new ResourceLocator(context, "raw", "gardatix_app").getResourceId());
 		encryptFileWithKey(inFileName, out, findEncryptionKey(keyIn));
 	}
@@ -69,9 +69,9 @@ public class LicenseEncryptor {
 		PGPCompressedDataGenerator comData = new PGPCompressedDataGenerator(PGPCompressedData.ZIP);
 		PGPUtil.writeFileToLiteralData(comData.open(bOut), PGPLiteralData.BINARY, new File(inFileName));
 		comData.close();
-		PGPEncryptedDataGenerator cPk = new PGPEncryptedDataGenerator(PGPEncryptedData.AES_128, new SecureRandom(), "SC");
+		PGPEncryptedDataGenerator cPk = new PGPEncryptedDataGenerator(new org.spongycastle.openpgp.operator.jcajce.JcePGPDataEncryptorBuilder(PGPEncryptedData.AES_128).setSecureRandom(new SecureRandom()).setProvider("SC"));
 
-		cPk.addMethod(encKey);
+		cPk.addMethod(new org.spongycastle.openpgp.operator.jcajce.JcePublicKeyKeyEncryptionMethodGenerator(encKey).setProvider("SC"));
 
 		byte bytes[] = bOut.toByteArray();
 		OutputStream cOut = cPk.open(out, bytes.length);

@@ -11,7 +11,7 @@ public class NetUtils {
     public static String ipFormat = "%d.%02d.%02d.%02d";
     public static final String DEFAULT_PORT = String.valueOf(41795);
     public static final String ALT_PORT = String.valueOf(8081);
-    public static com.gardatix.a.d.c.g schemeRegistry = new com.gardatix.a.d.c.g();
+    public static org.apache.http.conn.scheme.SchemeRegistry schemeRegistry = new org.apache.http.conn.scheme.SchemeRegistry();
     private static BitmapFactory.Options bitmapOptions;
     private static ByteArrayOutputStream byteBuffer;
 
@@ -25,8 +25,8 @@ public class NetUtils {
 
     static {
         // register the http and https schemes
-        schemeRegistry.a(new com.gardatix.a.d.c.f("http", com.gardatix.a.d.c.e.a(), 80));
-        schemeRegistry.a(new com.gardatix.a.d.c.f("https", SecureSocketFactory.getSocketFactory(), 443));
+        schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("http", org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory(), 80));
+        schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("https", SecureSocketFactory.getSocketFactory(), 443));
         bitmapOptions = new BitmapFactory.Options();
         byteBuffer = new ByteArrayOutputStream();
     }

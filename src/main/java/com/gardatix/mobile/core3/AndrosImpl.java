@@ -678,7 +678,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
         
         if (f.exists()) {
             try {
-                FileUtils.a(f);
+                FileUtils.deleteDirectory(f);
                 log.a("removeDisplayListFolder() deleted file " + folder);
             }
             catch (IOException ioe) {
@@ -1690,13 +1690,13 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                 }
                 
                 log.a("processConsoleUploadedProject() deleting current directory");
-                FileUtils.a(CresnetService.uploadDir);
+                FileUtils.deleteDirectory(CresnetService.uploadDir);
                 
                 log.a("processConsoleUploadedProject() copying temp directory");
-                FileUtils.a(CresnetService.tempUploadDir, CresnetService.uploadDir);
+                FileUtils.copyDirectory(CresnetService.tempUploadDir, CresnetService.uploadDir);
                 
                 log.a("processConsoleUploadedProject() Cleaning temp directory");
-                FileUtils.a(CresnetService.tempUploadDir);
+                FileUtils.deleteDirectory(CresnetService.tempUploadDir);
                 
                 // Re-create the temp upload directory
                 if (!CresnetService.tempUploadDir.exists()) {

@@ -1,8 +1,8 @@
 package com.gardatix.mobile.android.H264;
 
-import a.a.a.b_2;
+import cern.colt.function.IntProcedure;
 
-class DecoderCallback implements b_2{
+class DecoderCallback implements IntProcedure{
 
 	final H264Impl impl;
 	DecoderCallback(H264Impl impl) {this.impl = impl; }
@@ -10,8 +10,8 @@ class DecoderCallback implements b_2{
 	/**
 	 * Removes the given stream's surface if that stream exists. Always returns true.
 	 */
-	public boolean a(int streamId){
-		StreamDecoder sd = (StreamDecoder) impl.decoders_.b(streamId);
+	public boolean apply(int streamId){
+		StreamDecoder sd = (StreamDecoder) impl.decoders_.get(streamId);
 		if (sd != null) sd.removeSurface();
         return true;
 	}

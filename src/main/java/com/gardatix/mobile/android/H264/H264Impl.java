@@ -41,7 +41,7 @@ public class H264Impl
 	 */
 	static public void AddH264Window(short stream_id, short window_id, int top_, int left_, int right_, int bottom_, int render_order, boolean is_focused)
 	{
-		Rect rect = new Rect(top_, left_, right_, bottom_);
+		Rect rect = new Rect(left_, top_, right_, bottom_);
 		WindowInfo exp_window = new WindowInfo(rect, render_order, is_focused);
 		SINGLE_INSTANCE.AddWindowForStream(stream_id, window_id, exp_window);
 	}
@@ -72,7 +72,7 @@ public class H264Impl
 	
 	public void enterSetupScreen()
 	{
-		decoders_.a(enterSetupScreenProcedure);
+		decoders_.forEachKey(enterSetupScreenProcedure);
 	}
 	
 	static public void ProcessSPropParams(short stream_id, int width, int height, byte[] sps, byte[] pps) throws IOException {
@@ -93,7 +93,7 @@ public class H264Impl
 		return SINGLE_INSTANCE.StartDecoder(stream_id);
 	}
 
-	a.a.c.i decoders_ = new a.a.c.i();
+	cern.colt.map.OpenIntObjectHashMap decoders_ = new cern.colt.map.OpenIntObjectHashMap();
 
 	/**
 	 * Always reports success. The new decoder's Handler is created later on the UI thread, so it
@@ -101,7 +101,7 @@ public class H264Impl
 	 */
 	public boolean AddDecoder(short stream_id)
 	{
-		decoders_.a(stream_id, new StreamDecoder(stream_id, nativeVideo, activity));
+		decoders_.put(stream_id, new StreamDecoder(stream_id, nativeVideo, activity));
 		return true;
 	}
 
@@ -111,42 +111,42 @@ public class H264Impl
 	 */
 	public synchronized void AddWindowForStream(short stream_id, short window_id, WindowInfo exp_window)
 	{
-		StreamDecoder sd = (StreamDecoder)decoders_.b(stream_id);
+		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
 		if (sd != null) sd.addWindow(window_id, exp_window);
 	}
 
 	public synchronized void DecodeAudio(short stream_id, byte[] data, long SampleLength)
 	{
-		StreamDecoder sd = (StreamDecoder)decoders_.b(stream_id);
+		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
 		if (sd != null) sd.decodeAudio(data, SampleLength);
 	}
 
 	public synchronized void DecodeFrame(short stream_id, byte[] data, long FrameLength)
 	{
-		StreamDecoder sd = (StreamDecoder)decoders_.b(stream_id);
+		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
 		if (sd != null) sd.decodeFrame(data, FrameLength);
 	}
 
 	public synchronized void OnStreamTick(short stream_id)
 	{
-		StreamDecoder sd = (StreamDecoder)decoders_.b(stream_id);
+		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
 		if (sd != null) sd.onStreamTick();
 	}
 
 	public synchronized boolean ProcessAudioParams(short stream_id, byte[] bytes, byte[] configbytes)
 	{
-		StreamDecoder sd = (StreamDecoder)decoders_.b(stream_id);
+		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
 		return (sd != null) ? sd.configureAudioDecoder(bytes, configbytes) : false;
 	}
 	
 	public synchronized void ProcessSPropParamsForStream(short stream_id, int width, int height, byte[] sps, byte[] pps) throws IOException {
-		StreamDecoder sd = (StreamDecoder)decoders_.b(stream_id);
+		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
 		if (sd != null) sd.configureVideoDecoder(width, height, sps, pps);
 	}
 
 	public synchronized void RemoveWindowForStream(short stream_id, short window_id)
 	{
-		StreamDecoder sd = (StreamDecoder)decoders_.b(stream_id);
+		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
 		if (sd != null) sd.removeWindow(window_id);
 	}
 
@@ -156,7 +156,7 @@ public class H264Impl
 	 */
 	public boolean StartDecoder(short stream_id)
 	{
-		StreamDecoder sd = (StreamDecoder)decoders_.b(stream_id);
+		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
 		if (sd != null)
 		{
 			try

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.view.Display;
 import android.view.SurfaceHolder;
 
-import a.a.b.g;
+import cern.colt.list.ObjectArrayList;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -41,12 +41,12 @@ public class StreamDecoder implements SurfaceHolder.Callback
 	private long lastConfigTimeMs = 0;
 	private ByteBuffer[] inputBuffers;
 	private byte[] spsData, ppsData;
-	private g videoPacketQueue;
+	private ObjectArrayList videoPacketQueue;
 	private MediaCodec.BufferInfo videoBufferInfo;
 	
 	private MediaCodec audioCodec = null;
 	private int audioFlags = 0;
-	private g audioPacketQueue;
+	private ObjectArrayList audioPacketQueue;
 	private MediaCodec.BufferInfo audioBufferInfo;
 	
 	VideoSurfaceView surfaceView = null;
@@ -74,8 +74,8 @@ public class StreamDecoder implements SurfaceHolder.Callback
 		this.activity = activity;
 
 		// Hold packets that arrived while the codec had no free input buffer.
-		audioPacketQueue = new g(16);
-		videoPacketQueue = new g(16);
+		audioPacketQueue = new ObjectArrayList(16);
+		videoPacketQueue = new ObjectArrayList(16);
 		videoBufferInfo = new MediaCodec.BufferInfo();
 		audioBufferInfo = new MediaCodec.BufferInfo();
 
@@ -122,7 +122,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 		playerThread = null;
 
 		if (videoPacketQueue != null)
-			videoPacketQueue.d();
+			videoPacketQueue.clear();
 
 		
 		return true;
@@ -230,19 +230,19 @@ public class StreamDecoder implements SurfaceHolder.Callback
 				p.timestampUs = FrameLength;
 				try {
 					// If the queue refuses the packet, the frame is logged and dropped.
-					videoPacketQueue.a(p);
+					videoPacketQueue.add(p);
 				} catch (IndexOutOfBoundsException e) {
 					log.d("failed to add video packet to queue: "
-							+ Integer.toString(videoPacketQueue.b()) + " "
+							+ Integer.toString(videoPacketQueue.size()) + " "
 							+ e.getMessage());
 				}
 				break;
 			} else {
 
 				p = null;
-				if (videoPacketQueue.b() > 0) {
-					p = (Packet) videoPacketQueue.b(0);
-					videoPacketQueue.d(0,0);
+				if (videoPacketQueue.size() > 0) {
+					p = (Packet) videoPacketQueue.get(0);
+					videoPacketQueue.removeFromTo(0,0);
 				}
 		
 				if (p == null) {
@@ -426,18 +426,18 @@ public class StreamDecoder implements SurfaceHolder.Callback
 				p.data = data;
 				p.timestampUs = SampleLength;
 				try {
-					audioPacketQueue.a(p);
+					audioPacketQueue.add(p);
 				} 
 				catch (IndexOutOfBoundsException e) {
-					log.d("failed to add packet to queue: " + Integer.toString(audioPacketQueue.b()) + " " + e.getMessage());
+					log.d("failed to add packet to queue: " + Integer.toString(audioPacketQueue.size()) + " " + e.getMessage());
 				}
 				break;
 			}
 			else {	
 				p = null;
-				if (audioPacketQueue.b() > 0) {
-					p = (Packet) audioPacketQueue.b(0);
-					audioPacketQueue.d(0,0);
+				if (audioPacketQueue.size() > 0) {
+					p = (Packet) audioPacketQueue.get(0);
+					audioPacketQueue.removeFromTo(0,0);
 				}
 
 

@@ -24,7 +24,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
      * Static, so every renderer instance shares the same windows, and setWindow and releaseWindow
      * work without an instance.
      */
-    static a.a.c.i windowStore;
+    static cern.colt.map.OpenIntObjectHashMap windowStore;
     private static String logTag;
     private static int textureTarget;
     private final float[] quadCoords;
@@ -53,7 +53,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
     private WindowCallback windowCallback;
     
     static {
-        VideoGLRenderer.windowStore = new a.a.c.i();
+        VideoGLRenderer.windowStore = new cern.colt.map.OpenIntObjectHashMap();
         VideoGLRenderer.logTag = "VideoRender";
         VideoGLRenderer.textureTarget = 36197;
     }
@@ -236,11 +236,11 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
     }
     
     public static void releaseWindow(final short n) {
-        VideoGLRenderer.windowStore.g(n);
+        VideoGLRenderer.windowStore.removeKey(n);
     }
     
     public static void setWindow(final short n, final WindowInfo windowInfo) {
-        VideoGLRenderer.windowStore.a(n, windowInfo);
+        VideoGLRenderer.windowStore.put(n, windowInfo);
     }
     
     private synchronized void setFailed(final boolean failed) {
@@ -265,7 +265,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
     
     public void release() {
         // Acts on the static store, so it affects the windows of every renderer instance.
-        VideoGLRenderer.windowStore.d();
+        VideoGLRenderer.windowStore.clear();
         if (this.surface != null) {
             try {
                 this.surface.release();
@@ -307,7 +307,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
             GLES20.glEnableVertexAttribArray(this.textureCoordLocation);
             this.checkGlError("glEnableVertexAttribArray maTextureHandle");
             // Each window is drawn through WindowCallback, reusing the state bound above.
-            VideoGLRenderer.windowStore.a(this.windowCallback);
+            VideoGLRenderer.windowStore.forEachKey(this.windowCallback);
             // Blocks until all drawing has completed.
             GLES20.glFinish();
         }

@@ -1,7 +1,7 @@
 package com.gardatix.mobile.android.H264;
 
 // Draws each stored window when the renderer walks its window store
-class WindowCallback implements a.a.a.b_2
+class WindowCallback implements cern.colt.function.IntProcedure
 {
 	final VideoGLRenderer renderer;
 	
@@ -14,9 +14,9 @@ class WindowCallback implements a.a.a.b_2
 	 * Always returns true. A null lookup result makes drawWindow throw.
 	 */
 	@Override
-	public boolean a(final int arg2) {
+	public boolean apply(final int arg2) {
 		final WindowInfo windowInfo = (WindowInfo) VideoGLRenderer.windowStore
-				.b(arg2);
+				.get(arg2);
 		renderer.drawWindow(windowInfo);
 		return true;
 	}

@@ -1,20 +1,20 @@
 package com.gardatix.mobile.android.servlets;
 
-import b.a.a.b_2;
-import b.a.a.c;
-import b.a.a.e;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
-public class FileUploadServlet extends b_2 {
+public class FileUploadServlet extends HttpServlet {
 
 	@Override
-	protected void a(c req, e res) throws UnsupportedEncodingException {
+	protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
 
-		res.a("text/html");
+		res.setContentType("text/html");
 		// GET only renders a static page with a link to /DownloadLog.
-		res.c().println("<html><head>"
+		res.getWriter().println("<html><head>"
 					 +"<meta http-equiv=\"Content-Type\" content=\"text/html; charset=ISO-8859-1\">"
 					 +"<title>Acme Panel</title>"
 					 +"<style>"
@@ -31,12 +31,12 @@ public class FileUploadServlet extends b_2 {
 
 
 	@Override
-	protected void b(c req, e res) {
+	protected void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException {
 		StringBuffer done = new StringBuffer();
 
 		String key = "file";
 
-		File file = (File) req.a(key);
+		File file = (File) req.getAttribute(key);
 
 		if(file != null && file.exists()) 
 		{
@@ -46,7 +46,7 @@ public class FileUploadServlet extends b_2 {
 			}
 			else
 			{                        
-				String uri = req.b(key);
+				String uri = req.getParameter(key);
 
 				// keep only the last part of a Windows-style client path
 				File f = new File(uri);
@@ -64,7 +64,7 @@ public class FileUploadServlet extends b_2 {
 				}
 				else
 				{
-					String folder = (String)c().c("temp.toolbox.upload.dir");
+					String folder = (String)getServletContext().getAttribute("temp.toolbox.upload.dir");
 
 					// Target name is the folder setting, then "/", then the trimmed client name.
 					File move = new File(folder+"/"+name);
@@ -81,6 +81,7 @@ public class FileUploadServlet extends b_2 {
 		{
 			done.append("File does not exist");
 		}
+		res.getWriter().println(done);
 	}
 
 

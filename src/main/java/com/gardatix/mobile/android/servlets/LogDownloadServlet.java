@@ -1,9 +1,9 @@
 package com.gardatix.mobile.android.servlets;
 
-import b.a.a.b_2;
-import b.a.a.c;
-import b.a.a.e;
-import b.a.l;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import com.gardatix.mobile.core3.AndrosImpl;
 
@@ -17,29 +17,29 @@ import java.io.IOException;
  * Streams the log file named by AndrosImpl back as an attachment; when that file does not exist
  * nothing is written at all.
  */
-public class LogDownloadServlet extends b_2 {
+public class LogDownloadServlet extends HttpServlet {
 
 
 	@Override
-	protected void a(c req, e res) throws FileNotFoundException {
+	protected void doGet(HttpServletRequest req, HttpServletResponse res) throws FileNotFoundException {
 		try {
 			String pathname = AndrosImpl.getLogFileName();
 			File file = new File(pathname);
 			if(file.exists()) 
 			{
-				l os = res.b();
-				String contentType = b().c().a(pathname);
+				ServletOutputStream os = res.getOutputStream();
+				String contentType = getServletConfig().getServletContext().getMimeType(pathname);
 
 				if(contentType==null)
 				{
 					// Fallback when no type is found for the log's path.
 					contentType = "application/octet-stream";
 				}
-				res.a(contentType);
-				res.a((int)file.length());
+				res.setContentType(contentType);
+				res.setContentLength((int)file.length());
 				String headerKey = "Content-Disposition";
 				String headerValue = String.format("attachment; filename=\"%s\"",new File(pathname).getName());
-				res.a(headerKey, headerValue);
+				res.setHeader(headerKey, headerValue);
 
 
 
@@ -66,8 +66,8 @@ public class LogDownloadServlet extends b_2 {
 
 
 	@Override
-	protected void b(c req, e res) throws FileNotFoundException {
-		a(req, res);
+	protected void doPost(HttpServletRequest req, HttpServletResponse res) throws FileNotFoundException {
+		doGet(req, res);
 	}
 
 	// rethrows checked I/O errors unchanged without declaring them

@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.c.as;
+import org.mortbay.jetty.Server;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
@@ -76,7 +76,7 @@ public class CresnetService extends Service implements
 	
 	Orientation pendingTask = null;
 
-	private as server;
+	private Server server;
 	
 	private ServiceState requestedState = ServiceState.STOPPED;
 
@@ -492,32 +492,32 @@ public class CresnetService extends Service implements
 			case TRIM_MEMORY_RUNNING_MODERATE:
 				log.a("onTrimMemory() TRIM_MEMORY_RUNNING_MODERATE");
 				appInForeground = true;
-				memStats.unused = 3;
+				memStats.level = 3;
 				break;
 			case TRIM_MEMORY_RUNNING_LOW:
 				log.a("onTrimMemory() TRIM_MEMORY_RUNNING_LOW");
 				appInForeground = true;
-				memStats.unused = 1;
+				memStats.level = 1;
 				break;
 			case TRIM_MEMORY_RUNNING_CRITICAL:
 				log.a("onTrimMemory() TRIM_MEMORY_RUNNING_CRITICAL");
 				appInForeground = true;
-				memStats.unused = 5;
+				memStats.level = 5;
 				break;
 			case TRIM_MEMORY_BACKGROUND:
 				log.a("onTrimMemory() TRIM_MEMORY_BACKGROUND");
 				appInForeground = false;
-				memStats.unused = 1;
+				memStats.level = 1;
 				break;
 			case TRIM_MEMORY_MODERATE:
 				log.a("onTrimMemory() TRIM_MEMORY_MODERATE");
 				appInForeground = false;
-				memStats.unused = 3;
+				memStats.level = 3;
 				break;
 			case TRIM_MEMORY_COMPLETE:
 				log.a("onTrimMemory() TRIM_MEMORY_COMPLETE");
 				appInForeground = false;
-				memStats.unused = 5;
+				memStats.level = 5;
 				break;
 			} // end of switch
 
@@ -719,21 +719,21 @@ public class CresnetService extends Service implements
 		try {
 
 			// Make sure the old version has been stopped
-			if ((null != this.server) && (!this.server.h_())) {
-				this.server.d();
+			if ((null != this.server) && (!this.server.isStopped())) {
+				this.server.stop();
 			}
 
-			// Create instance of WebServer of type as
-			this.server = new as(getPort());
+			// Create instance of WebServer of type Server
+			this.server = new Server(getPort());
 
 			// set up servlet handler
-			org.b.c.d.f servletHandler = new org.b.c.d.f(1);
+			org.mortbay.jetty.servlet.Context servletHandler = new org.mortbay.jetty.servlet.Context(org.mortbay.jetty.servlet.Context.SESSIONS);
 
 			// Temp directory for the servlet context
-			servletHandler.a("javax.servlet.context.tempdir", getCacheDir());
+			servletHandler.setAttribute("javax.servlet.context.tempdir", getCacheDir());
 
 			// Make this service available to the servlets
-			servletHandler.a("cresnetService", this);
+			servletHandler.setAttribute("cresnetService", this);
 		
 			String projectPath = getFilesDir().getAbsolutePath();
 			// Must stay in step with the path fetchXmlConfig reads:
@@ -752,19 +752,19 @@ public class CresnetService extends Service implements
 				}
 			}
 		
-			servletHandler.a("toolbox.upload.dir", uploadDir.getAbsolutePath());
-			servletHandler.a("temp.toolbox.upload.dir", tempUploadDir.getAbsolutePath());
+			servletHandler.setAttribute("toolbox.upload.dir", uploadDir.getAbsolutePath());
+			servletHandler.setAttribute("temp.toolbox.upload.dir", tempUploadDir.getAbsolutePath());
 			// Register servlet mapping
-			org.b.c.d.h signServletHolder = servletHandler.a(org.b.f.a_2.class, "/*", 0);
-			signServletHolder.a("fileOutputBuffer", "65536"); // 64KB
-			signServletHolder.a("deleteFiles", "true");
-			servletHandler.a(FileUploadServlet.class, "/*");
-			servletHandler.a(LogDownloadServlet.class, "/DownloadLog");
+			org.mortbay.jetty.servlet.FilterHolder signServletHolder = servletHandler.addFilter(org.mortbay.servlet.MultiPartFilter.class, "/*", 0);
+			signServletHolder.setInitParameter("fileOutputBuffer", "65536"); // 64KB
+			signServletHolder.setInitParameter("deleteFiles", "true");
+			servletHandler.addServlet(FileUploadServlet.class, "/*");
+			servletHandler.addServlet(LogDownloadServlet.class, "/DownloadLog");
 			// Register servlet
-			this.server.b(servletHandler);
+			this.server.setHandler(servletHandler);
 
-			this.server.c();
-			// State becomes RUNNING only after the server's c() call returns without an exception.
+			this.server.start();
+			// State becomes RUNNING only after the server's start() call returns without an exception.
 			currentState = ServiceState.RUNNING;
 			lastError = null;
 
@@ -807,10 +807,10 @@ public class CresnetService extends Service implements
 	@Override
 	public void restart() throws ServiceException {
 		try {
-			// The server is stopped and dropped only when both h_() and g_() are false. State is
+			// The server is stopped and dropped only when both isStopped() and isStopping() are false. State is
 			// still reported STOPPED either way.
-			if ((server != null) && (!server.h_()) && !server.g_()) {
-				this.server.d();
+			if ((server != null) && (!server.isStopped()) && !server.isStopping()) {
+				this.server.stop();
 				this.server = null;
 			}
 

@@ -99,6 +99,8 @@ public class GetControlSystemConfigsFunction implements FREFunction, AndrosObser
 		        			nextObject.setProperty("active", FREObject.newObject(curSystem.isActive()));
 		        			if (freObject!=null && nextObject!=null) {
 			        			freObject.setProperty("next", nextObject);
+			        			// the next link hangs from this one
+			        			freObject = nextObject;
 		        			}
 	        			}
 	        		}

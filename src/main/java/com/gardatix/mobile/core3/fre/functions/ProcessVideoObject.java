@@ -33,7 +33,7 @@ public class ProcessVideoObject implements FREFunction, AndrosObserver
 	    	try
 	    	{
 		    	returnValue = FREObject.newObject(0);
-	    		if ((args != null) && (args.length > 2))
+	    		if ((args != null) && (args.length > 10))
 		        {
 	    			String url = args[0].getAsString();
 	    			int varLen = args[1].getAsInt();

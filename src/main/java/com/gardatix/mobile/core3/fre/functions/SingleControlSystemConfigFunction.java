@@ -64,6 +64,8 @@ public class SingleControlSystemConfigFunction implements FREFunction, AndrosObs
 	                // Each linked config is built with the same property list as the top-level
 	                // one, so both lists have to change together when a field is added. The loop
 	                // ends only when getNext() returns null.
+	                // each link hangs from the one before it
+	                FREObject previous = result;
 	                while (next != null){
 		                FREObject nextSystem = FREObject.newObject("com.gardatix.andros.ext.ControlSystemSetupVO", null);
 		                nextSystem.setProperty("id", FREObject.newObject(next.getId()));
@@ -84,7 +86,8 @@ public class SingleControlSystemConfigFunction implements FREFunction, AndrosObs
 		                
 		                if (result != null && nextSystem != null)
 		                {
-		                    result.setProperty("next", nextSystem);
+		                    previous.setProperty("next", nextSystem);
+		                    previous = nextSystem;
 		                }
 		                
 		                next = next.getNext();
