@@ -77,9 +77,8 @@ public class InitializeFunction
     try
     {
       result = FREObject.newObject(false);
-      // Three strings are read below. If fewer arrive, the index exception lands in the Throwable
-      // handler after startAndros has already run, and false is returned.
-      if ((args != null) && (args.length > 0))
+      // Three strings are read below.
+      if ((args != null) && (args.length > 2))
       {
         if ((context instanceof ExtensionContext))
         {
@@ -104,7 +103,7 @@ public class InitializeFunction
         }
       }
       else
-        logger.d("There are not enough arguments for this method, we expect at least one");
+        logger.d("There are not enough arguments for this method, we expect three");
     }
     catch (IllegalStateException e)
     {

@@ -1,0 +1,173 @@
+package com.gardatix.mobile.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.adobe.fre.FREArray;
+import com.adobe.fre.FREByteArray;
+import com.adobe.fre.FREBitmapData;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.gardatix.mobile.core3.fre.Extension;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the AIR host's part, and no more, from a calls file (-Dcalls=...): an Activity, the
+ * Extension and its context, then one call a line, "NAME [json args]". A JSON object is an
+ * ActionScript object (its "class" key names the class), {"ByteArray":"hex"} a ByteArray.
+ * "WAIT n" keeps the program running n seconds. Prints each result, every status event and each
+ * ActionScript method the code calls on the context's ActionScript data. As Android would, it
+ * creates the services and activities the code starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleHost {
+
+	private Activity activity;
+
+	@Test
+	public void run() throws Exception {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FREContext context = new Extension().createContext("");
+		context.setActivity(activity);
+		context.setStatusEventListener((code, level) -> print("EVENT " + code + " " + (level == null ? "null" : new JsonPrimitive(level))));
+		context.setActionScriptData(new ActionScriptData());
+		Map<String, FREFunction> functions = context.getFunctions();
+
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] call = line.split("\\s+", 2);
+			String rest = call.length > 1 ? call[1] : "";
+			print("> " + line);
+			if ("WAIT".equals(call[0])) {
+				settle((long) (Double.parseDouble(rest) * 1000));
+				continue;
+			}
+			FREFunction function = functions.get(call[0]);
+			if (function == null) {
+				print("< no such function");
+				continue;
+			}
+			JsonArray json = rest.isEmpty() ? new JsonArray() : JsonParser.parseString(rest).getAsJsonArray();
+			FREObject[] args = new FREObject[json.size()];
+			for (int i = 0; i < args.length; i++) {
+				args[i] = toObject(json.get(i));
+			}
+			print("< " + function.call(context, args));
+			settle(200);
+		}
+	}
+
+	/** Runs the main looper and starts what the code asked Android to start, for the given time. */
+	private void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent;
+			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Service.class), intent).create().startCommand(0, 1);
+			}
+			while ((intent = shadowOf(activity).getNextStartedActivity()) != null
+					|| (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				print("ACTIVITY " + intent);
+				if (intent.getComponent() != null) {
+					Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+							.asSubclass(Activity.class), intent).setup();
+				}
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	static FREObject toObject(JsonElement json) throws Exception {
+		if (json.isJsonNull()) {
+			return null;
+		}
+		if (json.isJsonArray()) {
+			FREArray array = FREArray.newArray(json.getAsJsonArray().size());
+			for (int i = 0; i < json.getAsJsonArray().size(); i++) {
+				array.setObjectAt(i, toObject(json.getAsJsonArray().get(i)));
+			}
+			return array;
+		}
+		if (json.isJsonObject()) {
+			JsonObject object = json.getAsJsonObject();
+			if (object.has("ByteArray")) {
+				String hex = object.get("ByteArray").getAsString();
+				byte[] bytes = new byte[hex.length() / 2];
+				for (int i = 0; i < bytes.length; i++) {
+					bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+				}
+				return new FREByteArray(bytes);
+			}
+			FREObject result = FREObject.newObject(object.has("class") ? object.get("class").getAsString() : "Object", null);
+			for (Map.Entry<String, JsonElement> property : object.entrySet()) {
+				if (!"class".equals(property.getKey())) {
+					result.setProperty(property.getKey(), toObject(property.getValue()));
+				}
+			}
+			return result;
+		}
+		JsonPrimitive primitive = json.getAsJsonPrimitive();
+		if (primitive.isBoolean()) {
+			return FREObject.newObject(primitive.getAsBoolean());
+		}
+		if (primitive.isNumber()) {
+			String number = primitive.getAsString();
+			return number.matches("-?\\d+") ? FREObject.newObject(primitive.getAsInt())
+					: FREObject.newObject(primitive.getAsDouble());
+		}
+		return FREObject.newObject(primitive.getAsString());
+	}
+
+	static synchronized void print(String line) {
+		System.out.println(line);
+		System.out.flush();
+	}
+
+	/** The ActionScript object the extension calls back: prints each call and answers it. */
+	static class ActionScriptData extends FREObject {
+		ActionScriptData() {
+			super("NativeActionScriptData", null);
+		}
+
+		@Override
+		public FREObject callMethod(String methodName, FREObject[] methodArgs) {
+			print("AS " + methodName + " " + Arrays.toString(methodArgs));
+			try {
+				if ("resizeByteArray".equals(methodName)) {
+					return new FREByteArray(new byte[methodArgs[0].getAsInt()]);
+				}
+				if ("getBitmapData".equals(methodName)) {
+					return new FREBitmapData(methodArgs[1].getAsInt(), methodArgs[2].getAsInt());
+				}
+			} catch (Exception e) {
+				throw new IllegalArgumentException(e);
+			}
+			return null;
+		}
+	}
+}

@@ -1,0 +1,372 @@
+/*
+ * Stand-in for the native core library (libandros, with iconvandros, cryptoandros, sslandros,
+ * curlandros and live555andros) and, behind it, the control system. A Robolectric shadow of
+ * AndrosImpl's native methods, registered with shadows= in robolectric.properties; Robolectric then
+ * makes System.loadLibrary a no-op in AndrosImpl. Everything is kept in memory: saved control
+ * systems with their links, the last connected id, SIP settings, log categories, and the CIP and
+ * reserved-join queues. The control system answers plainly: CIP data and reserved joins sent
+ * while connected come back as they were sent. As the native side does, connecting to a saved
+ * system fetches its project through downloadProjectFilesFromControlSystem, or loads a local one
+ * through loadProject, and the download results reach the UI as status events.
+ */
+package com.gardatix.mobile.core3;
+
+import com.gardatix.mobile.android.H264.WindowInfo;
+import com.gardatix.mobile.core3.fre.functions.ControlSystemConfig;
+import com.gardatix.mobile.core3.fre.functions.ReservedJoin;
+import com.gardatix.mobile.core3.fre.functions.ReservedJoinData;
+import com.gardatix.mobile.core3.fre.functions.SipSettings;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@Implements(AndrosImpl.class)
+public class ShadowAndrosImpl {
+
+	/** Log levels as the settings screen lists them; 0 is off. */
+	static final int ERROR = 1, WARNING = 2, INFO = 3, DEBUG = 4;
+
+	/** Folder, under the app's files, of a system whose project comes from the console upload. */
+	static final String LOCAL_FOLDER = "toolboxupload", LOCAL_PROJECT = "local";
+
+	private final Map<Integer, Object[]> systems = new LinkedHashMap<Integer, Object[]>();
+	private final Map<Integer, String> logCategories = new LinkedHashMap<Integer, String>();
+	private final ArrayDeque<byte[]> cipQueue = new ArrayDeque<byte[]>();
+	private final ArrayDeque<ReservedJoinData> reservedJoinQueue = new ArrayDeque<ReservedJoinData>();
+	private final List<Integer> videoWindows = new ArrayList<Integer>();
+	private int nextId = 1;
+	private int nextCategory = 0;
+	private int lastConnectedId = -1;
+	private boolean connected;
+	private int logLevel;
+	private String[] sip;
+	private String projectFolder = "";
+
+	@Implementation
+	protected synchronized void createNative() {
+		logLevel = AndrosImpl.doGetLogLevelSetting();
+		ReflectionHelpers.setStaticField(AndrosImpl.class, "nativeCodeCreated", true);
+	}
+
+	@Implementation
+	protected synchronized void destroyNative() {
+		connected = false;
+		ReflectionHelpers.setStaticField(AndrosImpl.class, "nativeCodeCreated", false);
+	}
+
+	@Implementation
+	protected boolean openDatabaseAndBeginTransaction() {
+		return true;
+	}
+
+	@Implementation
+	protected boolean closeDatabaseAndCommitTransaction() {
+		return true;
+	}
+
+	@Implementation
+	protected synchronized boolean recreateNativeSettingsDatabase() {
+		return deleteAllControlSystems();
+	}
+
+	@Implementation
+	protected synchronized boolean deleteAllControlSystems() {
+		systems.clear();
+		return true;
+	}
+
+	// Control systems. A record holds the values saveControlSystem was given, in its order.
+
+	@Implementation
+	protected synchronized int saveControlSystem(String name, boolean useLocalFile, String host, int httpPort,
+			int httpsPort, int ipId, boolean useHttps, String userName, String password, int cipPort,
+			int secureCipPort, String projectName, int id, boolean active, int primaryLink, boolean mode) {
+		if (id <= 0) {
+			id = nextId++;
+		}
+		systems.put(id, new Object[] { name, useLocalFile, host, httpPort, httpsPort, ipId, useHttps, userName,
+				password, cipPort, secureCipPort, projectName, id, active, primaryLink });
+		return id;
+	}
+
+	@Implementation
+	protected synchronized List<ControlSystemConfig> getAllControlSystemConfigs() {
+		List<ControlSystemConfig> configs = new ArrayList<ControlSystemConfig>();
+		for (Object[] system : systems.values()) {
+			if ((Integer) system[14] < 0) {
+				configs.add(withLinks(system));
+			}
+		}
+		return configs;
+	}
+
+	@Implementation
+	protected synchronized ControlSystemConfig getControlSystemConfig(int id) {
+		Object[] system = systems.get(id);
+		return system == null ? null : withLinks(system);
+	}
+
+	@Implementation
+	protected synchronized boolean removeControlSystemConfig(int id) {
+		if (systems.remove(id) == null) {
+			return false;
+		}
+		for (Object[] link : new ArrayList<Object[]>(systems.values())) {
+			if ((Integer) link[14] == id) {
+				systems.remove(link[12]);
+			}
+		}
+		return true;
+	}
+
+	@Implementation
+	protected synchronized int getLastConnectedControlSystemId() {
+		return lastConnectedId;
+	}
+
+	@Implementation
+	protected synchronized void setLastConnectedControlSystemId(int id) {
+		lastConnectedId = id;
+	}
+
+	private ControlSystemConfig withLinks(Object[] system) {
+		ControlSystemConfig config = toConfig(system);
+		ControlSystemConfig last = config;
+		for (Object[] link : systems.values()) {
+			if ((Integer) link[14] == (Integer) system[12]) {
+				ControlSystemConfig next = toConfig(link);
+				last.setNext(next);
+				last = next;
+			}
+		}
+		return config;
+	}
+
+	private static ControlSystemConfig toConfig(Object[] s) {
+		return new ControlSystemConfig((Integer) s[12], (String) s[0], (Boolean) s[1], (String) s[2], (Integer) s[3],
+				(Integer) s[5], (Integer) s[4], (Boolean) s[6], (String) s[7], (String) s[8], workingDir(s),
+				(Integer) s[9], (Integer) s[10], (String) s[11], (Boolean) s[13], (Integer) s[14]);
+	}
+
+	private static String workingDir(Object[] system) {
+		return (Boolean) system[1] ? LOCAL_FOLDER : "systems/" + system[12];
+	}
+
+	// Connection
+
+	@Implementation
+	protected synchronized boolean connectToControlSystem(int id) {
+		Object[] system = systems.get(id);
+		if (system == null) {
+			return false;
+		}
+		connected = true;
+		lastConnectedId = id;
+		projectFolder = new File(AndrosImpl.getAppFilesPath(), workingDir(system)).getAbsolutePath();
+		if ((Boolean) system[1]) {
+			AndrosImpl.loadProject(projectFolder, LOCAL_PROJECT);
+		} else {
+			AndrosImpl.downloadProjectFilesFromControlSystem(projectFolder, (String) system[11], (String) system[7],
+					(String) system[8], (Boolean) system[6], (String) system[2], (Integer) system[3],
+					(Integer) system[4], "");
+		}
+		return true;
+	}
+
+	@Implementation
+	protected synchronized void startAutoConnectToLastCIPConnection(int skipDiscovery) {
+		connectToControlSystem(lastConnectedId);
+	}
+
+	@Implementation
+	protected synchronized void disconnectFromControlSystem() {
+		connected = false;
+	}
+
+	@Implementation
+	protected boolean isConnectToControlSystem() {
+		return connected;
+	}
+
+	@Implementation
+	protected synchronized void onProjectDownloadSucceded(boolean httpsUrl) {
+		AndrosImpl.dispatchStatusEventAsync("RESTART_CORE3UI", projectFolder);
+	}
+
+	@Implementation
+	protected synchronized void onProjectDownloadFailed(String reason) {
+		AndrosImpl.dispatchStatusEventAsync("SHOW_POPUP_MESSAGE", reason);
+	}
+
+	// CIP data and reserved joins: the control system sends back what it is sent.
+
+	@Implementation
+	protected synchronized void processCipDataFromFlash(byte[] cipCommands) {
+		if (connected && cipCommands != null) {
+			cipQueue.add(cipCommands.clone());
+		}
+	}
+
+	@Implementation
+	protected synchronized byte[] getCIPByteQueueFront() {
+		return cipQueue.peek();
+	}
+
+	@Implementation
+	protected synchronized void dequeCIPBytes() {
+		cipQueue.poll();
+	}
+
+	@Implementation
+	protected synchronized void sendReservedJoin(int joinNumber, int analogValue) {
+		answer(new ReservedJoin(0, 0, joinNumber, analogValue, null, null, null, null));
+	}
+
+	@Implementation
+	protected synchronized void sendReservedJoin(int joinNumber, boolean digitalValue) {
+		answer(new ReservedJoin(1, 0, joinNumber, null, digitalValue, null, null, null));
+	}
+
+	@Implementation
+	protected synchronized void sendReservedJoin(int joinNumber, String serialValue) {
+		answer(new ReservedJoin(2, 0, joinNumber, null, null, serialValue, true, true));
+	}
+
+	private void answer(ReservedJoinData join) {
+		if (connected) {
+			reservedJoinQueue.add(join);
+		}
+	}
+
+	@Implementation
+	protected synchronized ReservedJoinData getReservedJoinQueueFront() {
+		return reservedJoinQueue.poll();
+	}
+
+	@Implementation
+	protected boolean getUtf16Supported() {
+		return false;
+	}
+
+	@Implementation
+	protected boolean getExtendedLengthSupported() {
+		return false;
+	}
+
+	@Implementation
+	protected int getMaxPacketLength() {
+		return 255;
+	}
+
+	// SIP: no SIP stack, the settings are kept.
+
+	@Implementation
+	protected synchronized boolean saveSIPSettings(String a1, String a2, String a3, String a4, String a5, String a6,
+			String a7, String a8) {
+		sip = new String[] { a1, a2, a3, a4, a5, a6, a7, a8 };
+		return true;
+	}
+
+	@Implementation
+	protected synchronized SipSettings loadSIPSettings() {
+		return sip == null ? null : new SipSettings(sip[0], sip[1], sip[2], sip[3], sip[4], sip[5], sip[6], sip[7]);
+	}
+
+	@Implementation
+	protected boolean executeSIPCommand(String command, String uri) {
+		return false;
+	}
+
+	// Logging: lines at or below the level go to the log file; level 0 writes none.
+
+	@Implementation
+	protected synchronized int registerLogCategory(String category) {
+		logCategories.put(nextCategory, category);
+		return nextCategory++;
+	}
+
+	@Implementation
+	protected synchronized boolean unregisterLogCategory(int category) {
+		return logCategories.remove(category) != null;
+	}
+
+	@Implementation
+	protected synchronized void setLogLevel(int level) {
+		logLevel = level;
+	}
+
+	@Implementation
+	protected synchronized void log(int level, int category, String message) {
+		if (level <= 0 || level > logLevel) {
+			return;
+		}
+		String name = logCategories.containsKey(category) ? logCategories.get(category) : String.valueOf(category);
+		try (FileWriter out = new FileWriter(AndrosImpl.getLogFileName(), true)) {
+			out.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + " "
+					+ "-EWID".charAt(level) + " [" + name + "] " + message + "\n");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Implementation
+	protected void logE(int category, String message) {
+		log(ERROR, category, message);
+	}
+
+	@Implementation
+	protected void logF(int category, String message) {
+		log(ERROR, category, message);
+	}
+
+	@Implementation
+	protected void logW(int category, String message) {
+		log(WARNING, category, message);
+	}
+
+	@Implementation
+	protected void logI(int category, String message) {
+		log(INFO, category, message);
+	}
+
+	@Implementation
+	protected void logD(int category, String message) {
+		log(DEBUG, category, message);
+	}
+
+	@Implementation
+	protected synchronized void setVersionLabel(String versionLabel) {
+		ReflectionHelpers.setStaticField(AndrosImpl.class, "nativeSetVersionLabelSet", versionLabel != null);
+	}
+
+	// Video: windows are numbered as they are asked for.
+
+	@Implementation
+	protected synchronized short ProcessVideoWindowRequest(String streamUrl, int windowId, short requestType,
+			boolean enable, WindowInfo windowInfo) {
+		videoWindows.add(videoWindows.size() + 1);
+		return (short) videoWindows.size();
+	}
+
+	@Implementation
+	protected synchronized List<Integer> getVideoWindowCountFor(int type) {
+		return new ArrayList<Integer>(videoWindows);
+	}
+
+	@Implementation
+	protected synchronized List<String> retrieveDiscoveredDevices() {
+		return new ArrayList<String>();
+	}
+}
