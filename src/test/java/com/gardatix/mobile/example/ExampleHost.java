@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.adobe.fre.FREArray;
@@ -20,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -30,12 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the AIR host's part, and no more, from a calls file (-Dcalls=...): an Activity, the
  * Extension and its context, then one call a line, "NAME [json args]". A JSON object is an
  * ActionScript object (its "class" key names the class), {"ByteArray":"hex"} a ByteArray.
- * "WAIT n" keeps the program running n seconds. Prints each result, every status event and each
+ * "WAIT n" keeps the program running n seconds; "INTENT uri-or-file" gives the Activity a new intent. Prints each result, every status event and each
  * ActionScript method the code calls on the context's ActionScript data. As Android would, it
  * creates the services and activities the code starts.
  */
@@ -46,6 +50,7 @@ public class ExampleHost {
 
 	@Test
 	public void run() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FREContext context = new Extension().createContext("");
 		context.setActivity(activity);
@@ -63,6 +68,12 @@ public class ExampleHost {
 			print("> " + line);
 			if ("WAIT".equals(call[0])) {
 				settle((long) (Double.parseDouble(rest) * 1000));
+				continue;
+			}
+			if ("INTENT".equals(call[0])) {
+				// As the host does on a new intent: the Activity's intent now carries this URI or file.
+				activity.setIntent(new Intent(Intent.ACTION_VIEW,
+						rest.contains(":") ? Uri.parse(rest) : Uri.fromFile(new File(rest).getAbsoluteFile())));
 				continue;
 			}
 			FREFunction function = functions.get(call[0]);
@@ -92,7 +103,7 @@ public class ExampleHost {
 			}
 			while ((intent = shadowOf(activity).getNextStartedActivity()) != null
 					|| (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				print("ACTIVITY " + intent);
+				print("ACTIVITY " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
 				if (intent.getComponent() != null) {
 					Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 							.asSubclass(Activity.class), intent).setup();
@@ -150,16 +161,20 @@ public class ExampleHost {
 
 	/** The ActionScript object the extension calls back: prints each call and answers it. */
 	static class ActionScriptData extends FREObject {
+		/** The ByteArray resizeByteArray last gave, which handleCipData reads. */
+		private FREByteArray bytes;
+
 		ActionScriptData() {
 			super("NativeActionScriptData", null);
 		}
 
 		@Override
 		public FREObject callMethod(String methodName, FREObject[] methodArgs) {
-			print("AS " + methodName + " " + Arrays.toString(methodArgs));
+			print("AS " + methodName + " " + Arrays.toString(methodArgs)
+					+ ("handleCipData".equals(methodName) ? " " + bytes : ""));
 			try {
 				if ("resizeByteArray".equals(methodName)) {
-					return new FREByteArray(new byte[methodArgs[0].getAsInt()]);
+					return bytes = new FREByteArray(new byte[methodArgs[0].getAsInt()]);
 				}
 				if ("getBitmapData".equals(methodName)) {
 					return new FREBitmapData(methodArgs[1].getAsInt(), methodArgs[2].getAsInt());

@@ -200,6 +200,12 @@ public class ShadowAndrosImpl {
 		return connected;
 	}
 
+	/** The app was opened from a URL: the native side hands the launch back to the caller. */
+	@Implementation
+	protected synchronized void setAppLaunchUrl(String url) {
+		AndrosImpl.launchThirdPartyAppFromStartupURL(url);
+	}
+
 	@Implementation
 	protected synchronized void onProjectDownloadSucceded(boolean httpsUrl) {
 		AndrosImpl.dispatchStatusEventAsync("RESTART_CORE3UI", projectFolder);
