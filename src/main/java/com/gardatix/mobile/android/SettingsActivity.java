@@ -245,7 +245,7 @@ public class SettingsActivity extends Activity implements android.hardware.Senso
         bindCresnetService();
 
         setContentView((new ResourceLocator(getApplicationContext(), "layout", "settings")).getResourceId());
-        getWindow().setBackgroundDrawable(new ColorDrawable(2131099666));
+        getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(2131099666)));
         registerOrientationSensor();
 
         autoReconnectCheckBox = ((CheckBox) findViewById((new ResourceLocator(getApplicationContext(), "id", "auto_reconnect_checkbox")).getResourceId()));

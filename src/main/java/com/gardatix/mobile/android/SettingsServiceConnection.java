@@ -17,6 +17,7 @@ class SettingsServiceConnection implements ServiceConnection{
         CresnetServiceBinder binder = (CresnetServiceBinder) service;
         activity.cresnetService = binder.getService();
         activity.bound = true;
+        activity.cresnetService.addCallback(activity);
     }
 
     @Override

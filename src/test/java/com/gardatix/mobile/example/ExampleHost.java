@@ -3,11 +3,23 @@ package com.gardatix.mobile.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREByteArray;
@@ -15,6 +27,7 @@ import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.gardatix.mobile.core3.AndrosImpl;
 import com.gardatix.mobile.core3.fre.Extension;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -26,6 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -33,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -47,6 +63,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ExampleHost {
 
 	private Activity activity;
+
+	/** The services the code started, as Android keeps them: one instance each. */
+	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+
+	/** The Activity the code started last (the settings screen), while it is open. */
+	private ActivityController<? extends Activity> screen;
 
 	@Test
 	public void run() throws Exception {
@@ -76,6 +98,10 @@ public class ExampleHost {
 						rest.contains(":") ? Uri.parse(rest) : Uri.fromFile(new File(rest).getAbsoluteFile())));
 				continue;
 			}
+			if (screenAction(call[0], rest)) {
+				settle(200);
+				continue;
+			}
 			FREFunction function = functions.get(call[0]);
 			if (function == null) {
 				print("< no such function");
@@ -98,19 +124,92 @@ public class ExampleHost {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent;
 			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
-						.asSubclass(Service.class), intent).create().startCommand(0, 1);
+				ServiceController<? extends Service> service = services.get(intent.getComponent());
+				if (service == null) {
+					service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+							.asSubclass(Service.class), intent).create();
+					services.put(intent.getComponent(), service);
+					shadowOf(RuntimeEnvironment.getApplication())
+							.setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
+					print("SERVICE " + intent.getComponent().getClassName());
+				}
+				service.withIntent(intent).startCommand(0, 1);
 			}
 			while ((intent = shadowOf(activity).getNextStartedActivity()) != null
 					|| (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				print("ACTIVITY " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
 				if (intent.getComponent() != null) {
-					Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 							.asSubclass(Activity.class), intent).setup();
 				}
 			}
+			if (screen != null && screen.get().isFinishing()) {
+				screen.pause().stop().destroy();
+				screen = null;
+				print("ACTIVITY closed");
+			}
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * What the user and the device do: NOTIFICATION taps the posted notification; LOCATION lat lon
+	 * is a location update from the network provider; LOG prints the log file; on the open
+	 * screen, CLICK id, SELECT id position and BACK. Prints the screen's text views after it.
+	 */
+	private boolean screenAction(String action, String rest) throws Exception {
+		if ("NOTIFICATION".equals(action)) {
+			NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (Notification notification : shadowOf(manager).getAllNotifications()) {
+				notification.contentIntent.send();
+			}
+			return true;
+		}
+		if ("LOG".equals(action)) {
+			File log = new File(AndrosImpl.getLogFileName());
+			for (String line : log.exists() ? Files.readAllLines(log.toPath()) : Arrays.<String>asList()) {
+				print("LOG " + line);
+			}
+			return true;
+		}
+		if ("LOCATION".equals(action)) {
+			String[] degrees = rest.split("\\s+");
+			Location location = new Location(LocationManager.NETWORK_PROVIDER);
+			location.setLatitude(Double.parseDouble(degrees[0]));
+			location.setLongitude(Double.parseDouble(degrees[1]));
+			shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+					.simulateLocation(location);
+			return true;
+		}
+		if (!Arrays.asList("CLICK", "SELECT", "BACK").contains(action)) {
+			return false;
+		}
+		Activity top = screen.get();
+		String[] words = rest.split("\\s+");
+		View view = top.findViewById(top.getResources().getIdentifier(words[0], "id", top.getPackageName()));
+		if ("CLICK".equals(action)) {
+			view.performClick();
+		} else if ("SELECT".equals(action)) {
+			((Spinner) view).setSelection(Integer.parseInt(words[1]));
+		} else {
+			top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		printViews(top.getWindow().getDecorView());
+		return true;
+	}
+
+	private static void printViews(View view) {
+		if (view instanceof Spinner) {
+			print("VIEW " + view.getResources().getResourceEntryName(view.getId()) + " " + ((Spinner) view).getSelectedItem());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printViews(((ViewGroup) view).getChildAt(i));
+			}
+		} else if (view instanceof TextView && view.getId() != View.NO_ID) {
+			print("VIEW " + view.getResources().getResourceEntryName(view.getId()) + " " + ((TextView) view).getText()
+					+ (view instanceof CheckBox ? " " + ((CheckBox) view).isChecked() : ""));
+		}
 	}
 
 	static FREObject toObject(JsonElement json) throws Exception {

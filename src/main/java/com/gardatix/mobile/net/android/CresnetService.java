@@ -604,6 +604,14 @@ public class CresnetService extends Service implements
 	} // end of addListener method
 
 	/**
+	 * Add a state change callback to this service; it is told the current state at once.
+	 */
+	public void addCallback(final StateChangeListener callback) {
+		callbacks.add(callback);
+		callback.onStateChanged(currentState, lastError);
+	} // end of addCallback method
+
+	/**
 	 * Remove a state change callback from this service.
 	 */
 	public void removeCallback(final StateChangeListener callback) {

@@ -5,12 +5,14 @@ import android.app.Activity;
 import com.adobe.fre.FREByteArray;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
+import com.gardatix.mobile.core3.AndrosImpl;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests need of the AIR host: an Activity, the extension's context, its events and callbacks. */
 class ExtensionHost {
@@ -21,6 +23,10 @@ class ExtensionHost {
 	FREByteArray lastByteArray;
 
 	ExtensionHost() {
+		// One process per app on a device; here the tests share one, so the paths cached for an
+		// earlier test's app are dropped.
+		ReflectionHelpers.setStaticField(AndrosImpl.class, "appFilesPath", null);
+		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
 		context.setActivity(activity);
 		context.setStatusEventListener((code, level) -> events.add(code + " " + level));
 		context.setActionScriptData(new FREObject("NativeActionScriptData", null) {

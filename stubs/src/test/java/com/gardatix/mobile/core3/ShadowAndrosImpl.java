@@ -7,7 +7,8 @@
  * reserved-join queues. The control system answers plainly: CIP data and reserved joins sent
  * while connected come back as they were sent. As the native side does, connecting to a saved
  * system fetches its project through downloadProjectFilesFromControlSystem, or loads a local one
- * through loadProject, and the download results reach the UI as status events.
+ * through loadProject, and the download results reach the UI as status events. What the device
+ * reports (location, state, orientation, Wi-Fi address) is noted in the log.
  */
 package com.gardatix.mobile.core3;
 
@@ -318,7 +319,8 @@ public class ShadowAndrosImpl {
 		if (level <= 0 || level > logLevel) {
 			return;
 		}
-		String name = logCategories.containsKey(category) ? logCategories.get(category) : String.valueOf(category);
+		String name = logCategories.containsKey(category) ? logCategories.get(category)
+				: category < 0 ? "andros" : String.valueOf(category);
 		try (FileWriter out = new FileWriter(AndrosImpl.getLogFileName(), true)) {
 			out.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + " "
 					+ "-EWID".charAt(level) + " [" + name + "] " + message + "\n");
@@ -350,6 +352,38 @@ public class ShadowAndrosImpl {
 	@Implementation
 	protected void logD(int category, String message) {
 		log(DEBUG, category, message);
+	}
+
+	// What the device and the UI report is noted in the log, at INFO.
+
+	@Implementation
+	protected void setGeolocationInfo(double latitude, double longitude) {
+		log(INFO, -1, "geolocation " + latitude + "," + longitude);
+	}
+
+	@Implementation
+	protected void handleDeviceState(int newState) {
+		log(INFO, -1, "device state " + newState);
+	}
+
+	@Implementation
+	protected void setStageOrientation(int type) {
+		log(INFO, -1, "stage orientation " + type);
+	}
+
+	@Implementation
+	protected void onWifiIPAddressChanged(String address) {
+		log(INFO, -1, "Wi-Fi address " + address);
+	}
+
+	@Implementation
+	protected void setControlSystemReconnectMode(boolean forceTcpConnection) {
+		log(INFO, -1, "reconnect mode " + forceTcpConnection);
+	}
+
+	@Implementation
+	protected void enterDemoMode(String project) {
+		log(INFO, -1, "demo mode " + project);
 	}
 
 	@Implementation
