@@ -135,7 +135,7 @@ public class LoadProjectTask  implements Runnable {
         } finally {
             if (fis != null) try {fis.close(); fis = null;} catch (Exception e) {}
             if (bis != null) try {bis.close(); bis = null;} catch (Exception e) {}
-            if (baos != null) try {baos.close(); baos = null;} catch (Exception e) {}
+            if (baos != null) try {baos.close();} catch (Exception e) {}
         }
         layer = parseManifest(new ByteArrayInputStream(baos.toByteArray()), isManifest);
 
@@ -210,7 +210,7 @@ public class LoadProjectTask  implements Runnable {
         }
 
         // if the lengths do not match, update and load the downloaded project
-        String zipFileName = this.projectFolder+"/" + this.manifest.getPalette().getFileName();
+        String zipFileName = this.projectFolder+"/" + this.manifest.getPalette().getFileName().replaceAll("\\s", "_20");
 
         File zip = new File(zipFileName);
 
@@ -240,7 +240,10 @@ public class LoadProjectTask  implements Runnable {
         log.a("Setting downloadNewProjectZip = " + downloadNewProjectZip);
 
         // if the file was no longer available
-        if (downloadNewProjectZip)  {
+        if (downloadNewProjectZip && this.projectSettings == null) {
+            // a local project has nowhere to download its archive from
+            listener.onProjectDownloadFailed("Project file <" + this.manifest.getPalette().getFileName() + "> was not found.");
+        } else if (downloadNewProjectZip)  {
             DownloadItem item = new DownloadItem(this.projectSettings, this.manifest.getPalette() .getFileName(), manifest.getPalette().getFileName());
             // download the file from the project archive
             ArchiveDownloadTask archiveDownloadTask = new ArchiveDownloadTask(context, this.listener, item, manifest, downloadNewProjectZip ,item.getLocalDownloadPath());
@@ -290,11 +293,11 @@ public class LoadProjectTask  implements Runnable {
             updateAndLoad();
         } catch (IOException e) {
             log.a(e.getMessage());
-            String errorMessage = "Project file <" + projectSettings.getRemoteFileName() +"> is not valid.";
+            String errorMessage = "Project file <" + (projectSettings != null ? projectSettings.getRemoteFileName() : manifestFile) +"> is not valid.";
             listener.onProjectDownloadFailed(errorMessage);
         } catch (SAXException e) {
             log.a(e.getMessage());
-            String errorMessage = "Project file <" + projectSettings.getRemoteFileName() +"> is not valid.";
+            String errorMessage = "Project file <" + (projectSettings != null ? projectSettings.getRemoteFileName() : manifestFile) +"> is not valid.";
             listener.onProjectDownloadFailed(errorMessage);
         }
     }

@@ -54,7 +54,7 @@ public class LoadProjectZipTask implements Runnable {
         this.context = context;
         this.manifest = manifest;
         this.projectFolder = projectFolder;
-        this.archivePath =  this.projectFolder + "/" + this.manifest.getPalette().getFileName();
+        this.archivePath =  this.projectFolder + "/" + this.manifest.getPalette().getFileName().replaceAll("\\s", "_20");
         this.notifyOnSuccess = notifyOnSuccess;
     }
 

@@ -262,7 +262,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
         // Inform the front end that the user interface is about to change
         dispatchStatusEventAsync("UPDATING_INTERFACE", ""); 
                 
-        String manifestFileName = projectName + "_Manifest.xml";
+        String manifestFileName = projectName.replaceAll("\\s", "_20") + "_Manifest.xml";
         
         // Only download the project if it doesn't already exist, or the user has specified to always check that there are updates
         File manifestFile = new File(folderName, manifestFileName);
