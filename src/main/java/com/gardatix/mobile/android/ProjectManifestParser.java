@@ -59,7 +59,7 @@ public class ProjectManifestParser {
         } finally {
             if (fis != null) try {fis.close(); fis = null;} catch (Exception e) {}
             if (bis != null) try {bis.close(); bis = null;} catch (Exception e) {}
-            if (baos != null) try {baos.close(); baos = null;} catch (Exception e) {}
+            if (baos != null) try {baos.close();} catch (Exception e) {}
         }
         layer = parseManifest(new ByteArrayInputStream(baos.toByteArray()));
 

@@ -168,6 +168,11 @@ public class SettingsActivity extends Activity implements android.hardware.Senso
         } else {
             webServerErrorView.setText(error);
         }
+
+        if (cresnetService != null) {
+            telnetServerStatusView.setText(cresnetService.getConsoleState().name());
+            telnetServerErrorView.setText(cresnetService.getConsoleError() == null ? "" : cresnetService.getConsoleError());
+        }
     }
 
     final void showRestartPrompt() {

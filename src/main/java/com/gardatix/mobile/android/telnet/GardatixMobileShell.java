@@ -27,9 +27,8 @@ import net.wimpi.telnetd.net.Connection;
 import net.wimpi.telnetd.net.ConnectionEvent;
 import net.wimpi.telnetd.shell.Shell;
 
-import org.a.a.a_2;
-import org.a.a.h;
-import org.a.a.w;
+import org.antlr.runtime.ANTLRStringStream;
+import org.antlr.runtime.CommonTokenStream;
 import org.c.b_2;
 import org.c.c;
 import org.xml.sax.SAXException;
@@ -78,8 +77,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			clearLineBuffer();
 
 			synchronized(terminal){
-				terminal.a("\r\nERROR: unable to start server. Cause: " + exception.getMessage() + "\r\n");
-				terminal.h();
+				terminal.write("\r\nERROR: unable to start server. Cause: " + exception.getMessage() + "\r\n");
+				terminal.flush();
 			}
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending start web server error " +
@@ -89,12 +88,12 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	}
 	private void stopPing(){
 		if (pingTask != null){
-			pingTask.stop();
+			pingTask.cancel();
 			pingTask = null;
 		}
 		
 		if (pingThread != null){
-			pingThread.stop();
+			pingThread.interrupt();
 			pingThread = null;
 		}
 	}
@@ -107,15 +106,15 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 		
 		if (terminal != null){
 			try{
-				terminal.a("Server disconnecting connection. Goodbye!\r\n\r\n");
-				terminal.h();
+				terminal.write("Server disconnecting connection. Goodbye!\r\n\r\n");
+				terminal.flush();
 			}catch(IOException ioex){
 				logger.a(TAG, "Error occured while performing good bye disconnect, " +
 						"cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}finally{
 				//Always close the terminal, even if the goodbye message failed
-				try{terminal.i();}catch(IOException ioex){}
+				try{terminal.close();}catch(IOException ioex){}
 			}
 		}
 	}
@@ -146,8 +145,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			clearLineBuffer();
 
 			synchronized(terminal){
-				terminal.a("\r\nERROR: unable to stop server\r\n");
-				terminal.h();
+				terminal.write("\r\nERROR: unable to stop server\r\n");
+				terminal.flush();
 			}
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending stop web server error " +
@@ -161,8 +160,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			clearLineBuffer();
 
 			synchronized(terminal){
-				terminal.a("\r\nERROR: unable to retrieve local manifest");
-				terminal.h();
+				terminal.write("\r\nERROR: unable to retrieve local manifest");
+				terminal.flush();
 			}
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending type local manifest " +
@@ -209,10 +208,10 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 
 	@Override
 	public void connectionTimedOut(ConnectionEvent conEvent) {
-		if (conEvent.a() != null &&
-			conEvent.a().a() != null && 
-			conEvent.a().a().a() != null){
-			conEvent.a().a().a().a(conEvent.a());
+		if (conEvent.getSource() != null &&
+			conEvent.getSource().getConnectionData() != null && 
+			conEvent.getSource().getConnectionData().getManager() != null){
+			conEvent.getSource().getConnectionData().getManager().registerClosedConnection(conEvent.getSource());
 			initDebugFlags();
 			detachWebServer();
 			stopPing();
@@ -240,8 +239,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				clearLineBuffer();
 
 				synchronized(terminal){
-					terminal.a("Use accelerometer sensor: " + flag);
-					terminal.h();
+					terminal.write("Use accelerometer sensor: " + flag);
+					terminal.flush();
 				}
 			}catch(IOException ioex){
 				logger.a(TAG, "Error occured while sending verinfo response to client" +
@@ -268,8 +267,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	public void onCarriageReturn() {
 		try{
 			clearLineBuffer();
-			terminal.a("\r\nGARDATIX_PYNG_ANDROID>");
-			terminal.h();
+			terminal.write("\r\nGARDATIX_PYNG_ANDROID>");
+			terminal.flush();
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending carriage return to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
@@ -291,11 +290,11 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			
 			synchronized(terminal){
 				while((line = reader.readLine()) != null){
-					terminal.a(line);
-					terminal.a("\r\n");
+					terminal.write(line);
+					terminal.write("\r\n");
 				}
 				
-				terminal.h();
+				terminal.flush();
 			}
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending df response to client" +
@@ -317,7 +316,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				//logcat output
 				if (logcatStreamer == null){
 					if (logcatThread != null){
-						logcatThread.stop();
+						logcatThread.interrupt();
 					}
 					
 					logcatStreamer = new LogcatStreamer(this, terminal);
@@ -352,8 +351,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			case 2:
 			case 3:
 				if (webServerControl != null){
-					Boolean firstValue = debugFlags.get(4);
-					Boolean secondValue = debugFlags.get(5);
+					Boolean firstValue = debugFlags.get(2);
+					Boolean secondValue = debugFlags.get(3);
 					
 					if (firstValue != null && !firstValue && 
 						secondValue != null && !secondValue){
@@ -382,12 +381,12 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 						if (displayName != null && isOn != null){
 							String flag = isOn ? "ON" : "OFF";
 							String line = type.toString() + "\t" + displayName + "\t\t" + flag + "\r\n"; 
-							terminal.a(line);
+							terminal.write(line);
 						}
 					}
 				}
 				
-				terminal.h();
+				terminal.flush();
 			}
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending debug help to client" +
@@ -400,7 +399,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	public void onDisableDownloadLog() {
 		if (webServerControl != null){
 			try {
-				webServerControl.disableDownloadLog();
+				webServerControl.restart();
 			} catch (ServiceException e) {
 				reportStopError();
 			}
@@ -409,8 +408,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				clearLineBuffer();
 
 				synchronized(terminal){
-					terminal.a("\r\nDownload Log Mode OFF\r\n");
-					terminal.h();
+					terminal.write("\r\nDownload Log Mode OFF\r\n");
+					terminal.flush();
 				}
 			}catch(IOException ioex){
 				logger.a(TAG, "Error occured while sending stop recieve display list " +
@@ -424,7 +423,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 
 	@Override
 	public void onDldInfo() {
-		Boolean logEnabled = debugFlags.get(0);
+		Boolean logEnabled = debugFlags.get(1);
 		
 		if (logEnabled != null && logEnabled){
 			AndrosImpl api = AndrosImpl.getInstance();
@@ -442,9 +441,9 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			
 			if (flag != null && flag){
 				try{
-					terminal.a("DRX: ");
-					terminal.a(incoming.describe());
-					terminal.a("\r\n\r\n");
+					terminal.write("DRX: ");
+					terminal.write(incoming.getLabel());
+					terminal.write("\r\n\r\n");
 				}catch(IOException ioex){
 					logger.a(TAG, "Error occured while sending incoming cresnet packet to client" +
 							", cause: " + ioex.getClass().getSimpleName() + 
@@ -459,7 +458,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	public void onEnableDownloadLog() {
 		if (webServerControl != null){
 			try {
-				webServerControl.startServer();
+				webServerControl.start();
 			} catch (ServiceException e) {
 				reportStartError(e);
 			}
@@ -468,8 +467,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				clearLineBuffer();
 
 				synchronized(terminal){
-					terminal.a("\r\nDownload Log Mode ON\r\n");
-					terminal.h();
+					terminal.write("\r\nDownload Log Mode ON\r\n");
+					terminal.flush();
 				}
 			}catch(IOException ioex){
 				logger.a(TAG, "Error occured while sending enable download log " +
@@ -487,7 +486,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			clearLineBuffer();
 
 			synchronized(terminal){
-				terminal.a("\r\n"
+				terminal.write("\r\n"
 						+ "\r\n"
 						+ "help                       Dislpay help screen\r\n"
 						+ "type local_manifest.xml    Display the project-level contents of the local manifest\r\n"
@@ -495,7 +494,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 						+ "stopreceivedisplaylist     Exit ready to receive display list state\r\n"
 						+ "ver                        Print version to console\r\n"
 						+ "webport                    Get port number for Webserver\r\n");
-				terminal.h();
+				terminal.flush();
 			}
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending help response to client" +
@@ -513,13 +512,13 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			
 			while((line = reader.readLine()) != null){
 				synchronized(terminal){
-					terminal.a(line);
-					terminal.a("\r\n");
+					terminal.write(line);
+					terminal.write("\r\n");
 				}
 			}
 
 			synchronized(terminal){
-				terminal.h();
+				terminal.flush();
 			}
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending netcfg response to client" +
@@ -537,13 +536,13 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			
 			while((line = reader.readLine()) != null){
 				synchronized(terminal){
-					terminal.a(line);
-					terminal.a("\r\n");
+					terminal.write(line);
+					terminal.write("\r\n");
 				}
 			}
 
 			synchronized(terminal){
-				terminal.h();
+				terminal.flush();
 			}
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending netstat response to client" +
@@ -573,9 +572,9 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			
 			if (flag != null && flag){
 				try{
-					terminal.a("RX: ");
-					terminal.a(incoming.describe());
-					terminal.a("\r\n\r\n");
+					terminal.write("RX: ");
+					terminal.write(incoming.getLabel());
+					terminal.write("\r\n\r\n");
 				}catch(IOException ioex){
 					logger.a(TAG, "Error occured while sending incoming cresnet packet to client" +
 							", cause: " + ioex.getClass().getSimpleName() + 
@@ -590,7 +589,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	public void onStartReceiveDisplayList() {
 		if (webServerControl != null){
 			try {
-				webServerControl.startServer();
+				webServerControl.start();
 			} catch (ServiceException e) {
 				reportStartError(e);
 			}
@@ -599,8 +598,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				clearLineBuffer();
 
 				synchronized(terminal){
-					terminal.a("\r\nReceive Display List Mode ON\r\n");
-					terminal.h();
+					terminal.write("\r\nReceive Display List Mode ON\r\n");
+					terminal.flush();
 				}
 			}catch(IOException ioex){
 				logger.a(TAG, "Error occured while sending start recieve display list " +
@@ -616,7 +615,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	public void onStopReceivedDisplayList() {
 		if (webServerControl != null){
 			try {
-				webServerControl.stopServer();
+				webServerControl.stop();
 			} catch (ServiceException e) {
 				reportStopError();
 			}
@@ -625,8 +624,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				clearLineBuffer();
 
 				synchronized(terminal){
-					terminal.a("\r\nReceive Display List Mode OFF\r\n");
-					terminal.h();
+					terminal.write("\r\nReceive Display List Mode OFF\r\n");
+					terminal.flush();
 				}
 			}catch(IOException ioex){
 				logger.a(TAG, "Error occured while sending stop recieve display list " +
@@ -644,9 +643,9 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			
 			if (flag != null && flag){
 				try{
-					terminal.a("TX: ");
-					terminal.a(outgoing.getInfo().describe());
-					terminal.a("\r\n\r\n");
+					terminal.write("TX: ");
+					terminal.write(outgoing.getInfo().getLabel());
+					terminal.write("\r\n\r\n");
 				}catch(IOException ioex){
 					logger.a(TAG, "Error occured while sending outgoing cresnet packet to client" +
 							", cause: " + ioex.getClass().getSimpleName() + 
@@ -664,8 +663,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				this.clearLineBuffer();
 
 				synchronized(terminal){
-					terminal.a("\r\n" + webServerControl.getLocalManifest() + "\r\n");
-					terminal.h();
+					terminal.write("\r\n" + webServerControl.fetchXmlConfig() + "\r\n");
+					terminal.flush();
 				}
 			} catch (IOException e) {
 				this.reportManifestError();
@@ -685,8 +684,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 
 				synchronized(terminal){
 					String edition = BetaVersionCheck.hasPaidBetaVersion() ? "Pro" : "Free";
-					terminal.a("\nGARDATIX_PYNG_ANDROID [v" + webServerControl.getVersion() + "] " + edition + "\r\n");
-					terminal.h();
+					terminal.write("\nGARDATIX_PYNG_ANDROID [v" + webServerControl.getHost() + "] " + edition + "\r\n");
+					terminal.flush();
 				}
 			}catch(IOException ioex){
 				logger.a(TAG, "Error occured while sending ver response to client" +
@@ -698,8 +697,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				clearLineBuffer();
 
 				synchronized(terminal){
-					terminal.a("\n" + "ERROR: unable to retrieve version information" + "\r\n");
-					terminal.h();
+					terminal.write("\n" + "ERROR: unable to retrieve version information" + "\r\n");
+					terminal.flush();
 				}
 			}catch(IOException ioex){
 				logger.a(TAG, "Error occured while sending ver error " +
@@ -735,8 +734,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			this.clearLineBuffer();
 
 			synchronized(terminal){
-				terminal.a(sb.toString());
-				terminal.h();
+				terminal.write(sb.toString());
+				terminal.flush();
 			}
 		} catch (IOException ioex) {
 			logger.a(TAG, "Error occured while sending verinfo response to client" +
@@ -752,8 +751,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				clearLineBuffer();
 
 				synchronized(terminal){
-					terminal.a("\r\n" + "Webserver port = " + webServerControl.getWebServerPort() + "\r\n");
-					terminal.h();
+					terminal.write("\r\n" + "Webserver port = " + webServerControl.getPort() + "\r\n");
+					terminal.flush();
 				}
 			}catch(IOException ioex){
 				logger.a(TAG, "Error occured while sending web port response to client" +
@@ -765,8 +764,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				clearLineBuffer();
 
 				synchronized(terminal){
-					terminal.a("\r\n" + "ERROR: unable to retrieve webserver port");
-					terminal.h();
+					terminal.write("\r\n" + "ERROR: unable to retrieve webserver port");
+					terminal.flush();
 				}
 			}catch(IOException ioex){
 				logger.a(TAG, "Error occured while sending web port error " +
@@ -782,8 +781,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			clearLineBuffer();
 			
 			synchronized(terminal){
-				terminal.a("\r\nGARDATIX_PYNG_ANDROID>");
-				terminal.h();
+				terminal.write("\r\nGARDATIX_PYNG_ANDROID>");
+				terminal.flush();
 			}
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending XA response to client, " +
@@ -800,16 +799,16 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			this.shellThread = Thread.currentThread();
 			this.connection = connection;
 			
-			this.terminal = this.connection.b();
+			this.terminal = this.connection.getTerminalIO();
 			
-			this.connection.a(this);
+			this.connection.addConnectionListener(this);
 	        
 			this.lineBuffer = new StringBuffer();
 			this.lineLength = 0;
 			this.closed = false;
 			
 			while (!closed) {
-	            int peek = terminal.a(); //Get a character ...
+	            int peek = terminal.read(); //Get a character ...
 	            
 	            //Key code 1202 is ignored
 	            if(peek != 1202){
@@ -820,7 +819,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	            			lineBuffer.deleteCharAt(lineBuffer.length() - 1);
 	            			
 	            			synchronized(terminal){
-	            				terminal.a('\b');
+	            				terminal.write('\b');
 	            			}
             				
             				lineLength--;
@@ -831,7 +830,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	            			lineBuffer.deleteCharAt(lineBuffer.length() - 1);
 	            			
 	            			synchronized(terminal){
-	            				terminal.a('\b');
+	            				terminal.write('\b');
 	            			}
 	            			
 	            			lineLength--;
@@ -840,14 +839,14 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	            		lineBuffer.append(ch);
 	            		
 	            		synchronized(terminal){
-	            			terminal.a(ch);
+	            			terminal.write(ch);
 	            		}
 	            		
 	            		lineLength++;
 	            	}
 	 	            	
 	            	synchronized(terminal){
-	            		terminal.h();
+	            		terminal.flush();
 	            	}
 	
 	            	//if the connection was closed (EOF)
@@ -858,13 +857,13 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	            	
 	            	try{
 	            		//Process the command
-	            		a_2 line = new a_2(lineBuffer.substring(0, lineLength));
+	            		ANTLRStringStream line = new ANTLRStringStream(lineBuffer.substring(0, lineLength));
 	            		BaseCommandHandler commandHandler = new SilentCommandHandler(line);
-	                    h parser = new h(commandHandler);
+	                    CommonTokenStream parser = new CommonTokenStream(commandHandler);
 	                    TelnetCommandParser commandParser = new SilentTerminalHandler(parser);
 	                    commandParser.setListener(this);
 	                    commandParser.parse();
-	            	}catch(w pex){
+	            	}catch(RuntimeException pex){
 	            		pex.printStackTrace();
 	            	}        	
 	            }
@@ -874,8 +873,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			//The only time we exit this while loop is that the connection is closed
 	         
 			synchronized(terminal){
-				terminal.a("Goodbye!.\r\n\r\n");
-				terminal.h();
+				terminal.write("Goodbye!.\r\n\r\n");
+				terminal.flush();
 			}
 		}
 		catch(Exception ex){

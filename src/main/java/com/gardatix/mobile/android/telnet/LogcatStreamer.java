@@ -41,14 +41,14 @@ public class LogcatStreamer implements Runnable {
 	public void run() {
 		try {
 			//Use -v time so the log lines show their time
-			process = Runtime.getRuntime().exec("logcat -v time | cat");
+			process = Runtime.getRuntime().exec(new String[] {"sh", "-c", "logcat -v time | cat"});
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 
 			//Get the matcher
 			this.matcher = pidPattern.matcher("");
 			
-			terminal.a("\r\n");
+			terminal.write("\r\n");
 			
 			while((line = reader.readLine()) != null){
 				matcher.reset(line);
@@ -58,9 +58,9 @@ public class LogcatStreamer implements Runnable {
 						break;
 					}
 					
-					terminal.a(line);
-					terminal.a("\r\n");
-					terminal.h();
+					terminal.write(line);
+					terminal.write("\r\n");
+					terminal.flush();
 				}
 			}
 			

@@ -55,16 +55,16 @@ public class PingRunner implements Runnable {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-                terminal.a("\r\n");
+                terminal.write("\r\n");
                 String line;
                 // The stopped flag is volatile because cancel() sets it from another thread; the
                 // loop ends at end of output or after cancel.
                 while ((line = reader.readLine()) != null && !stopped) {
-                    terminal.a(line);
-                    terminal.a("\r\n");
-                    terminal.h();
+                    terminal.write(line);
+                    terminal.write("\r\n");
+                    terminal.flush();
                 }
-                terminal.h();
+                terminal.flush();
                 // The listener is not told when an IOException ends the run.
                 listener.onCarriageReturn();
             }

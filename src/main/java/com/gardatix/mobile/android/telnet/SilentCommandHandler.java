@@ -1,6 +1,6 @@
 package com.gardatix.mobile.android.telnet;
 
-import org.a.a.e;
+import org.antlr.runtime.CharStream;
 
 /**
  * Same as the base class, but reported messages are ignored
@@ -11,12 +11,12 @@ public class SilentCommandHandler extends BaseCommandHandler {
 		super();
 	}
 
-	public SilentCommandHandler(e reader) {
+	public SilentCommandHandler(CharStream reader) {
 		super(reader);
 	}
 
 	@Override
-	public void a(String response){
+	public void emitErrorMessage(String response){
 		
 	}
 }

@@ -1,18 +1,18 @@
 package com.gardatix.mobile.android.telnet;
 
-import org.a.a.ab;
+import org.antlr.runtime.TokenStream;
 
 /**
  * Same as the base class, but reported messages are ignored
  * */
 public class SilentTerminalHandler extends TelnetCommandParser {
 
-	public SilentTerminalHandler(ab input) {
+	public SilentTerminalHandler(TokenStream input) {
 		super(input);
 	}
 
 	@Override
-	public void a(String string){
+	public void emitErrorMessage(String string){
 		
 	}
 }

@@ -3,20 +3,20 @@ package com.gardatix.mobile.android.telnet;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.ab;
-import org.a.a.c;
-import org.a.a.t;
-import org.a.a.u;
-import org.a.a.w;
-import org.a.a.x;
-import org.a.a.z;
+import org.antlr.runtime.BitSet;
+import org.antlr.runtime.NoViableAltException;
+import org.antlr.runtime.Parser;
+import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.Token;
+import org.antlr.runtime.TokenStream;
 
 /**
  * Parses one or more telnet console commands. A command is reported to the listener only after its
  * trailing NEWLINE text is exactly "\r", and then onCarriageReturn follows. Without a listener the
  * tokens are still consumed but nothing is reported.
  */
-public class TelnetCommandParser extends u {
+public class TelnetCommandParser extends Parser {
 	/**
 	 * Each position here is a token type used in the switches below: 4 is ACTIVATE, 27 NEWLINE, 28
 	 * NUMBER, 32 TEXT. Inserting or reordering names shifts every case label.
@@ -67,148 +67,148 @@ public class TelnetCommandParser extends u {
 	private String pingHost;
 	private String activateCode;
 	
-	public static final c COMMAND_START_SET 
-	= new c(new long[]{6652098546L});
-	public static final c COMMAND_LOOP_SET 
-	= new c(new long[]{6652098546L});
-	public static final c VER_COMMAND_SET 
-	= new c(new long[]{134217728L});
-	public static final c VER_COMMAND_END_SET 
-	= new c(new long[]{2L});
-	public static final c WEBPORT_COMMAND_SET 
-	= new c(new long[]{134217728L});
-	public static final c WEBPORT_COMMAND_END_SET 
-	= new c(new long[]{2L});
-	public static final c RECV_START_SET 
-	= new c(new long[]{134217728L});
-	public static final c RECV_START_END_SET 
-	= new c(new long[]{2L});
-	public static final c RECV_STOP_SET 
-	= new c(new long[]{134217728L});
-	public static final c RECV_STOP_END_SET 
-	= new c(new long[]{2L});
-	public static final c DOWNLOAD_LOG_ENABLE_SET 
-	= new c(new long[]{134217728L});
-	public static final c DOWNLOAD_LOG_ENABLE_END_SET 
-	= new c(new long[]{2L});
-	public static final c DOWNLOAD_LOG_DISABLE_SET 
-	= new c(new long[]{134217728L});
-	public static final c DOWNLOAD_LOG_DISABLE_END_SET 
-	= new c(new long[]{2L});
-	public static final c DLDINFO_SET 
-	= new c(new long[]{134217728L});
-	public static final c DLDINFO_END_SET 
-	= new c(new long[]{2L});
-	public static final c VERINFO_SET 
-	= new c(new long[]{134217728L});
-	public static final c VERINFO_END_SET 
-	= new c(new long[]{2L});
-	public static final c ACCELROTATE_SET 
-	= new c(new long[]{134217728L});
-	public static final c ACCELROTATE_END_SET 
-	= new c(new long[]{2L});
-	public static final c HELP_SET 
-	= new c(new long[]{134217728L});
-	public static final c HELP_END_SET 
-	= new c(new long[]{2L});
-	public static final c XA_END_SET 
-	= new c(new long[]{2L});
-	public static final c TYPE_LOCAL_MANIFEST_SET 
-	= new c(new long[]{134217728L});
-	public static final c TYPE_LOCAL_MANIFEST_END_SET 
-	= new c(new long[]{2L});
-	public static final c DEBUG_SET 
-	= new c(new long[]{134217728L});
-	public static final c DEBUG_END_SET 
-	= new c(new long[]{2L});
-	public static final c DF_SET 
-	= new c(new long[]{134217728L});
-	public static final c DF_END_SET 
-	= new c(new long[]{2L});
-	public static final c NETSTAT_SET 
-	= new c(new long[]{134217728L});
-	public static final c NETSTAT_END_SET 
-	= new c(new long[]{2L});
-	public static final c PING_SET 
-	= new c(new long[]{134217728L});
-	public static final c PING_END_SET 
-	= new c(new long[]{2L});
-	public static final c NETCFG_SET 
-	= new c(new long[]{134217728L});
-	public static final c NETCFG_END_SET 
-	= new c(new long[]{2L});
-	public static final c ACTIVATE_SET 
-	= new c(new long[]{134217728L});
-	public static final c ACTIVATE_END_SET 
-	= new c(new long[]{2L});
-	public static final c CTRL_C_SET 
-	= new c(new long[]{2L});
-	public static final c CARRIAGE_RETURN_SET 
-	= new c(new long[]{134217728L});
-	public static final c CARRIAGE_RETURN_END_SET 
-	= new c(new long[]{2L});
-	public static final c CARRIAGE_RETURN_ALT_SET 
-	= new c(new long[]{2L});
-	public static final c CARRIAGE_RETURN_VALUE_SET 
-	= new c(new long[]{2L});
-	public static final c DEBUG_LEVEL_SET 
-	= new c(new long[]{2L});
-	public static final c DEBUG_FLAG_ON_SET 
-	= new c(new long[]{2L});
-	public static final c DEBUG_FLAG_OFF_SET 
-	= new c(new long[]{2L});
-	public static final c DEBUG_ARGS_SET 
-	= new c(new long[]{268435458L});
-	public static final c DEBUG_ARGS_END_SET 
-	= new c(new long[]{2L});
-	public static final c DEBUG_LEVEL_START_SET 
-	= new c(new long[]{1610612736L});
-	public static final c DEBUG_FLAG_START_SET 
-	= new c(new long[]{2L});
-	public static final c PING_ARGS_SET 
-	= new c(new long[]{4336910336L});
-	public static final c PING_ARGS_LOOP_SET 
-	= new c(new long[]{4336910336L});
-	public static final c PING_HOST_SET 
-	= new c(new long[]{2L});
-	public static final c PING_COUNT_SET 
-	= new c(new long[]{268435456L});
-	public static final c PING_COUNT_END_SET 
-	= new c(new long[]{2L});
-	public static final c PING_FLAG_SET 
-	= new c(new long[]{2L});
-	public static final c PING_COUNT_VALUE_SET 
-	= new c(new long[]{2L});
-	public static final c PING_HOST_VALUE_SET 
-	= new c(new long[]{2L});
-	public static final c VERINFO_ARGS_SET 
-	= new c(new long[]{16777218L});
-	public static final c VERINFO_FLAG_SET 
-	= new c(new long[]{2L});
-	public static final c VERINFO_VALUE_SET 
-	= new c(new long[]{2L});
-	public static final c ACTIVATE_CODE_SET 
-	= new c(new long[]{4294967296L});
-	public static final c ACTIVATE_VALUE_SET 
-	= new c(new long[]{2L});
-	public static final c ACCELROTATE_ARGS_SET 
-	= new c(new long[]{1610612736L});
-	public static final c ACCELROTATE_FLAG_SET 
-	= new c(new long[]{2L});
-	public static final c ACCELROTATE_ON_SET 
-	= new c(new long[]{2L});
-	public static final c ACCELROTATE_OFF_SET 
-	= new c(new long[]{2L});
+	public static final BitSet COMMAND_START_SET 
+	= new BitSet(new long[]{6652098546L});
+	public static final BitSet COMMAND_LOOP_SET 
+	= new BitSet(new long[]{6652098546L});
+	public static final BitSet VER_COMMAND_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet VER_COMMAND_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet WEBPORT_COMMAND_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet WEBPORT_COMMAND_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet RECV_START_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet RECV_START_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet RECV_STOP_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet RECV_STOP_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet DOWNLOAD_LOG_ENABLE_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet DOWNLOAD_LOG_ENABLE_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet DOWNLOAD_LOG_DISABLE_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet DOWNLOAD_LOG_DISABLE_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet DLDINFO_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet DLDINFO_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet VERINFO_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet VERINFO_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet ACCELROTATE_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet ACCELROTATE_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet HELP_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet HELP_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet XA_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet TYPE_LOCAL_MANIFEST_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet TYPE_LOCAL_MANIFEST_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet DEBUG_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet DEBUG_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet DF_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet DF_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet NETSTAT_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet NETSTAT_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet PING_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet PING_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet NETCFG_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet NETCFG_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet ACTIVATE_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet ACTIVATE_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet CTRL_C_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet CARRIAGE_RETURN_SET 
+	= new BitSet(new long[]{134217728L});
+	public static final BitSet CARRIAGE_RETURN_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet CARRIAGE_RETURN_ALT_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet CARRIAGE_RETURN_VALUE_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet DEBUG_LEVEL_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet DEBUG_FLAG_ON_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet DEBUG_FLAG_OFF_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet DEBUG_ARGS_SET 
+	= new BitSet(new long[]{268435458L});
+	public static final BitSet DEBUG_ARGS_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet DEBUG_LEVEL_START_SET 
+	= new BitSet(new long[]{1610612736L});
+	public static final BitSet DEBUG_FLAG_START_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet PING_ARGS_SET 
+	= new BitSet(new long[]{4336910336L});
+	public static final BitSet PING_ARGS_LOOP_SET 
+	= new BitSet(new long[]{4336910336L});
+	public static final BitSet PING_HOST_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet PING_COUNT_SET 
+	= new BitSet(new long[]{268435456L});
+	public static final BitSet PING_COUNT_END_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet PING_FLAG_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet PING_COUNT_VALUE_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet PING_HOST_VALUE_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet VERINFO_ARGS_SET 
+	= new BitSet(new long[]{16777218L});
+	public static final BitSet VERINFO_FLAG_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet VERINFO_VALUE_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet ACTIVATE_CODE_SET 
+	= new BitSet(new long[]{4294967296L});
+	public static final BitSet ACTIVATE_VALUE_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet ACCELROTATE_ARGS_SET 
+	= new BitSet(new long[]{1610612736L});
+	public static final BitSet ACCELROTATE_FLAG_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet ACCELROTATE_ON_SET 
+	= new BitSet(new long[]{2L});
+	public static final BitSet ACCELROTATE_OFF_SET 
+	= new BitSet(new long[]{2L});
 	
 	
 	private TelnetListener listener;
 	
 	
-	public TelnetCommandParser(ab source) {
-		this(source, new x());
+	public TelnetCommandParser(TokenStream source) {
+		this(source, new RecognizerSharedState());
 	} 
 
-	public TelnetCommandParser(ab source,x buffer) {
+	public TelnetCommandParser(TokenStream source,RecognizerSharedState buffer) {
 		super(source,buffer);
 	}
 	
@@ -217,7 +217,7 @@ public class TelnetCommandParser extends u {
 	}
 	
 	@Override
-	public String[] a() {
+	public String[] getTokenNames() {
 		return TOKEN_NAMES;
 	}
 
@@ -227,45 +227,45 @@ public class TelnetCommandParser extends u {
 	 */
 	public final void parse() {
 		try {       // for error handling
-			a(COMMAND_START_SET);
+			pushFollow(COMMAND_START_SET);
 			parseCommand();
-			// Every a(...SET) before a sub-rule call is paired with aq.b-- after it. Keep them
+			// Every pushFollow(...SET) before a sub-rule call is paired with state._fsp-- after it. Keep them
 			// paired.
-			aq.b--;
+			state._fsp--;
 			loop1:
 			for (;;) {
-				if (((ar.a(1) >= 4 && ar.a(1) <= 10) 
-						|| (ar.a(1) >= 12 && ar.a(1) <= 15) 
-						|| (ar.a(1) >= 17 && ar.a(1) <= 22) 
-						|| (ar.a(1) >= 26 && ar.a(1) <= 27) || (ar.a(1) >= 31 && ar.a(1) <= 32)) ) {
-					a(COMMAND_LOOP_SET);
+				if (((input.LA(1) >= 4 && input.LA(1) <= 10) 
+						|| (input.LA(1) >= 12 && input.LA(1) <= 15) 
+						|| (input.LA(1) >= 17 && input.LA(1) <= 22) 
+						|| (input.LA(1) >= 26 && input.LA(1) <= 27) || (input.LA(1) >= 31 && input.LA(1) <= 32)) ) {
+					pushFollow(COMMAND_LOOP_SET);
 					parseCommand();
-					aq.b--;
+					state._fsp--;
 				}
 				else {
 					break loop1;
 				}
 			}
-		} catch (w re) {
-			a(re);
-			a(ar, re);
+		} catch (RecognitionException re) {
+			reportError(re);
+			recover(input, re);
 		}
 	}
 
 	/**
 	 * Dispatches on the lookahead token type, whose name is TOKEN_NAMES at that position.
 	 */
-	public final void parseCommand() {
+	public final void parseCommand() throws RecognitionException {
 			try {       // for error handling
-				switch (ar.a(1)) {
+				switch (input.LA(1)) {
 				case 4:
 					{
-						a(ACTIVATE_SET);
+						pushFollow(ACTIVATE_SET);
 						parseActivate();
-						aq.b--;
-						a(ACTIVATE_END_SET);
+						state._fsp--;
+						pushFollow(ACTIVATE_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						// The code is cleared only once it has been delivered.
 						if (listener != null && s) {
 							listener.onActivate(activateCode);
@@ -276,12 +276,12 @@ public class TelnetCommandParser extends u {
 					}
 				case 5:
 					{
-						a(ACCELROTATE_SET);
+						pushFollow(ACCELROTATE_SET);
 						parseAccelRotate();
-						aq.b--;
-						a(ACCELROTATE_END_SET);
+						state._fsp--;
+						pushFollow(ACCELROTATE_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						// Reported only if parseAccelRotateFlag matched ON or OFF.
 						if (listener != null && this.accelRotatePresent && s) {
 							listener.onAccelRotate(this.accelRotateValue);
@@ -293,10 +293,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 6:
 					{
-						a(ar, 6, DF_SET);
-						a(DF_END_SET);
+						match(input, 6, DF_SET);
+						pushFollow(DF_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onDF();
 							listener.onCarriageReturn();
@@ -305,10 +305,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 7:
 					{
-						a(ar, 7, DOWNLOAD_LOG_DISABLE_SET);
-						a(DOWNLOAD_LOG_DISABLE_END_SET);
+						match(input, 7, DOWNLOAD_LOG_DISABLE_SET);
+						pushFollow(DOWNLOAD_LOG_DISABLE_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onDisableDownloadLog();
 							listener.onCarriageReturn();
@@ -317,10 +317,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 8:
 					{
-						a(ar, 8, DLDINFO_SET);
-						a(DLDINFO_END_SET);
+						match(input, 8, DLDINFO_SET);
+						pushFollow(DLDINFO_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onDldInfo();
 							listener.onCarriageReturn();
@@ -329,10 +329,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 9:
 					{
-						a(ar, 9, DOWNLOAD_LOG_ENABLE_SET);
-						a(DOWNLOAD_LOG_ENABLE_END_SET);
+						match(input, 9, DOWNLOAD_LOG_ENABLE_SET);
+						pushFollow(DOWNLOAD_LOG_ENABLE_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onEnableDownloadLog();
 							listener.onCarriageReturn();
@@ -341,10 +341,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 10:
 					{
-						a(ar, 10, HELP_SET);
-						a(HELP_END_SET);
+						match(input, 10, HELP_SET);
+						pushFollow(HELP_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onHelp();
 							listener.onCarriageReturn();
@@ -353,10 +353,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 12:
 					{
-						a(ar, 12, NETCFG_SET);
-						a(NETCFG_END_SET);
+						match(input, 12, NETCFG_SET);
+						pushFollow(NETCFG_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onNetcfg();
 							listener.onCarriageReturn();
@@ -365,10 +365,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 13:
 					{
-						a(ar, 13, NETSTAT_SET);
-						a(NETSTAT_END_SET);
+						match(input, 13, NETSTAT_SET);
+						pushFollow(NETSTAT_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onNetstat();
 							listener.onCarriageReturn();
@@ -377,10 +377,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 14:
 					{
-						a(ar, 14, RECV_START_SET);
-						a(RECV_START_END_SET);
+						match(input, 14, RECV_START_SET);
+						pushFollow(RECV_START_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onStartReceiveDisplayList();
 							listener.onCarriageReturn();
@@ -389,10 +389,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 15:
 					{
-						a(ar, 15, RECV_STOP_SET);
-						a(RECV_STOP_END_SET);
+						match(input, 15, RECV_STOP_SET);
+						pushFollow(RECV_STOP_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onStopReceivedDisplayList();
 							listener.onCarriageReturn();
@@ -401,10 +401,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 17:
 					{
-						a(ar, 17, TYPE_LOCAL_MANIFEST_SET);
-						a(TYPE_LOCAL_MANIFEST_END_SET);
+						match(input, 17, TYPE_LOCAL_MANIFEST_SET);
+						pushFollow(TYPE_LOCAL_MANIFEST_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onTypeLocalManifest();
 							listener.onCarriageReturn();
@@ -413,12 +413,12 @@ public class TelnetCommandParser extends u {
 					}
 				case 18:
 					{
-						a(VERINFO_SET);
+						pushFollow(VERINFO_SET);
 						parseVerInfo();
-						aq.b--;
-						a(VERINFO_END_SET);
+						state._fsp--;
+						pushFollow(VERINFO_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						// With -j (type 24) the parsed value is passed. Without it
 						// onVerInfo(false) is called.
 						if (listener != null && this.verInfoPresent 
@@ -439,10 +439,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 19:
 					{
-						a(ar, 19, VER_COMMAND_SET);
-						a(VER_COMMAND_END_SET);
+						match(input, 19, VER_COMMAND_SET);
+						pushFollow(VER_COMMAND_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onVerCommand();
 							listener.onCarriageReturn();
@@ -451,10 +451,10 @@ public class TelnetCommandParser extends u {
 					}
 				case 20:
 					{
-						a(ar, 20, WEBPORT_COMMAND_SET);
-						a(WEBPORT_COMMAND_END_SET);
+						match(input, 20, WEBPORT_COMMAND_SET);
+						pushFollow(WEBPORT_COMMAND_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onWebPortCommand();
 							listener.onCarriageReturn();
@@ -465,7 +465,7 @@ public class TelnetCommandParser extends u {
 				// onCarriageReturn.
 				case 21:
 					{
-						a(ar, 21, XA_END_SET);
+						match(input, 21, XA_END_SET);
 						if (listener != null) {
 							listener.onXA();
 						}
@@ -473,7 +473,7 @@ public class TelnetCommandParser extends u {
 					}
 				case 22:
 					{
-						a(ar, 22, CTRL_C_SET);
+						match(input, 22, CTRL_C_SET);
 						if (listener != null) {
 							listener.onCtrlC();
 						}
@@ -481,12 +481,12 @@ public class TelnetCommandParser extends u {
 					}
 				case 26:
 					{
-						a(DEBUG_SET);
+						pushFollow(DEBUG_SET);
 						parseDebug();
-						aq.b--;
-						a(DEBUG_END_SET);
+						state._fsp--;
+						pushFollow(DEBUG_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						// With an ON/OFF argument onDebug receives the level and flag, and flags
 						// is always 0. A bare DEBUG gives onDebugHelp instead.
 						if (listener != null && this.debugPresent 
@@ -510,9 +510,9 @@ public class TelnetCommandParser extends u {
 				// isCarriageReturn is ignored here.
 				case 27:
 					{
-						a(CARRIAGE_RETURN_ALT_SET);
+						pushFollow(CARRIAGE_RETURN_ALT_SET);
 						isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null) {
 							listener.onCarriageReturn();
 						}
@@ -520,12 +520,12 @@ public class TelnetCommandParser extends u {
 					}
 				case 31:
 					{
-						a(PING_SET);
+						pushFollow(PING_SET);
 						parsePing();
-						aq.b--;
-						a(PING_END_SET);
+						state._fsp--;
+						pushFollow(PING_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						// Reported even with no options: count -1 and flag false.
 						if (listener != null && s) {
 							listener.onPing(this.pingHost, 
@@ -537,10 +537,10 @@ public class TelnetCommandParser extends u {
 				// A lone TEXT followed by "\r" yields only onCarriageReturn.
 				case 32:
 					{
-						a(ar, 32, CARRIAGE_RETURN_SET);
-						a(CARRIAGE_RETURN_END_SET);
+						match(input, 32, CARRIAGE_RETURN_SET);
+						pushFollow(CARRIAGE_RETURN_END_SET);
 						boolean s = isCarriageReturn();
-						aq.b--;
+						state._fsp--;
 						if (listener != null && s) {
 							listener.onCarriageReturn();
 						}
@@ -555,11 +555,11 @@ public class TelnetCommandParser extends u {
 				case 30:
 					
 				default:
-					throw new t("", 2, 0, ar);
+					throw new NoViableAltException("", 2, 0, input);
 				}
-			} catch (w re) {
-				a(re);
-				a(ar, re);
+			} catch (RecognitionException re) {
+				reportError(re);
+				recover(input, re);
 			}
 	}
 
@@ -571,12 +571,12 @@ public class TelnetCommandParser extends u {
 	public final boolean isCarriageReturn() {
 		boolean result = false;
 			try {       // for error handling
-				z x =(z)a(ar,27,CARRIAGE_RETURN_VALUE_SET);
-				String value = x != null ? x.b() : null;
+				Token x =(Token) match(input, 27, CARRIAGE_RETURN_VALUE_SET);
+				String value = x != null ? x.getText() : null;
 				result = value.equals("\r");
-			} catch (w re) {
-				a(re);
-				a(ar,re);
+			} catch (RecognitionException re) {
+				reportError(re);
+				recover(input, re);
 			}
 		return result;
 	}
@@ -584,18 +584,18 @@ public class TelnetCommandParser extends u {
 	/**
 	 * An unparseable number keeps the previous level, which is 0 after parseCommand's reset.
 	 */
-	public final void parseDebugLevel() {
+	public final void parseDebugLevel() throws RecognitionException {
 			try {       // for error handling
-				z x =(z) a(ar,28,DEBUG_LEVEL_SET);
-				String value = x != null ? x.b() : null;
+				Token x =(Token) match(input, 28, DEBUG_LEVEL_SET);
+				String value = x != null ? x.getText() : null;
 				try {
 					this.debugLevel = Integer.parseInt(value);
 				} catch(NumberFormatException nfe) {
 				}
 				this.debugPresent = false;
-			} catch (w re) {
-				a(re);
-				a(ar, re);
+			} catch (RecognitionException re) {
+				reportError(re);
+				recover(input, re);
 			}
 	}
 
@@ -603,12 +603,12 @@ public class TelnetCommandParser extends u {
 	 * ON (30) sets the flag and OFF (29) clears it. Both set debugHasArg, which selects onDebug
 	 * over onDebugHelp.
 	 */
-	public final void parseDebugFlag() {
+	public final void parseDebugFlag() throws RecognitionException {
 		try {
-			switch (ar.a(1)) {
+			switch (input.LA(1)) {
 			case 30:
 				{
-					a(ar, 30, DEBUG_FLAG_ON_SET);
+					match(input, 30, DEBUG_FLAG_ON_SET);
 					this.debugFlag = true;
 					this.debugHasArg = true;
 					this.debugPresent = true;
@@ -616,18 +616,18 @@ public class TelnetCommandParser extends u {
 				}
 			case 29:
 				{
-					a(ar, 29, DEBUG_FLAG_OFF_SET);
+					match(input, 29, DEBUG_FLAG_OFF_SET);
 					this.debugFlag = false;
 					this.debugHasArg = true;
 					this.debugPresent = true;
 					break;
 				}
 			default:
-				throw new t("", 3, 0, ar);
+				throw new NoViableAltException("", 3, 0, input);
 			}
-		} catch (w re) {
-			a(re);
-			a(ar, re);
+		} catch (RecognitionException re) {
+			reportError(re);
+			recover(input, re);
 		}
 	}
 
@@ -637,22 +637,22 @@ public class TelnetCommandParser extends u {
 	 */
 	public final void parseDebug() {
 		try {       // for error handling
-			a(ar,26,DEBUG_ARGS_SET);
+			match(input, 26, DEBUG_ARGS_SET);
 			this.debugPresent = true;
 			this.debugHasArg = false;
-			switch (ar.a(1)) {
+			switch (input.LA(1)) {
 			case 28:
 				{
-					a(DEBUG_ARGS_END_SET);
+					pushFollow(DEBUG_ARGS_END_SET);
 					parseDebugArgs();
-					aq.b--;
+					state._fsp--;
 					break;
 				}
 			default:
 			}
-		} catch (w re) {
-			a(re);
-			a(ar, re);
+		} catch (RecognitionException re) {
+			reportError(re);
+			recover(input, re);
 		}
 	}
 
@@ -663,15 +663,15 @@ public class TelnetCommandParser extends u {
 	 */
 	public final void parseDebugArgs() {
 		try {       // for error handling
-			a(DEBUG_LEVEL_START_SET);
+			pushFollow(DEBUG_LEVEL_START_SET);
 			parseDebugLevel();
-			aq.b--;
-			a(DEBUG_FLAG_START_SET);
+			state._fsp--;
+			pushFollow(DEBUG_FLAG_START_SET);
 			parseDebugFlag();
-			aq.b--;
-		} catch (w re) {
-			a(re);
-			a(ar, re);
+			state._fsp--;
+		} catch (RecognitionException re) {
+			reportError(re);
+			recover(input, re);
 		}
 	}
 
@@ -684,27 +684,27 @@ public class TelnetCommandParser extends u {
 	 */
 	public final void parsePing() {
 		try {   
-			a(ar,31,PING_ARGS_SET);
+			match(input, 31, PING_ARGS_SET);
 			this.pingCount = -1;
 			this.pingFlag = false;
 			this.pingHost = null;
 			loop2:
 			for (;;) {
-				if ((ar.a(1) == 23 || ar.a(1) == 25)) {
-					a(PING_ARGS_LOOP_SET);
+				if ((input.LA(1) == 23 || input.LA(1) == 25)) {
+					pushFollow(PING_ARGS_LOOP_SET);
 					parsePingFlag();
-					aq.b--;
+					state._fsp--;
 				}
 				else {
 					break loop2;
 				}
 			}
-			a(PING_HOST_SET);
+			pushFollow(PING_HOST_SET);
 			parsePingHost();
-			aq.b--;
-		} catch (w re) {
-			a(re);
-			a(ar, re);
+			state._fsp--;
+		} catch (RecognitionException re) {
+			reportError(re);
+			recover(input, re);
 		}
 	}
 
@@ -712,27 +712,27 @@ public class TelnetCommandParser extends u {
 
 	public final void parsePingFlag() {
 		try {
-			switch (ar.a(1)) {
+			switch (input.LA(1)) {
 			case 23:
 				{
-					a(ar, 23, PING_COUNT_SET);
-					a(PING_COUNT_END_SET);
+					match(input, 23, PING_COUNT_SET);
+					pushFollow(PING_COUNT_END_SET);
 					parsePingCount();
-					aq.b--;
+					state._fsp--;
 					break;
 				}
 			case 25:
 				{
-					a(ar, 25, PING_FLAG_SET);
+					match(input, 25, PING_FLAG_SET);
 					this.pingFlag = true;
 					break;
 				}
 			default:
-				throw new t("", 6, 0, ar);
+				throw new NoViableAltException("", 6, 0, input);
 			}
-		} catch (w re) {
-			a(re);
-			a(ar, re);
+		} catch (RecognitionException re) {
+			reportError(re);
+			recover(input, re);
 		}
 	}
 
@@ -741,15 +741,15 @@ public class TelnetCommandParser extends u {
 	 */
 	public final void parsePingCount() {
 			try {       // for error handling
-				z x =(z) a(ar,28,PING_COUNT_VALUE_SET);
-				String value = x != null ? x.b() : null;
+				Token x =(Token) match(input, 28, PING_COUNT_VALUE_SET);
+				String value = x != null ? x.getText() : null;
 				try {
 					this.pingCount = Integer.parseInt(value);
 				} catch(NumberFormatException nfe) {
 				}
-			} catch (w re) {
-				a(re);
-				a(ar, re);
+			} catch (RecognitionException re) {
+				reportError(re);
+				recover(input, re);
 			}
 	}
 
@@ -758,14 +758,14 @@ public class TelnetCommandParser extends u {
 	 */
 	public final TokenRange parsePingHost() {
 		TokenRange result = new TokenRange();
-		result.a = ar.g(1);
+		result.start = input.LT(1);
 			try {       // for error handling
-				a(ar,32,PING_HOST_VALUE_SET);
-				this.pingHost = ar.a(result.a, ar.g(-1));
-				result.b = ar.g(-1);
-			} catch (w re) {
-				a(re);
-				a(ar, re);
+				match(input, 32, PING_HOST_VALUE_SET);
+				this.pingHost = input.toString(result.start, input.LT(-1));
+				result.stop = input.LT(-1);
+			} catch (RecognitionException re) {
+				reportError(re);
+				recover(input, re);
 			}
 		return result;
 	}
@@ -776,35 +776,35 @@ public class TelnetCommandParser extends u {
 	 */
 	public final void parseVerInfo() {
 			try {   
-				z x =(z) a(ar,18,VERINFO_ARGS_SET);
-				String value = x != null ? x.b() : null;
+				Token x =(Token) match(input, 18, VERINFO_ARGS_SET);
+				String value = x != null ? x.getText() : null;
 				if (value != null) {
 					this.verInfoPresent = true;
 				}
-				switch (ar.a(1)) {
+				switch (input.LA(1)) {
 				case 24:
 					{
-						a(VERINFO_FLAG_SET);
+						pushFollow(VERINFO_FLAG_SET);
 						parseVerInfoFlag();
-						aq.b--;
+						state._fsp--;
 						break;
 					}
 				default:
 				}
-			} catch (w re) {
-				a(re);
-				a(ar, re);
+			} catch (RecognitionException re) {
+				reportError(re);
+				recover(input, re);
 			}
 	}
 
 	public final void parseVerInfoFlag() {
 			try {       // for error handling
-				a(ar,24,VERINFO_VALUE_SET);
+				match(input, 24, VERINFO_VALUE_SET);
 				this.verInfoValue = true;
 				this.verInfoHasFlag = true;
-			} catch (w re) {
-				a(re);
-				a(ar, re);
+			} catch (RecognitionException re) {
+				reportError(re);
+				recover(input, re);
 			}
 	}
 	/**
@@ -813,12 +813,12 @@ public class TelnetCommandParser extends u {
 	 */
 	public final void parseActivate() {
 		try {       // for error handling
-			a(ar,4,ACTIVATE_CODE_SET);
-			z x =(z) a(ar,32,ACTIVATE_VALUE_SET);
-			this.activateCode = x != null ? x.b() : null;
-		} catch (w re) {
-			a(re);
-			a(ar, re);
+			match(input, 4, ACTIVATE_CODE_SET);
+			Token x =(Token) match(input, 32, ACTIVATE_VALUE_SET);
+			this.activateCode = x != null ? x.getText() : null;
+		} catch (RecognitionException re) {
+			reportError(re);
+			recover(input, re);
 		}
 	}
 	
@@ -827,13 +827,13 @@ public class TelnetCommandParser extends u {
 	 */
 	public final void parseAccelRotate() {
 			try {   
-				a(ar,5,ACCELROTATE_ARGS_SET);
-				a(ACCELROTATE_FLAG_SET);
+				match(input, 5, ACCELROTATE_ARGS_SET);
+				pushFollow(ACCELROTATE_FLAG_SET);
 				parseAccelRotateFlag();
-				aq.b--;
-			} catch (w re) {
-				a(re);
-				a(ar, re);
+				state._fsp--;
+			} catch (RecognitionException re) {
+				reportError(re);
+				recover(input, re);
 			}
 	}
 
@@ -842,27 +842,27 @@ public class TelnetCommandParser extends u {
 	 */
 	public final void parseAccelRotateFlag() {
 			try {
-				switch (ar.a(1)) {
+				switch (input.LA(1)) {
 				case 30:
 					{
-						a(ar, 30, ACCELROTATE_ON_SET);
+						match(input, 30, ACCELROTATE_ON_SET);
 						this.accelRotateValue = true;
 						this.accelRotatePresent = true;
 						break;
 					}
 				case 29:
 					{
-						a(ar, 29, ACCELROTATE_OFF_SET);
+						match(input, 29, ACCELROTATE_OFF_SET);
 						this.accelRotateValue = false;
 						this.accelRotatePresent = true;
 						break;
 					}
 				default:
-					throw new t("", 8, 0, ar);
+					throw new NoViableAltException("", 8, 0, input);
 				}
-			} catch (w re) {
-				a(re);
-				a(ar, re);
+			} catch (RecognitionException re) {
+				reportError(re);
+				recover(input, re);
 			}
 	}
 

@@ -1,9 +1,9 @@
 package com.gardatix.mobile.android.telnet;
 
-import org.a.a.v;
+import org.antlr.runtime.ParserRuleReturnScope;
 
 /**
- * Return type of parsePingHost, which fills its a and b fields.
+ * Return type of parsePingHost, which fills its start and stop fields.
  */
-public class TokenRange extends v {
+public class TokenRange extends ParserRuleReturnScope {
 }

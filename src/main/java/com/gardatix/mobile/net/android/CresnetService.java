@@ -23,9 +23,12 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import com.gardatix.mobile.android.AndroidCallbacks;
+import com.gardatix.mobile.android.LicenseFileWriter;
+import com.gardatix.mobile.android.NetUtils;
 import com.gardatix.mobile.android.database.SettingsDatabaseHelper;
 import com.gardatix.mobile.android.servlets.FileUploadServlet;
 import com.gardatix.mobile.android.servlets.LogDownloadServlet;
+import com.gardatix.mobile.android.telnet.GardatixMobileShell;
 import com.gardatix.mobile.config.Layer;
 import com.gardatix.mobile.config.manifest.ManifestParseException;
 import com.gardatix.mobile.config.manifest.ManifestParser;
@@ -42,13 +45,20 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import net.wimpi.telnetd.BootException;
+import net.wimpi.telnetd.TelnetD;
+import net.wimpi.telnetd.net.PortListener;
 
 import org.mortbay.jetty.Server;
 import org.xml.sax.InputSource;
@@ -83,6 +93,10 @@ public class CresnetService extends Service implements
 	private ServiceState currentState = ServiceState.STOPPED;
 
 	private String lastError;
+
+	/** State and last error of the telnet console. */
+	private ServiceState consoleState = ServiceState.STOPPED;
+	private String consoleError;
 
 	private HashSet<Listener> statusListeners;
 
@@ -128,6 +142,8 @@ public class CresnetService extends Service implements
 		registerReceiver(wifiReceiver, intentFilter);
 		
 		registerOrientationSensor();
+
+		onEnabled();
 		
 		// First report 10 s after creation, then every 60 s until the scheduler is shut down.
 		scheduler.scheduleAtFixedRate(new MemoryStatsReporter(this), 10, 60, TimeUnit.SECONDS);
@@ -632,12 +648,66 @@ public class CresnetService extends Service implements
 		return 0;
 	}
 
+	/**
+	 * (Re)starts the telnet console on the telnet port in app_settings (41795 when none is
+	 * stored), with GardatixMobileShell as its shell.
+	 */
 	public void onEnabled() {
-		// Not used in this implementation
+		onDisabled();
+		GardatixMobileShell.setWebServerControl(this);
+		GardatixMobileShell.setActivateCommandHandler(new LicenseFileWriter(this));
+		int port = readSettingInt(4);
+		Properties properties = new Properties();
+		properties.setProperty("terminals", "vt100,ansi");
+		properties.setProperty("term.vt100.class", "net.wimpi.telnetd.io.terminal.vt100");
+		properties.setProperty("term.vt100.aliases", "default,vt100-am,vt102,dec-vt100");
+		properties.setProperty("term.ansi.class", "net.wimpi.telnetd.io.terminal.ansi");
+		properties.setProperty("term.ansi.aliases", "color-xterm,xterm-color,xterm,vt320,vt220,linux,screen");
+		properties.setProperty("shells", "console");
+		properties.setProperty("shell.console.class", GardatixMobileShell.class.getName());
+		properties.setProperty("listeners", "console");
+		properties.setProperty("console.port", String.valueOf(port <= 0 ? Integer.parseInt(NetUtils.DEFAULT_PORT) : port));
+		properties.setProperty("console.floodprotection", "5");
+		properties.setProperty("console.maxcon", "25");
+		properties.setProperty("console.time_to_warning", "3600000");
+		properties.setProperty("console.time_to_timedout", "60000");
+		properties.setProperty("console.housekeepinginterval", "1000");
+		properties.setProperty("console.inputmode", "character");
+		properties.setProperty("console.loginshell", "console");
+		properties.setProperty("console.connectionfilter", "none");
+		try {
+			TelnetD daemon = TelnetD.getReference();
+			if (daemon == null) {
+				daemon = TelnetD.createTelnetD(properties);
+			} else {
+				List<PortListener> listeners = new ArrayList<PortListener>();
+				listeners.add(PortListener.createPortListener("console", properties));
+				daemon.setListeners(listeners);
+			}
+			daemon.start();
+			consoleState = ServiceState.RUNNING;
+			consoleError = null;
+		} catch (BootException e) {
+			consoleState = ServiceState.ERROR;
+			consoleError = e.getMessage();
+		}
+		notifyStateListeners();
 	}
 
+	/** Stops the telnet console. */
 	public void onDisabled() {
-		// Not used in this implementation
+		if (TelnetD.getReference() != null) {
+			TelnetD.getReference().stop();
+		}
+		consoleState = ServiceState.STOPPED;
+	}
+
+	public ServiceState getConsoleState() {
+		return consoleState;
+	}
+
+	public String getConsoleError() {
+		return consoleError;
 	}
 
 	/**
