@@ -694,6 +694,29 @@ public class CresnetService extends Service implements
 		notifyStateListeners();
 	}
 
+	/**
+	 * Hands a CIP packet, as hex, to the listeners that show packets (the console's debug 2 for
+	 * received, 3 for sent).
+	 */
+	public static void notifyCipPacket(byte[] packet, boolean received) {
+		CresnetController control = GardatixMobileShell.getWebServerControl();
+		if (!(control instanceof CresnetService) || ((CresnetService) control).statusListeners == null || packet == null) {
+			return;
+		}
+		StringBuilder hex = new StringBuilder();
+		for (byte b : packet) {
+			hex.append(String.format("%02X ", b));
+		}
+		final String label = hex.toString().trim();
+		for (Listener listener : new ArrayList<Listener>(((CresnetService) control).statusListeners)) {
+			if (listener instanceof GardatixMobileShell && received) {
+				((GardatixMobileShell) listener).onReceive(() -> label);
+			} else if (listener instanceof GardatixMobileShell) {
+				((GardatixMobileShell) listener).onTransmit(() -> () -> label);
+			}
+		}
+	}
+
 	/** Stops the telnet console. */
 	public void onDisabled() {
 		if (TelnetD.getReference() != null) {

@@ -5,6 +5,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREInvalidObjectException;
 import com.adobe.fre.FREObject;
+import com.gardatix.mobile.net.android.CresnetService;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
@@ -39,6 +40,7 @@ public class ProcessCipData implements FREFunction, AndrosObserver
 		    		byte[] value = new byte[freByteArrayParam.getBytes().capacity()];
 		    		freByteArrayParam.getBytes().get(value, 0, freByteArrayParam.getBytes().capacity());
 		    		implementation.processCipDataFromFlash(value);
+		    		CresnetService.notifyCipPacket(value, false);
 		            returnValue = FREObject.newObject(true);
         		}
 	    	}

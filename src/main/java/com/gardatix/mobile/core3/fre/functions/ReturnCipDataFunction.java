@@ -7,6 +7,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREInvalidObjectException;
 import com.adobe.fre.FRENoSuchNameException;
 import com.adobe.fre.FREObject;
+import com.gardatix.mobile.net.android.CresnetService;
 import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
@@ -44,6 +45,7 @@ public class ReturnCipDataFunction implements FREFunction, AndrosObserver
 
             byte[] cipData = this.androsImplementation.getCIPByteQueueFront();
             if(cipData != null){
+                CresnetService.notifyCipPacket(cipData, true);
                 FREObject flashContext = arg0.getActionScriptData();
                 // ActionScript must size the array to exactly cipData.length. put() throws
                 // BufferOverflowException if the buffer is smaller, and that is caught below,
