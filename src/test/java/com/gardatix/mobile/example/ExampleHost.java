@@ -9,12 +9,19 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.graphics.PixelFormat;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -36,6 +43,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -49,7 +57,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Plays the AIR host's part, and no more, from a calls file (-Dcalls=...): an Activity, the
@@ -67,12 +80,18 @@ public class ExampleHost {
 	/** The services the code started, as Android keeps them: one instance each. */
 	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
 
+	/** The surface views whose surfaces were created. */
+	private final java.util.Set<View> surfaces = new java.util.HashSet<>();
+
 	/** The Activity the code started last (the settings screen), while it is open. */
 	private ActivityController<? extends Activity> screen;
 
 	@Test
 	public void run() throws Exception {
+		// The device: external storage mounted, an orientation sensor.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FREContext context = new Extension().createContext("");
 		context.setActivity(activity);
@@ -148,13 +167,17 @@ public class ExampleHost {
 				screen = null;
 				print("ACTIVITY closed");
 			}
+			createSurfaces(activity.getWindow().getDecorView());
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 	}
 
 	/**
 	 * What the user and the device do: NOTIFICATION taps the posted notification; LOCATION lat lon
-	 * is a location update from the network provider; LOG prints the log file; on the open
+	 * is a location update from the network provider; ROTATE r turns the display to rotation r
+	 * (0-3) and the orientation sensor reports it; WIFI address is a new Wi-Fi address;
+	 * TRIM_MEMORY level is the system asking the services to trim memory; LOG prints the log
+	 * file; on the open
 	 * screen, CLICK id, SELECT id position and BACK. Prints the screen's text views after it.
 	 */
 	private boolean screenAction(String action, String rest) throws Exception {
@@ -169,6 +192,26 @@ public class ExampleHost {
 			File log = new File(AndrosImpl.getLogFileName());
 			for (String line : log.exists() ? Files.readAllLines(log.toPath()) : Arrays.<String>asList()) {
 				print("LOG " + line);
+			}
+			return true;
+		}
+		if ("ROTATE".equals(action)) {
+			shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Integer.parseInt(rest));
+			SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+			Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[3]).build());
+			return true;
+		}
+		if ("WIFI".equals(action)) {
+			WifiInfo wifi = ShadowWifiInfo.newInstance();
+			shadowOf(wifi).setInetAddress(InetAddress.getByName(rest));
+			shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+			return true;
+		}
+		if ("TRIM_MEMORY".equals(action)) {
+			for (ServiceController<? extends Service> service : services.values()) {
+				service.get().onTrimMemory(Integer.parseInt(rest));
 			}
 			return true;
 		}
@@ -209,6 +252,25 @@ public class ExampleHost {
 		} else if (view instanceof TextView && view.getId() != View.NO_ID) {
 			print("VIEW " + view.getResources().getResourceEntryName(view.getId()) + " " + ((TextView) view).getText()
 					+ (view instanceof CheckBox ? " " + ((CheckBox) view).isChecked() : ""));
+		}
+	}
+
+	/** As the device does once a surface view is laid out: its surface is created and sized. */
+	private void createSurfaces(View view) {
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		} else if (view instanceof SurfaceView && surfaces.add(view)) {
+			print("SURFACE " + view.getClass().getSimpleName());
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				// The view's own GL thread needs a display, which this host has not.
+				if (callback != view) {
+					callback.surfaceCreated(holder);
+					callback.surfaceChanged(holder, PixelFormat.TRANSLUCENT, view.getWidth(), view.getHeight());
+				}
+			}
 		}
 	}
 

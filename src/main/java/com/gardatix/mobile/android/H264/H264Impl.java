@@ -62,12 +62,12 @@ public class H264Impl
 
 	static public void ProcessH264AudioSample(short stream_id, byte[] data, long SampleLength, long Timestamp)
 	{
-		SINGLE_INSTANCE.DecodeAudio(stream_id, data, SampleLength);
+		SINGLE_INSTANCE.DecodeAudio(stream_id, data, Timestamp);
 	}
 
 	static public void ProcessH264VideoFrame(short stream_id, byte[] data, long FrameLength, long Timestamp)
 	{
-		SINGLE_INSTANCE.DecodeFrame(stream_id, data, FrameLength);
+		SINGLE_INSTANCE.DecodeFrame(stream_id, data, Timestamp);
 	}
 	
 	public void enterSetupScreen()

@@ -2,6 +2,7 @@ package com.gardatix.mobile.core3.fre;
 
 import android.app.Activity;
 
+import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREByteArray;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
@@ -26,6 +27,8 @@ class ExtensionHost {
 		// One process per app on a device; here the tests share one, so the paths cached for an
 		// earlier test's app are dropped.
 		ReflectionHelpers.setStaticField(AndrosImpl.class, "appFilesPath", null);
+		ReflectionHelpers.setStaticField(AndrosImpl.class, "isAndrosNativeLibLoaded", false);
+		ReflectionHelpers.setStaticField(com.gardatix.mobile.android.H264.H264Impl.class, "SINGLE_INSTANCE", null);
 		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
 		context.setActivity(activity);
 		context.setStatusEventListener((code, level) -> events.add(code + " " + level));
@@ -34,6 +37,9 @@ class ExtensionHost {
 			public FREObject callMethod(String methodName, FREObject[] methodArgs) {
 				actionScriptCalls.add(methodName + " " + Arrays.toString(methodArgs));
 				try {
+					if ("getBitmapData".equals(methodName)) {
+						return new FREBitmapData(methodArgs[1].getAsInt(), methodArgs[2].getAsInt());
+					}
 					return "resizeByteArray".equals(methodName)
 							? lastByteArray = new FREByteArray(new byte[methodArgs[0].getAsInt()]) : null;
 				} catch (Exception e) {

@@ -12,6 +12,9 @@
  */
 package com.gardatix.mobile.core3;
 
+import android.graphics.Rect;
+
+import com.gardatix.mobile.android.H264.H264Impl;
 import com.gardatix.mobile.android.H264.WindowInfo;
 import com.gardatix.mobile.core3.fre.functions.ControlSystemConfig;
 import com.gardatix.mobile.core3.fre.functions.ReservedJoin;
@@ -25,13 +28,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Implements(AndrosImpl.class)
 public class ShadowAndrosImpl {
@@ -47,6 +53,8 @@ public class ShadowAndrosImpl {
 	private final ArrayDeque<byte[]> cipQueue = new ArrayDeque<byte[]>();
 	private final ArrayDeque<ReservedJoinData> reservedJoinQueue = new ArrayDeque<ReservedJoinData>();
 	private final List<Integer> videoWindows = new ArrayList<Integer>();
+	private final Map<Short, File> videoFiles = new ConcurrentHashMap<Short, File>();
+	private final Map<Short, Rect> windowRects = new ConcurrentHashMap<Short, Rect>();
 	private int nextId = 1;
 	private int nextCategory = 0;
 	private int lastConnectedId = -1;
@@ -391,13 +399,102 @@ public class ShadowAndrosImpl {
 		ReflectionHelpers.setStaticField(AndrosImpl.class, "nativeSetVersionLabelSet", versionLabel != null);
 	}
 
-	// Video: windows are numbered as they are asked for.
+	// Video: windows are numbered as they are asked for. A URL naming a local file is a stream the
+	// stand-in can read: a JPEG is an MJPEG source, anything else H.264 Annex-B NAL units, which
+	// it plays through H264Impl's entry points as the native side does.
 
 	@Implementation
 	protected synchronized short ProcessVideoWindowRequest(String streamUrl, int windowId, short requestType,
 			boolean enable, WindowInfo windowInfo) {
-		videoWindows.add(videoWindows.size() + 1);
-		return (short) videoWindows.size();
+		short id = (short) (videoWindows.size() + 1);
+		videoWindows.add((int) id);
+		File file = new File(streamUrl.replaceFirst("^file://", ""));
+		if (!file.isFile()) {
+			return id;
+		}
+		videoFiles.put(id, file);
+		windowRects.put(id, windowInfo.rect);
+		if (!file.getName().matches("(?i).*\\.jpe?g") && H264Impl.CreateH264DecodingModule(id)
+				&& H264Impl.StartH264DecodingModule(id)) {
+			Rect r = windowInfo.rect;
+			H264Impl.AddH264Window(id, id, r.top, r.left, r.right, r.bottom, windowInfo.renderOrder, windowInfo.focused);
+		}
+		return id;
+	}
+
+	/** Plays the stream's file to its end: parameter sets, then each frame, 25 a second. */
+	@Implementation
+	protected boolean RunH264VideoStream(short streamId) {
+		File file = videoFiles.get(streamId);
+		if (file == null) {
+			return false;
+		}
+		try {
+			play(streamId, Files.readAllBytes(file.toPath()));
+		} catch (IOException e) {
+			log(ERROR, -1, "video stream " + streamId + ": " + e);
+		}
+		H264Impl.RemoveH264Window(streamId, streamId);
+		log(INFO, -1, "video stream " + streamId + " ended");
+		return false;
+	}
+
+	private void play(short streamId, byte[] stream) throws IOException {
+		byte[] sps = null, pps = null;
+		long timestampUs = 0;
+		for (int start = nextNal(stream, 0); start < stream.length; ) {
+			int end = nextNal(stream, start);
+			int length = end - start;
+			while (length > 0 && stream[start + length - 1] == 0) {
+				length--;
+			}
+			byte[] nal = Arrays.copyOfRange(stream, start, start + length);
+			int type = nal.length > 0 ? nal[0] & 0x1f : 0;
+			if (type == 7) {
+				sps = nal;
+			} else if (type == 8) {
+				pps = nal;
+				Rect r = windowRects.get(streamId);
+				H264Impl.ProcessSPropParams(streamId, r.width(), r.height(), sps, pps);
+			} else if (type == 1 || type == 5) {
+				byte[] frame = new byte[nal.length + 4];
+				frame[3] = 1;
+				System.arraycopy(nal, 0, frame, 4, nal.length);
+				H264Impl.ProcessH264VideoFrame(streamId, frame, frame.length, timestampUs);
+				timestampUs += 40000;
+			}
+			start = end;
+		}
+	}
+
+	/** The offset after the next 00 00 01 start code, or the stream's length. */
+	private static int nextNal(byte[] stream, int from) {
+		for (int i = from; i + 2 < stream.length; i++) {
+			if (stream[i] == 0 && stream[i + 1] == 0 && stream[i + 2] == 1) {
+				return i + 3;
+			}
+		}
+		return stream.length;
+	}
+
+	@Implementation
+	protected synchronized byte[] getNextMJPEGImage(int streamID) {
+		File file = videoFiles.get((short) streamID);
+		try {
+			return file == null ? null : Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	@Implementation
+	protected void videoUrlStatus(String streamURL, boolean isConnected) {
+		log(INFO, -1, "video " + streamURL + " connected " + isConnected);
+	}
+
+	@Implementation
+	protected void SendDigitalPressJoin(short streamId, int x, int y) {
+		log(INFO, -1, "video " + streamId + " pressed at " + x + "," + y);
 	}
 
 	@Implementation
