@@ -33,8 +33,8 @@ public class GCMIntentService extends IntentService {
                 LicenseFileWriter licenseFileWriter = new LicenseFileWriter(this);
                 String license = extras.getString("license");
                 licenseFileWriter.handleActivation(license);
-                AndrosImpl.dispatchStatusEventAsync("PURCHASE_COMPLETE", "");
                 if (license != null && license.length() > 0) {
+                    AndrosImpl.dispatchStatusEventAsync("PURCHASE_COMPLETE", "");
                     log.b("Received license: " + license);
                     sendLicenseNotification();
                 } else {

@@ -1869,6 +1869,14 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     
     @Override
     public void showInAppPurchaseActivity() {
+        if (mHelper == null) {
+            mHelper = new IabHelper(androidContext, base64EncodedPublicKey);
+            mInventoryListener = new DefaultInventoryListener(androidContext, this);
+            mHelper.queryInventoryAsync(false, null, mInventoryListener);
+        }
+        Intent intent = new Intent(androidContext, InAppBillingActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        androidContext.startActivity(intent);
     }
     
     @Override

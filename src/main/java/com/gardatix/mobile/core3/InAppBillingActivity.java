@@ -73,7 +73,7 @@ public class InAppBillingActivity extends Activity {
 				"com.gardatix.mobile.core3:layout/activity_in_app_billing", null, null);
 		if (0 == resourceId) {
 			resourceId = resources.getIdentifier(
-					"air.com.gardatix.andros:layout/activity_in_app_billing", null, null);
+					"air.com.gardatix.seawolf:layout/activity_in_app_billing", null, null);
 		}
 		setContentView(resourceId);
 

@@ -142,6 +142,8 @@ public class LicenseDataSender
 					LOG.error("Unable to send file, " + e.getMessage());
 				} catch (PGPException e) {
 					LOG.error("Unable to send file, " + e.getMessage());
+				} catch (android.content.res.Resources.NotFoundException e) {
+					LOG.error("Unable to send file, " + e.getMessage());
 				} finally {
 					if (out != null) {
 						try {

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -80,6 +81,9 @@ public class ExampleHost {
 	/** The services the code started, as Android keeps them: one instance each. */
 	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
 
+	/** The system screen the code started last. */
+	private Intent systemScreen;
+
 	/** The surface views whose surfaces were created. */
 	private final java.util.Set<View> surfaces = new java.util.HashSet<>();
 
@@ -88,8 +92,10 @@ public class ExampleHost {
 
 	@Test
 	public void run() throws Exception {
-		// The device: external storage mounted, an orientation sensor.
+		// The device: external storage mounted, an orientation sensor, the permissions granted.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+				android.Manifest.permission.GET_ACCOUNTS, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -157,9 +163,12 @@ public class ExampleHost {
 			while ((intent = shadowOf(activity).getNextStartedActivity()) != null
 					|| (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				print("ACTIVITY " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
-				if (intent.getComponent() != null) {
+				if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.gardatix.")) {
 					screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 							.asSubclass(Activity.class), intent).setup();
+				} else {
+					// The system's screens (the account chooser, a mail app) are not run; ACCOUNT answers the chooser.
+					systemScreen = intent;
 				}
 			}
 			if (screen != null && screen.get().isFinishing()) {
@@ -176,7 +185,8 @@ public class ExampleHost {
 	 * What the user and the device do: NOTIFICATION taps the posted notification; LOCATION lat lon
 	 * is a location update from the network provider; ROTATE r turns the display to rotation r
 	 * (0-3) and the orientation sensor reports it; WIFI address is a new Wi-Fi address;
-	 * TRIM_MEMORY level is the system asking the services to trim memory; LOG prints the log
+	 * TRIM_MEMORY level is the system asking the services to trim memory; ACCOUNT name picks an
+	 * account in the system's chooser; PUSH name=value... is a cloud message; LOG prints the log
 	 * file; on the open
 	 * screen, CLICK id, SELECT id position and BACK. Prints the screen's text views after it.
 	 */
@@ -193,6 +203,21 @@ public class ExampleHost {
 			for (String line : log.exists() ? Files.readAllLines(log.toPath()) : Arrays.<String>asList()) {
 				print("LOG " + line);
 			}
+			return true;
+		}
+		if ("ACCOUNT".equals(action)) {
+			// The user picks an account in the system's chooser that the open screen asked for.
+			shadowOf(screen.get()).receiveResult(systemScreen, Activity.RESULT_OK, new Intent()
+					.putExtra(AccountManager.KEY_ACCOUNT_NAME, rest).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"));
+			return true;
+		}
+		if ("PUSH".equals(action)) {
+			// A cloud message reaches the app: its extras as name=value pairs.
+			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(activity.getPackageName());
+			for (String extra : rest.isEmpty() ? new String[0] : rest.split("\\s+")) {
+				push.putExtra(extra.split("=", 2)[0], extra.split("=", 2)[1]);
+			}
+			RuntimeEnvironment.getApplication().sendOrderedBroadcast(push, null);
 			return true;
 		}
 		if ("ROTATE".equals(action)) {
