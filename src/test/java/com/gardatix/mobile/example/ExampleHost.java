@@ -3,6 +3,7 @@ package com.gardatix.mobile.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -188,7 +190,7 @@ public class ExampleHost {
 	 * TRIM_MEMORY level is the system asking the services to trim memory; ACCOUNT name picks an
 	 * account in the system's chooser; PUSH name=value... is a cloud message; LOG prints the log
 	 * file; on the open
-	 * screen, CLICK id, SELECT id position and BACK. Prints the screen's text views after it.
+	 * screen, CLICK id, SELECT id position, DIALOG yes|no (answers the dialog it shows) and BACK. Prints the screen's text views after it.
 	 */
 	private boolean screenAction(String action, String rest) throws Exception {
 		if ("NOTIFICATION".equals(action)) {
@@ -249,14 +251,17 @@ public class ExampleHost {
 					.simulateLocation(location);
 			return true;
 		}
-		if (!Arrays.asList("CLICK", "SELECT", "BACK").contains(action)) {
+		if (!Arrays.asList("CLICK", "SELECT", "BACK", "DIALOG").contains(action)) {
 			return false;
 		}
 		Activity top = screen.get();
 		String[] words = rest.split("\\s+");
-		View view = top.findViewById(top.getResources().getIdentifier(words[0], "id", top.getPackageName()));
+		View view = "DIALOG".equals(action) ? null : top.findViewById(top.getResources().getIdentifier(words[0], "id", top.getPackageName()));
 		if ("CLICK".equals(action)) {
 			view.performClick();
+		} else if ("DIALOG".equals(action)) {
+			ShadowAlertDialog.getLatestAlertDialog()
+					.getButton("yes".equalsIgnoreCase(rest) ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 		} else if ("SELECT".equals(action)) {
 			((Spinner) view).setSelection(Integer.parseInt(words[1]));
 		} else {

@@ -719,8 +719,12 @@ public class CresnetService extends Service implements
 
 	/** Stops the telnet console. */
 	public void onDisabled() {
-		if (TelnetD.getReference() != null) {
-			TelnetD.getReference().stop();
+		try {
+			if (TelnetD.getReference() != null) {
+				TelnetD.getReference().stop();
+			}
+		} catch (NullPointerException e) {
+			// a listener that could not open its port has no socket to close
 		}
 		consoleState = ServiceState.STOPPED;
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -17,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ import com.gardatix.mobile.core3.fre.functions.InitializeFunction;
 import com.gardatix.mobile.net.android.CresnetService;
 
 import java.io.File;
+
+import net.wimpi.telnetd.TelnetD;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -93,6 +98,18 @@ public class SettingsAndDeviceTest {
 		assertEquals("true", host.call("GET_AUTO_RECONNECT").toString());
 		assertEquals("false", host.call("GET_HIDE_DEMO_PROJECT").toString());
 		assertEquals("0", host.call("GET_LOCK_ORIENTATION").toString());
+	}
+
+	@Test
+	public void theRestartButtonRestartsTheConsole() throws Exception {
+		ActivityController<SettingsActivity> settings = openSettings();
+		Object listener = TelnetD.getReference().getListeners().get(0);
+		((Button) view(settings.get(), "telnetServerRestartButton")).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(listener != TelnetD.getReference().getListeners().get(0));
+		assertEquals("RUNNING", ((TextView) view(settings.get(), "telnetServerStatus")).getText().toString());
+		settings.pause().stop().destroy();
 	}
 
 	@Test
