@@ -102,7 +102,10 @@ public class SettingsAndDeviceTest {
 
 	@Test
 	public void theRestartButtonRestartsTheConsole() throws Exception {
-		ActivityController<SettingsActivity> settings = openSettings();
+		assertEquals("true", host.call("SHOW_ANDROID_SETTINGS").toString());
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
 		Object listener = TelnetD.getReference().getListeners().get(0);
 		((Button) view(settings.get(), "telnetServerRestartButton")).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
