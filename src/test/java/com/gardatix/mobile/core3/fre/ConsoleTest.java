@@ -36,7 +36,17 @@ public class ConsoleTest {
 		host = new ExtensionHost();
 		host.initialize();
 		service = Robolectric.buildService(CresnetService.class).create();
-		socket = new Socket("127.0.0.1", 41795);
+		// The daemon's listener opens its port on its own thread.
+		for (int i = 0; socket == null; i++) {
+			try {
+				socket = new Socket("127.0.0.1", 41795);
+			} catch (java.net.ConnectException notYet) {
+				if (i == 100) {
+					throw notYet;
+				}
+				Thread.sleep(50);
+			}
+		}
 		// The daemon opens with its option negotiation and waits for answers; none come.
 		socket.setSoTimeout(2000);
 		try {
