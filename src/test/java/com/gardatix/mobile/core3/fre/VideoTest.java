@@ -120,7 +120,11 @@ public class VideoTest {
 		}
 		assertEquals(framesDecoded.toString(), 3, framesDecoded.size());
 		assertTrue(log(), log().contains("video " + window + " pressed at 5,6"));
-		shadowOf(Looper.getMainLooper()).idle();
+		// The player thread posts the view's removal once the stream has returned.
+		for (int i = 0; i < 100 && surfaceView(host.activity.getWindow().getDecorView()) != null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(null, surfaceView(host.activity.getWindow().getDecorView()));
 	}
 
