@@ -48,7 +48,7 @@ public class ShadowAndrosImpl {
 	/** Folder, under the app's files, of a system whose project comes from the console upload. */
 	static final String LOCAL_FOLDER = "toolboxupload", LOCAL_PROJECT = "local";
 
-	private final Map<Integer, Object[]> systems = new LinkedHashMap<Integer, Object[]>();
+	private final Map<Integer, ControlSystemConfig> systems = new LinkedHashMap<Integer, ControlSystemConfig>();
 	private final Map<Integer, String> logCategories = new LinkedHashMap<Integer, String>();
 	private final ArrayDeque<byte[]> cipQueue = new ArrayDeque<byte[]>();
 	private final ArrayDeque<ReservedJoinData> reservedJoinQueue = new ArrayDeque<ReservedJoinData>();
@@ -96,7 +96,7 @@ public class ShadowAndrosImpl {
 		return true;
 	}
 
-	// Control systems. A record holds the values saveControlSystem was given, in its order.
+	// Control systems, kept as saved, without links; a read builds fresh copies chained through next.
 
 	@Implementation
 	protected synchronized int saveControlSystem(String name, boolean useLocalFile, String host, int httpPort,
@@ -105,16 +105,17 @@ public class ShadowAndrosImpl {
 		if (id <= 0) {
 			id = nextId++;
 		}
-		systems.put(id, new Object[] { name, useLocalFile, host, httpPort, httpsPort, ipId, useHttps, userName,
-				password, cipPort, secureCipPort, projectName, id, active, primaryLink });
+		systems.put(id, new ControlSystemConfig(id, name, useLocalFile, host, httpPort, ipId, httpsPort, useHttps,
+				userName, password, useLocalFile ? LOCAL_FOLDER : "systems/" + id, cipPort, secureCipPort, projectName,
+				active, primaryLink));
 		return id;
 	}
 
 	@Implementation
 	protected synchronized List<ControlSystemConfig> getAllControlSystemConfigs() {
 		List<ControlSystemConfig> configs = new ArrayList<ControlSystemConfig>();
-		for (Object[] system : systems.values()) {
-			if ((Integer) system[14] < 0) {
+		for (ControlSystemConfig system : systems.values()) {
+			if (system.getPrimaryLink() < 0) {
 				configs.add(withLinks(system));
 			}
 		}
@@ -123,7 +124,7 @@ public class ShadowAndrosImpl {
 
 	@Implementation
 	protected synchronized ControlSystemConfig getControlSystemConfig(int id) {
-		Object[] system = systems.get(id);
+		ControlSystemConfig system = systems.get(id);
 		return system == null ? null : withLinks(system);
 	}
 
@@ -132,11 +133,7 @@ public class ShadowAndrosImpl {
 		if (systems.remove(id) == null) {
 			return false;
 		}
-		for (Object[] link : new ArrayList<Object[]>(systems.values())) {
-			if ((Integer) link[14] == id) {
-				systems.remove(link[12]);
-			}
-		}
+		systems.values().removeIf(link -> link.getPrimaryLink() == id);
 		return true;
 	}
 
@@ -150,46 +147,41 @@ public class ShadowAndrosImpl {
 		lastConnectedId = id;
 	}
 
-	private ControlSystemConfig withLinks(Object[] system) {
-		ControlSystemConfig config = toConfig(system);
+	private ControlSystemConfig withLinks(ControlSystemConfig system) {
+		ControlSystemConfig config = copy(system);
 		ControlSystemConfig last = config;
-		for (Object[] link : systems.values()) {
-			if ((Integer) link[14] == (Integer) system[12]) {
-				ControlSystemConfig next = toConfig(link);
-				last.setNext(next);
-				last = next;
+		for (ControlSystemConfig link : systems.values()) {
+			if (link.getPrimaryLink() == system.getId()) {
+				last.setNext(copy(link));
+				last = last.getNext();
 			}
 		}
 		return config;
 	}
 
-	private static ControlSystemConfig toConfig(Object[] s) {
-		return new ControlSystemConfig((Integer) s[12], (String) s[0], (Boolean) s[1], (String) s[2], (Integer) s[3],
-				(Integer) s[5], (Integer) s[4], (Boolean) s[6], (String) s[7], (String) s[8], workingDir(s),
-				(Integer) s[9], (Integer) s[10], (String) s[11], (Boolean) s[13], (Integer) s[14]);
-	}
-
-	private static String workingDir(Object[] system) {
-		return (Boolean) system[1] ? LOCAL_FOLDER : "systems/" + system[12];
+	private static ControlSystemConfig copy(ControlSystemConfig s) {
+		return new ControlSystemConfig(s.getId(), s.getName(), s.isUseLocalFile(), s.getHost(), s.getHttpPort(),
+				s.getIpId(), s.getHttpsPort(), s.isUseHttps(), s.getUserName(), s.getPassword(), s.getWorkingDir(),
+				s.getCipPort(), s.getSecureCipPort(), s.getProjectName(), s.isActive(), s.getPrimaryLink());
 	}
 
 	// Connection
 
 	@Implementation
 	protected synchronized boolean connectToControlSystem(int id) {
-		Object[] system = systems.get(id);
+		ControlSystemConfig system = systems.get(id);
 		if (system == null) {
 			return false;
 		}
 		connected = true;
 		lastConnectedId = id;
-		projectFolder = new File(AndrosImpl.getAppFilesPath(), workingDir(system)).getAbsolutePath();
-		if ((Boolean) system[1]) {
+		projectFolder = new File(AndrosImpl.getAppFilesPath(), system.getWorkingDir()).getAbsolutePath();
+		if (system.isUseLocalFile()) {
 			AndrosImpl.loadProject(projectFolder, LOCAL_PROJECT);
 		} else {
-			AndrosImpl.downloadProjectFilesFromControlSystem(projectFolder, (String) system[11], (String) system[7],
-					(String) system[8], (Boolean) system[6], (String) system[2], (Integer) system[3],
-					(Integer) system[4], "");
+			AndrosImpl.downloadProjectFilesFromControlSystem(projectFolder, system.getProjectName(),
+					system.getUserName(), system.getPassword(), system.isUseHttps(), system.getHost(),
+					system.getHttpPort(), system.getHttpsPort(), "");
 		}
 		return true;
 	}
