@@ -700,7 +700,11 @@ public class CresnetService extends Service implements
 	 */
 	public static void notifyCipPacket(byte[] packet, boolean received) {
 		CresnetController control = GardatixMobileShell.getWebServerControl();
-		if (!(control instanceof CresnetService) || ((CresnetService) control).statusListeners == null || packet == null) {
+		if (!(control instanceof CresnetService) || packet == null) {
+			return;
+		}
+		HashSet<Listener> listeners = ((CresnetService) control).statusListeners;
+		if (listeners == null || listeners.isEmpty()) {
 			return;
 		}
 		StringBuilder hex = new StringBuilder();
@@ -708,7 +712,7 @@ public class CresnetService extends Service implements
 			hex.append(String.format("%02X ", b));
 		}
 		final String label = hex.toString().trim();
-		for (Listener listener : new ArrayList<Listener>(((CresnetService) control).statusListeners)) {
+		for (Listener listener : new ArrayList<Listener>(listeners)) {
 			if (listener instanceof GardatixMobileShell && received) {
 				((GardatixMobileShell) listener).onReceive(() -> label);
 			} else if (listener instanceof GardatixMobileShell) {
