@@ -49,9 +49,9 @@ public class InAppBillingActivity extends Activity {
 			if (andros != null && !billingStarted)
 			{
 				// user selected account, continue with purchase
+				billingStarted = true;
 				iabHelper.launchPurchaseFlow(this, "beta.paid.version",
 						0, new PurchaseFinishedListener(this, this, andros), json);
-				billingStarted = true;
 			}
 		}
 		else if ((requestCode == 41794)

@@ -809,13 +809,13 @@ public class TelnetCommandParser extends Parser {
 	}
 	/**
 	 * ACTIVATE must be followed by a TEXT code. The code is held until parseCommand sees the
-	 * NEWLINE.
+	 * NEWLINE; a TEXT the runtime conjured for a missing one (no token index) is no code.
 	 */
 	public final void parseActivate() {
 		try {       // for error handling
 			match(input, 4, ACTIVATE_CODE_SET);
 			Token x =(Token) match(input, 32, ACTIVATE_VALUE_SET);
-			this.activateCode = x != null ? x.getText() : null;
+			this.activateCode = x != null && x.getTokenIndex() >= 0 ? x.getText() : null;
 		} catch (RecognitionException re) {
 			reportError(re);
 			recover(input, re);

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -684,10 +685,13 @@ public class CresnetService extends Service implements
 				listeners.add(PortListener.createPortListener("console", properties));
 				daemon.setListeners(listeners);
 			}
+			// The listener opens the port on its own thread and only logs a failure: a port that
+			// cannot be opened here is an error, and the daemon stays stopped.
+			new ServerSocket(Integer.parseInt(properties.getProperty("console.port"))).close();
 			daemon.start();
 			consoleState = ServiceState.RUNNING;
 			consoleError = null;
-		} catch (BootException e) {
+		} catch (BootException | IOException e) {
 			consoleState = ServiceState.ERROR;
 			consoleError = e.getMessage();
 		}

@@ -52,6 +52,7 @@ public class TelnetCommandParserTest {
 				{ "debug 3 off\n", "[onDebug[3, false, 0], onCarriageReturn]" },
 				{ "accelrotate on\n", "[onAccelRotate[true], onCarriageReturn]" },
 				{ "activate AB-12.x\n", "[onActivate[AB-12.x], onCarriageReturn]" },
+				{ "activate\n", "[onActivate[null], onCarriageReturn]" },
 				{ "\u0003", "[onCtrlC]" },
 				{ "xa", "[onXA]" },
 				{ "nonsense\n", "[onCarriageReturn]" },

@@ -49,6 +49,17 @@ public class PurchaseAndLicenceTest {
 
 	@Test
 	public void thePurchaseFlowEndsUnpaid() throws Exception {
+		purchaseEndsUnpaid();
+		assertEquals("true", host.call("RESTORE_IN_APP_PURCHASES").toString());
+	}
+
+	@Test
+	public void aSecondPurchaseEndsUnpaidAndClosesItsScreen() throws Exception {
+		purchaseEndsUnpaid();
+		purchaseEndsUnpaid();
+	}
+
+	private void purchaseEndsUnpaid() throws Exception {
 		assertEquals("true", host.call("START_IN_APP_PURCHASE").toString());
 		Intent billing = shadowOf(app).getNextStartedActivity();
 		assertEquals(InAppBillingActivity.class.getName(), billing.getComponent().getClassName());
@@ -66,7 +77,6 @@ public class PurchaseAndLicenceTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(PurchaseState.UNPAID, ReflectionHelpers.getField(AndrosImpl.getInstance().getInventoryListener(), "state"));
-		assertEquals("true", host.call("RESTORE_IN_APP_PURCHASES").toString());
 	}
 
 	@Test

@@ -8,7 +8,9 @@
  * while connected come back as they were sent. As the native side does, connecting to a saved
  * system fetches its project through downloadProjectFilesFromControlSystem, or loads a local one
  * through loadProject, and the download results reach the UI as status events. What the device
- * reports (location, state, orientation, Wi-Fi address) is noted in the log.
+ * reports (location, state, orientation, Wi-Fi address) is noted in the log. Device discovery finds
+ * the control systems it plays, the saved ones: startDeviceDiscovery collects their hosts, each
+ * once, and retrieveDiscoveredDevices hands back those of the last discovery (none before one).
  */
 package com.gardatix.mobile.core3;
 
@@ -35,8 +37,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 @Implements(AndrosImpl.class)
@@ -55,6 +59,7 @@ public class ShadowAndrosImpl {
 	private final List<Integer> videoWindows = new ArrayList<Integer>();
 	private final Map<Short, File> videoFiles = new ConcurrentHashMap<Short, File>();
 	private final Map<Short, Rect> windowRects = new ConcurrentHashMap<Short, Rect>();
+	private final Set<String> discovered = new LinkedHashSet<String>();
 	private int nextId = 1;
 	private int nextCategory = 0;
 	private int lastConnectedId = -1;
@@ -494,8 +499,21 @@ public class ShadowAndrosImpl {
 		return new ArrayList<Integer>(videoWindows);
 	}
 
+	// Discovery: the control systems the stand-in plays are the saved ones; a discovery finds their
+	// hosts, each once, and they are retrieved until the next discovery.
+
+	@Implementation
+	protected synchronized void startDeviceDiscovery() {
+		discovered.clear();
+		for (ControlSystemConfig system : systems.values()) {
+			if (system.getHost() != null && !system.getHost().isEmpty()) {
+				discovered.add(system.getHost());
+			}
+		}
+	}
+
 	@Implementation
 	protected synchronized List<String> retrieveDiscoveredDevices() {
-		return new ArrayList<String>();
+		return new ArrayList<String>(discovered);
 	}
 }
