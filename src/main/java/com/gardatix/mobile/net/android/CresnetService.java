@@ -658,6 +658,9 @@ public class CresnetService extends Service implements
 		GardatixMobileShell.setWebServerControl(this);
 		GardatixMobileShell.setActivateCommandHandler(new LicenseFileWriter(this));
 		int port = readSettingInt(4);
+		if (port <= 0) {
+			port = Integer.parseInt(NetUtils.DEFAULT_PORT);
+		}
 		Properties properties = new Properties();
 		properties.setProperty("terminals", "vt100,ansi");
 		properties.setProperty("term.vt100.class", "net.wimpi.telnetd.io.terminal.vt100");
@@ -667,7 +670,7 @@ public class CresnetService extends Service implements
 		properties.setProperty("shells", "console");
 		properties.setProperty("shell.console.class", GardatixMobileShell.class.getName());
 		properties.setProperty("listeners", "console");
-		properties.setProperty("console.port", String.valueOf(port <= 0 ? Integer.parseInt(NetUtils.DEFAULT_PORT) : port));
+		properties.setProperty("console.port", String.valueOf(port));
 		properties.setProperty("console.floodprotection", "5");
 		properties.setProperty("console.maxcon", "25");
 		properties.setProperty("console.time_to_warning", "3600000");
@@ -687,7 +690,7 @@ public class CresnetService extends Service implements
 			}
 			// The listener opens the port on its own thread and only logs a failure: a port that
 			// cannot be opened here is an error, and the daemon stays stopped.
-			new ServerSocket(Integer.parseInt(properties.getProperty("console.port"))).close();
+			new ServerSocket(port).close();
 			daemon.start();
 			consoleState = ServiceState.RUNNING;
 			consoleError = null;
