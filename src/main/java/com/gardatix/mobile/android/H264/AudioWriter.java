@@ -100,8 +100,8 @@ class AudioWriter extends Thread implements AudioTrack.OnPlaybackPositionUpdateL
 
 		// wait until at least two packets are queued before starting playback
 		try {
-			// Polls every 100 ms. requestStop is not seen during this wait.
-			while (this.queuedCount() < 2) {
+			// Polls every 100 ms until two packets are queued or requestStop is called.
+			while (this.queuedCount() < 2 && !isStopRequested()) {
 				decoder.log.a("waiting for reservoir...");
 				Thread.sleep(100);
 			}
@@ -138,6 +138,7 @@ class AudioWriter extends Thread implements AudioTrack.OnPlaybackPositionUpdateL
 						if (dropInterval < 5)
 							dropInterval = 5;
 						takePacket();
+						cur = peekPacket();
 					}
 					lateCount++;
 					if ((lateCount % dropInterval) == 0) {
@@ -187,6 +188,7 @@ class AudioWriter extends Thread implements AudioTrack.OnPlaybackPositionUpdateL
 		// flush after pause discards audio not yet played.
 		audioTrack.pause();
 		audioTrack.flush();
+		audioTrack.release();
 		decoder.log.a("AudioWriter run is exiting");
 	}
 

@@ -357,6 +357,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 		{
 			audioCodec.stop();
 			audioCodec.release();
+			audioCodec = null;
 		}
 		try {
 			audioCodec = MediaCodec.createDecoderByType("audio/" + sMime);

@@ -164,16 +164,16 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
         // Unless stretched, shrink one axis so the video keeps its aspect ratio
         if (!windowInfo.stretch && videoAspect != videoAspectReverse) {
             // Example: 1920x1080 gives aspect 1.778 and reverse 0.5625, so scaleY is multiplied by
-            // 0.5625. Any nonzero rotation shrinks the other axis instead.
+            // 0.5625. A quarter turn shrinks the other axis instead.
             if (videoAspect < videoAspectReverse) {
-                if (windowInfo.rotation == 0) {
+                if (windowInfo.rotation % 180 == 0) {
                     scaleX *= videoAspect;
                 }
                 else {
                     scaleY *= videoAspect;
                 }
             }
-            else if (windowInfo.rotation == 0) {
+            else if (windowInfo.rotation % 180 == 0) {
                 scaleY *= videoAspectReverse;
             }
             else {
@@ -269,6 +269,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
         if (this.surface != null) {
             try {
                 this.surface.release();
+                this.surfaceTexture.release();
             }
             catch (Exception ex) {
                 System.out.println("release decoder surface : " + ex.toString());
@@ -302,7 +303,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
             GLES20.glEnableVertexAttribArray(this.positionLocation);
             this.checkGlError("glEnableVertexAttribArray maPositionHandle");
             this.vertexBuffer.position(3);
-            GLES20.glVertexAttribPointer(this.textureCoordLocation, 3, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.textureCoordLocation, 2, 5126, false, 20, this.vertexBuffer);
             this.checkGlError("glVertexAttribPointer maTextureHandle");
             GLES20.glEnableVertexAttribArray(this.textureCoordLocation);
             this.checkGlError("glEnableVertexAttribArray maTextureHandle");
@@ -368,9 +369,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
         GLES20.glTexParameterf(VideoGLRenderer.textureTarget, 10240, 9729.0f);
         (this.surfaceTexture = new SurfaceTexture(this.textureId)).setOnFrameAvailableListener(this);
         this.surface = new Surface(this.surfaceTexture);
-        // This is the only place failed is cleared. It is reached only if createProgram succeeds,
-        // which cannot happen once failed is already set.
-        this.setFailed(false);
+        // failed is never cleared: a GL error reported by the checks above stops drawing.
         synchronized (this) {
             this.frameAvailable = false;
         }

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.adobe.fre.FREObject;
+import com.gardatix.mobile.android.H264.H264Impl;
 import com.gardatix.mobile.core3.AndrosImpl;
 import com.gardatix.mobile.net.android.CresnetService;
 
@@ -106,6 +107,11 @@ public class VideoTest {
 		host.call("RENDER_VIDEO_WINDOWS", FREObject.newObject(0), FREObject.newObject("frame"));
 		assertTrue(host.actionScriptCalls.toString(), host.actionScriptCalls.contains("renderVideoFrame [" + window + ", \"frame\"]"));
 
+		// The native side hands the stream's audio: one packet, fewer than the writer waits for.
+		ShadowMediaCodec.addDecoder("audio/g711-mlaw", new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+		assertTrue(H264Impl.ProcessH264AudioParams((short) window, "PCMU".getBytes(), new byte[0]));
+		H264Impl.ProcessH264AudioSample((short) window, new byte[64], 64, 0);
+
 		shadowOf(Looper.getMainLooper()).idle();
 		SurfaceView view = surfaceView(host.activity.getWindow().getDecorView());
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 6, 0));
@@ -120,7 +126,8 @@ public class VideoTest {
 		}
 		assertEquals(framesDecoded.toString(), 3, framesDecoded.size());
 		assertTrue(log(), log().contains("video " + window + " pressed at 5,6"));
-		// The player thread posts the view's removal once the stream has returned.
+		// The player thread stops the audio writer and posts the view's removal once the stream has
+		// returned.
 		for (int i = 0; i < 100 && surfaceView(host.activity.getWindow().getDecorView()) != null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
