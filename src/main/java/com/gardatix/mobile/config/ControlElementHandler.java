@@ -394,16 +394,16 @@ public class ControlElementHandler
 			this.throwAttributeError(e, "Control", "X", atts.getValue("X"));
 		}
 		try {
-			this.positionHandler.setTop(atts.getValue("X2"));
-		}
-		catch (NumberFormatException e) {
-			this.throwAttributeError(e, "Control", "X2", atts.getValue("X2"));
-		}
-		try {
-			this.positionHandler.setRight(atts.getValue("Y"));
+			this.positionHandler.setTop(atts.getValue("Y"));
 		}
 		catch (NumberFormatException e) {
 			this.throwAttributeError(e, "Control", "Y", atts.getValue("Y"));
+		}
+		try {
+			this.positionHandler.setRight(atts.getValue("X2"));
+		}
+		catch (NumberFormatException e) {
+			this.throwAttributeError(e, "Control", "X2", atts.getValue("X2"));
 		}
 		try {
 			this.positionHandler.setBottom(atts.getValue("Y2"));

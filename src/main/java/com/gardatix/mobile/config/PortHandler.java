@@ -229,7 +229,7 @@ public class PortHandler extends DefaultHandler implements ObjectSink {
         try {
             this.port.setText(text);
         } catch (NumberFormatException e) {
-            throwParseError(e, "Setting", null, text);
+            throwParseError(e, "Port", null, text);
         }
         
         length = 0;

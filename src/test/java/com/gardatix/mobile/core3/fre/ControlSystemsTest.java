@@ -117,6 +117,12 @@ public class ControlSystemsTest {
 		host.activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(invalid)));
 		host.call("ANDROID_APP_NEW_INTENT");
 		assertEquals("[SHOW_POPUP_MESSAGE_NO_SWIRL Unable to import systems, validation failed]", host.events.toString());
+
+		// before INITIALIZE there is no core to import into, and the call does nothing
+		ExtensionHost early = new ExtensionHost();
+		early.activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(invalid)));
+		assertNull(early.call("ANDROID_APP_NEW_INTENT"));
+		assertEquals("[]", early.events.toString());
 	}
 
 	@Test

@@ -35,7 +35,8 @@ public class ImportSettingsFromIntent implements FREFunction, AndrosObserver
 		Intent intent = context.getActivity().getIntent();
 		if (intent != null && intent.getData() != null)
 			settingsUri	= intent.getData();
-		if (settingsUri != null)
+		// Before INITIALIZE there is no core to import into.
+		if (settingsUri != null && implementation != null)
 		{
 			InputStream input = null;
 			String scheme = settingsUri.getScheme();

@@ -59,6 +59,7 @@ public class MemoryStatsFunction implements FREFunction, AndrosObserver {
                 		memTotal = Long.parseLong(matcher.group(1));
                     }
                 }
+                process.destroy();
      
             // The -1 sentinel is left unscaled so callers can tell that reading failed.
             if(memTotal != -1) {

@@ -85,10 +85,9 @@ public class SaveControlSystemFunction implements FREFunction, AndrosObserver
                 // A failed entry does not stop the walk, and the message names the primary.
                 FREObject nextCS = arg1[0].getProperty("next");
                 while(nextCS != null){
-                    // A chained save counts as failed only below 0, while the primary counts as
-                    // failed at 0 or below.
+                    // A chained save, like the primary, counts as failed at 0 or below.
                     int csId = saveNextControlSystem(nextCS, primaryCsId);
-                    if(csId < 0){
+                    if(csId <= 0){
                         this.logger.d("Failed to save control system config with name '"+primaryCSName+"'");
                     }
                     nextCS = nextCS.getProperty("next");

@@ -27,7 +27,7 @@ public class ShutdownAppFunction implements FREFunction, AndrosObserver {
 
     /**
      * Static, so all instances share at most one pending shutdown. ShutdownAppTask sets it back to
-     * null when it finishes.
+     * null when it finishes, unless a newer task has replaced it.
      */
     static Future shutdownTask = null;
 

@@ -1,5 +1,7 @@
 package com.gardatix.mobile.core3.fre.functions;
 
+import java.util.concurrent.Future;
+
 class ShutdownAppTask implements Runnable {
 
     final ShutdownAppFunction owner;
@@ -10,6 +12,8 @@ class ShutdownAppTask implements Runnable {
 
     @Override
     public void run() {
+        // The pending task as this one starts; a cancel and a newer shutdown replace it.
+        Future own = ShutdownAppFunction.shutdownTask;
 
         try {
 
@@ -22,8 +26,10 @@ class ShutdownAppTask implements Runnable {
         }catch(Exception e) {
             e.printStackTrace();
         }finally{
-            // Cleared even on failure, so a later shutdown call can schedule a new task.
-            ShutdownAppFunction.shutdownTask = null;
+            // Cleared even on failure, so a later shutdown call can schedule a new task; a newer
+            // task's reference stays.
+            if (ShutdownAppFunction.shutdownTask == own)
+                ShutdownAppFunction.shutdownTask = null;
         }
 
     }

@@ -32,10 +32,9 @@ public class StartDeviceDiscoveryFunction implements FREFunction, AndrosObserver
         }
 
         try {
-            // True is built before the call, so it is still returned if startDeviceDiscovery
-            // throws.
-            result = FREObject.newObject(true);
+            // True is returned only when startDeviceDiscovery returns without an exception.
             andros.startDeviceDiscovery();
+            result = FREObject.newObject(true);
         }catch(IllegalStateException e) {
             log.b("An error occured while processing", e);
         }catch(FREWrongThreadException e) {

@@ -32,10 +32,9 @@ public class StartGeolocationUpdatesFunction implements FREFunction, AndrosObser
         }
 
         try {
-            // True is built before the call, so it is still returned if startGeolocationUpdates
-            // throws.
-            result = FREObject.newObject(true);
+            // True is returned only when startGeolocationUpdates returns without an exception.
             andros.startGeolocationUpdates();
+            result = FREObject.newObject(true);
         }catch(IllegalStateException e) {
             log.b("An error occured while processing", e);
         }catch(FREWrongThreadException e) {

@@ -32,10 +32,9 @@ public class StopGeolocationUpdatesFunction implements FREFunction, AndrosObserv
         }
 
         try {
-            // True is built before the call, so it is still returned if stopGeolocationUpdates
-            // throws.
-            result = FREObject.newObject(true);
+            // True is returned only when stopGeolocationUpdates returns without an exception.
             andros.stopGeolocationUpdates();
+            result = FREObject.newObject(true);
         }catch(IllegalStateException e) {
             log.b("An error occured while processing", e);
         }catch(FREWrongThreadException e) {
