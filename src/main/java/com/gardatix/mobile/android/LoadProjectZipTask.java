@@ -157,7 +157,12 @@ public class LoadProjectZipTask implements Runnable {
             if (this.zipFile == null)
                 this.zipFile = new ZipFile(archivePath);
 
-            extractZip(archivePath, this.projectFolder);
+            try {
+                extractZip(archivePath, this.projectFolder);
+            } finally {
+                this.zipFile.close();
+                this.zipFile = null;
+            }
         }
     }
 

@@ -178,7 +178,7 @@ public class SettingsActivity extends Activity implements android.hardware.Senso
     final void showRestartPrompt() {
         saveAppSettings();
         if (cresnetService != null) {
-            int connections = cresnetService.getDefaultPort();
+            int connections = cresnetService.getConsoleConnectionCount();
             if (connections > 0) {
                 String message = "There are currently " + connections + " console connections open. ";
                 message += "Would you like to restart the console now?";
@@ -323,8 +323,9 @@ public class SettingsActivity extends Activity implements android.hardware.Senso
                 restartConsole();
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -71,9 +71,10 @@ public class FileUploadServlet extends HttpServlet {
 
 					System.out.println("Renaming uploaded file " + file.getName() + " to " + move);
 
-					file.renameTo(move);
-
-					done.append("File successfully uploaded.");
+					if (file.renameTo(move))
+						done.append("File successfully uploaded.");
+					else
+						done.append("File could not be moved to the upload folder");
 				}
 			}
 		}

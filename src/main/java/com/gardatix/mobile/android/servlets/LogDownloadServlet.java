@@ -47,15 +47,17 @@ public class LogDownloadServlet extends HttpServlet {
 				byte[] bbuf = new byte[4096];
 				DataInputStream in = new DataInputStream(new FileInputStream(file));
 
-				while (in != null) 
-				{
-					int len = in.read(bbuf);
-					// read returns -1 only at end of file; 0-byte reads just loop.
-					if (len == -1) break;
-					os.write(bbuf, 0, len);
-				} 
-
-				in.close();
+				try {
+					while (in != null) 
+					{
+						int len = in.read(bbuf);
+						// read returns -1 only at end of file; 0-byte reads just loop.
+						if (len == -1) break;
+						os.write(bbuf, 0, len);
+					} 
+				} finally {
+					in.close();
+				}
 				os.close();
 			}
 		} catch (IOException ex) {

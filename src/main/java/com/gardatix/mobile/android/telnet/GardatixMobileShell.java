@@ -190,6 +190,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	public void connectionIdle(ConnectionEvent conEvent) {
 		disconnectClient();
 		initDebugFlags();
+		detachWebServer();
 		stopPing();
 	}
 
@@ -296,6 +297,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				
 				terminal.flush();
 			}
+			process.destroy();
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending df response to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
@@ -402,6 +404,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				webServerControl.restart();
 			} catch (ServiceException e) {
 				reportStopError();
+				return;
 			}
 			
 			try{
@@ -441,9 +444,11 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			
 			if (flag != null && flag){
 				try{
-					terminal.write("DRX: ");
-					terminal.write(incoming.getLabel());
-					terminal.write("\r\n\r\n");
+					synchronized(terminal){
+						terminal.write("DRX: ");
+						terminal.write(incoming.getLabel());
+						terminal.write("\r\n\r\n");
+					}
 				}catch(IOException ioex){
 					logger.a(TAG, "Error occured while sending incoming cresnet packet to client" +
 							", cause: " + ioex.getClass().getSimpleName() + 
@@ -461,6 +466,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				webServerControl.start();
 			} catch (ServiceException e) {
 				reportStartError(e);
+				return;
 			}
 			
 			try{
@@ -520,6 +526,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			synchronized(terminal){
 				terminal.flush();
 			}
+			process.destroy();
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending netcfg response to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
@@ -544,6 +551,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			synchronized(terminal){
 				terminal.flush();
 			}
+			process.destroy();
 		}catch(IOException ioex){
 			logger.a(TAG, "Error occured while sending netstat response to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
@@ -572,9 +580,11 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			
 			if (flag != null && flag){
 				try{
-					terminal.write("RX: ");
-					terminal.write(incoming.getLabel());
-					terminal.write("\r\n\r\n");
+					synchronized(terminal){
+						terminal.write("RX: ");
+						terminal.write(incoming.getLabel());
+						terminal.write("\r\n\r\n");
+					}
 				}catch(IOException ioex){
 					logger.a(TAG, "Error occured while sending incoming cresnet packet to client" +
 							", cause: " + ioex.getClass().getSimpleName() + 
@@ -592,6 +602,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				webServerControl.start();
 			} catch (ServiceException e) {
 				reportStartError(e);
+				return;
 			}
 			
 			try{
@@ -618,6 +629,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				webServerControl.stop();
 			} catch (ServiceException e) {
 				reportStopError();
+				return;
 			}
 			
 			try{
@@ -643,9 +655,11 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			
 			if (flag != null && flag){
 				try{
-					terminal.write("TX: ");
-					terminal.write(outgoing.getInfo().getLabel());
-					terminal.write("\r\n\r\n");
+					synchronized(terminal){
+						terminal.write("TX: ");
+						terminal.write(outgoing.getInfo().getLabel());
+						terminal.write("\r\n\r\n");
+					}
 				}catch(IOException ioex){
 					logger.a(TAG, "Error occured while sending outgoing cresnet packet to client" +
 							", cause: " + ioex.getClass().getSimpleName() + 
@@ -878,7 +892,10 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			}
 		}
 		catch(Exception ex){
-			
+			logger.a(TAG, "Error occured in the shell loop, cause: " + ex.getClass().getSimpleName() +
+					", " + ex.getMessage());
+			detachWebServer();
+			stopPing();
 		}
 	}
 }

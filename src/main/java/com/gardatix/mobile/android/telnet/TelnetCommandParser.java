@@ -592,7 +592,6 @@ public class TelnetCommandParser extends Parser {
 					this.debugLevel = Integer.parseInt(value);
 				} catch(NumberFormatException nfe) {
 				}
-				this.debugPresent = false;
 			} catch (RecognitionException re) {
 				reportError(re);
 				recover(input, re);

@@ -306,6 +306,7 @@ public class CresnetService extends Service implements
 					total_mem = Long.parseLong(matcher.group(1));
 				}
 			}
+			process.destroy();
 			if (total_mem != -1) {
 				total_mem *= 1024;
 			}
@@ -647,6 +648,13 @@ public class CresnetService extends Service implements
 
 	public int getDefaultPort() {
 		return 0;
+	}
+
+	/** The number of open console connections, 0 while the console is not running. */
+	public int getConsoleConnectionCount() {
+		TelnetD daemon = TelnetD.getReference();
+		PortListener listener = daemon == null ? null : daemon.getPortListener("console");
+		return listener == null ? 0 : listener.getConnectionManager().openConnectionCount();
 	}
 
 	/**

@@ -55,8 +55,7 @@ public class WebServerTest {
         return out.toString("UTF-8");
     }
 
-    @Test
-    public void aMultipartPostLandsInTheTempUploadFolder() throws Exception {
+    private String upload() throws Exception {
         String boundary = "----upload";
         HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + service.getPort() + "/").openConnection();
         post.setDoOutput(true);
@@ -71,9 +70,19 @@ public class WebServerTest {
         }
 
         assertEquals(200, post.getResponseCode());
-        assertTrue(read(post.getInputStream()).contains("File successfully uploaded."));
+        return read(post.getInputStream());
+    }
+
+    @Test
+    public void aMultipartPostLandsInTheTempUploadFolder() throws Exception {
+        assertTrue(upload().contains("File successfully uploaded."));
         File landed = new File(app.getFilesDir(), "temptoolboxupload/local_Manifest.xml");
         assertEquals("<File/>", new String(Files.readAllBytes(landed.toPath()), StandardCharsets.UTF_8));
+
+        // with the upload folder gone the file cannot be moved there, and the reply says so
+        landed.delete();
+        landed.getParentFile().delete();
+        assertEquals("File could not be moved to the upload folder\n", upload());
     }
 
     @Test
