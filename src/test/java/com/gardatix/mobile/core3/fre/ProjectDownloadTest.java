@@ -136,11 +136,11 @@ public class ProjectDownloadTest {
 	@Test
 	public void withUpdateChecksOffASecondConnectReusesTheFiles() throws Exception {
 		// As a project archive does, it carries the project's manifest.
-		byte[] zip = zip("Environment.xml", "<Environment/>", "office_Manifest.xml",
-				new String(manifest("office.zip", 0), StandardCharsets.UTF_8));
-		served.put("office.zip", zip);
-		served.put("office_Manifest.xml", manifest("office.zip", zip.length));
-		int id = saveSystem("office", false);
+		byte[] zip = zip("Environment.xml", "<Environment/>", "My_20Villa_Manifest.xml",
+				new String(manifest("My Villa.zip", 0), StandardCharsets.UTF_8));
+		served.put("My_20Villa.zip", zip);
+		served.put("My_20Villa_Manifest.xml", manifest("My Villa.zip", zip.length));
+		int id = saveSystem("My Villa", false);
 		connect(id);
 		SQLiteDatabase database = AndrosImpl.openDatabase();
 		ContentValues off = new ContentValues();
