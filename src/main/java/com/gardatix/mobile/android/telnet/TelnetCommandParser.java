@@ -488,7 +488,7 @@ public class TelnetCommandParser extends Parser {
 						boolean s = isCarriageReturn();
 						state._fsp--;
 						// With an ON/OFF argument onDebug receives the level and flag, and flags
-						// is always 0. A bare DEBUG gives onDebugHelp instead.
+						// is always 0. A DEBUG without ON/OFF gives onDebugHelp instead.
 						if (listener != null && this.debugPresent 
 								&& this.debugHasArg && s) {
 							listener.onDebug(this.debugLevel, 
