@@ -96,6 +96,7 @@ public class DownloadProjectTask  implements Runnable {
         byte[] buffer = new byte[262144];
         bytesDownloaded = 0;
         URI uri;
+        org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager cm = null;
         try {
             log.a("Downloading files to folder = " + downloadFolder);
             if (downloadingManifest)
@@ -137,7 +138,7 @@ public class DownloadProjectTask  implements Runnable {
             org.apache.http.params.HttpConnectionParams.setSoTimeout(httpParams, 60000);
 
             // create the http client
-            org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager cm = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(httpParams, NetUtils.schemeRegistry);
+            cm = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(httpParams, NetUtils.schemeRegistry);
 
             org.apache.http.impl.client.DefaultHttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient(cm, httpParams);
 
@@ -184,6 +185,7 @@ public class DownloadProjectTask  implements Runnable {
         } finally {
             if (fos != null) try { fos.close(); fos = null; } catch (Exception e) {}
             if (bis != null) try { bis.close(); bis = null; } catch (Exception e) {}
+            if (cm != null) cm.shutdown();
         }
     }
 

@@ -835,9 +835,10 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             
             if (exportFile.exists()) {
                 
+                ZipOutputStream out = null;
                 try {
                     // Convert the log file into a zip
-                    ZipOutputStream out = new ZipOutputStream(new FileOutputStream(exportFile));
+                    out = new ZipOutputStream(new FileOutputStream(exportFile));
                     out.putNextEntry(new ZipEntry("gardatix-app.log"));
                     
                     FileUtils.copyFile(logFile, out);
@@ -875,6 +876,9 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                 catch (IOException ioe) {
                     log.d("Unable to export logs, " + ioe.getMessage());
                     result = false;
+                }
+                finally {
+                    if (out != null) try { out.close(); } catch (IOException e) {}
                 }
                 
             } else {

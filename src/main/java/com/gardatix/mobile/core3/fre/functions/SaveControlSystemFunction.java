@@ -81,10 +81,10 @@ public class SaveControlSystemFunction implements FREFunction, AndrosObserver
                                                                           -1, 
                                                                           false);
                 
-                // Each chained config is saved with primaryCsId, even if the primary save failed.
+                // Each chained config is saved with primaryCsId, only if the primary save succeeded.
                 // A failed entry does not stop the walk, and the message names the primary.
                 FREObject nextCS = arg1[0].getProperty("next");
-                while(nextCS != null){
+                while(nextCS != null && primaryCsId > 0){
                     // A chained save, like the primary, counts as failed at 0 or below.
                     int csId = saveNextControlSystem(nextCS, primaryCsId);
                     if(csId <= 0){
