@@ -21,7 +21,7 @@ public class DownloadProjectTask  implements Runnable {
     /**
      * tag for logging
      */
-    private static final org.c.b_2 log = org.c.c.a("DownloadProjectTask");
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("DownloadProjectTask");
 
     /**
      * number of bytes downloaded so far
@@ -98,7 +98,7 @@ public class DownloadProjectTask  implements Runnable {
         URI uri;
         org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager cm = null;
         try {
-            log.a("Downloading files to folder = " + downloadFolder);
+            log.debug("Downloading files to folder = " + downloadFolder);
             if (downloadingManifest)
                 fos = new FileOutputStream(downloadFolder+"/" + "temp_manifest.xml");
             else
@@ -123,7 +123,7 @@ public class DownloadProjectTask  implements Runnable {
                 port = project.getHttpPort();
             }
 
-            log.a(uriString);
+            log.debug(uriString);
             uri = new URI(uriString);
 
             if (!isNetworkAvailable(this.context))
@@ -175,7 +175,7 @@ public class DownloadProjectTask  implements Runnable {
                 }
                 fos.flush();
             } else {
-                log.a("Unable to download file " + project.getRemoteFileName() + ". Received HTTP response code " + statusLine.getStatusCode());
+                log.debug("Unable to download file " + project.getRemoteFileName() + ". Received HTTP response code " + statusLine.getStatusCode());
                 if (statusLine.getStatusCode() == 404)
                     throw new IOException("Project file <" + project.getRemoteFileName() +"> was not found.");
                 else
@@ -215,18 +215,18 @@ public class DownloadProjectTask  implements Runnable {
         	downloadProjectFile(project);
             loadProject();
         } catch (MalformedURLException ex) {
-            log.a(ex.getMessage());
+            log.debug(ex.getMessage());
             String errorMessage = "Project file <" + project.getRemoteFileName() +"> could not be downloaded.";
             listener.onProjectDownloadFailed(errorMessage);
 
         } catch (SocketTimeoutException ex) {
-            log.a(ex.getMessage());
+            log.debug(ex.getMessage());
             listener.onProjectDownloadFailed("Problem communicating with system.");
         } catch (IOException ex) {
-            log.a(ex.getMessage());
+            log.debug(ex.getMessage());
             listener.onProjectDownloadFailed(ex.getMessage());
         } catch (URISyntaxException ex) {
-            log.a(ex.getMessage());
+            log.debug(ex.getMessage());
             String errorMessage = "Project file <" + project.getRemoteFileName() +"> could not be downloaded.";
             listener.onProjectDownloadFailed(errorMessage);
         }

@@ -12,7 +12,7 @@ import com.gardatix.mobile.core3.AndrosImpl;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 public class GCMIntentService extends IntentService {
-    private static final org.c.b_2 log = org.c.c.a("GCMIntentService");
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("GCMIntentService");
 
     public GCMIntentService() {
         super("GCMIntentService");
@@ -23,26 +23,26 @@ public class GCMIntentService extends IntentService {
         Bundle extras = intent.getExtras();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         String messageType = gcm.getMessageType(intent);
-	log.b("Recieved GCM messageType = " + messageType);
+	log.info("Recieved GCM messageType = " + messageType);
         if (!extras.isEmpty()) {
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-                log.b("Send error: " + extras.toString());
+                log.info("Send error: " + extras.toString());
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-                log.b("Deleted messages on server: " + extras.toString());
+                log.info("Deleted messages on server: " + extras.toString());
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 LicenseFileWriter licenseFileWriter = new LicenseFileWriter(this);
                 String license = extras.getString("license");
                 licenseFileWriter.handleActivation(license);
                 if (license != null && license.length() > 0) {
                     AndrosImpl.dispatchStatusEventAsync("PURCHASE_COMPLETE", "");
-                    log.b("Received license: " + license);
+                    log.info("Received license: " + license);
                     sendLicenseNotification();
                 } else {
-                    log.b("No license received");
+                    log.info("No license received");
                 }
             }
         } else {
-            log.a("extras.isEmpty()");
+            log.debug("extras.isEmpty()");
         }
         GCMBroadcastReceiver.completeWakefulIntent(intent);
     }

@@ -26,8 +26,8 @@ import org.spongycastle.openpgp.PGPPublicKeyRingCollection;
 import org.spongycastle.openpgp.PGPUtil;
 
 public class LicenseEncryptor {
-	static final org.c.b_2 log = org.c.c
-			.a("CMLicenseUtil");
+	static final org.slf4j.Logger log = org.slf4j.LoggerFactory
+			.getLogger("CMLicenseUtil");
 
 	static {
 		Security.insertProviderAt(new BouncyCastleProvider(), 1);

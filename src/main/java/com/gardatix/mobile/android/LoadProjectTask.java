@@ -29,7 +29,7 @@ public class LoadProjectTask  implements Runnable {
     /**
      * tag for logging
      */
-    private final static org.c.b_2 log = org.c.c.a("LoadProjectTask");
+    private final static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("LoadProjectTask");
     private static final String tag = LoadProjectTask.class.getSimpleName();
 
     /**
@@ -177,22 +177,22 @@ public class LoadProjectTask  implements Runnable {
 
     private void validateManifest() throws IOException {
         if (manifest == null) {
-            log.a("No manifest file was found");
+            log.debug("No manifest file was found");
             throw new IOException("Manifest Error. There was a problem with the downloaded manifest. " +
                     "Please close the application and try again. If this error persists, please contact your installer.");
         }
         else if (manifest.getPalette() == null) {
-            log.a("No project was found in the manifest file");
+            log.debug("No project was found in the manifest file");
             throw new IOException("Manifest Error. There was a problem with the downloaded manifest. " +
                     "Please close the application and try again. If this error persists, please contact your installer.");
         }
         else if (manifest.getPalette().getSources() == null) {
-            log.a("No sources were found in the project");
+            log.debug("No sources were found in the project");
             throw new IOException("Manifest Error. There was a problem with the downloaded manifest. " +
                     "Please close the application and try again. If this error persists, please contact your installer.");
         }
         else if (manifest.getPalette().getFileName() == null) {
-            log.a("No project file was specified in the manifest file");
+            log.debug("No project file was specified in the manifest file");
             throw new IOException("Manifest Error. There was a problem with the downloaded manifest. " +
                     "Please close the application and try again. If this error persists, please contact your installer.");
         }
@@ -237,7 +237,7 @@ public class LoadProjectTask  implements Runnable {
         if (zip != null && ((zip.exists() && zip.length() != this.manifest.getPalette().getFileSize() && compareExisting) || !zip.exists()) )
             downloadNewProjectZip = true;
 
-        log.a("Setting downloadNewProjectZip = " + downloadNewProjectZip);
+        log.debug("Setting downloadNewProjectZip = " + downloadNewProjectZip);
 
         // if the file was no longer available
         if (downloadNewProjectZip && this.projectSettings == null) {
@@ -292,11 +292,11 @@ public class LoadProjectTask  implements Runnable {
             validateManifest();
             updateAndLoad();
         } catch (IOException e) {
-            log.a(e.getMessage());
+            log.debug(e.getMessage());
             String errorMessage = "Project file <" + (projectSettings != null ? projectSettings.getRemoteFileName() : manifestFile) +"> is not valid.";
             listener.onProjectDownloadFailed(errorMessage);
         } catch (SAXException e) {
-            log.a(e.getMessage());
+            log.debug(e.getMessage());
             String errorMessage = "Project file <" + (projectSettings != null ? projectSettings.getRemoteFileName() : manifestFile) +"> is not valid.";
             listener.onProjectDownloadFailed(errorMessage);
         }

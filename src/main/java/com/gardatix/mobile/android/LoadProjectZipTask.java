@@ -23,7 +23,7 @@ public class LoadProjectZipTask implements Runnable {
     /**
      * tag for logging
      */
-    private final static org.c.b_2 log = org.c.c.a("LoadProjectZipTask");
+    private final static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("LoadProjectZipTask");
     private static final String tag = LoadProjectZipTask.class.getSimpleName();
 
     private boolean notifySuccess = true;
@@ -130,7 +130,7 @@ public class LoadProjectZipTask implements Runnable {
 
                 // extract one level of nested .zip archives
                 if (nestedArchives.size() < 2) {
-                    log.a("performing nested extraction on file " + entry.getName());
+                    log.debug("performing nested extraction on file " + entry.getName());
                     extractZip(destFile.getAbsolutePath(), parent.getAbsolutePath());
                     destFile.delete();
                 }
@@ -152,7 +152,7 @@ public class LoadProjectZipTask implements Runnable {
         if (fileIsSame) {
             // the environment.xml file is newer than the archive,
             // so the archive is not extracted again
-            log.a( "The Environmen.xml file is newer than the archive, skipping extraction");
+            log.debug( "The Environmen.xml file is newer than the archive, skipping extraction");
         } else {
             if (this.zipFile == null)
                 this.zipFile = new ZipFile(archivePath);
@@ -188,7 +188,7 @@ public class LoadProjectZipTask implements Runnable {
             if (notifySuccess)
                 notifyProjectSucceeded();
         } catch (IOException e) {
-            log.a(e.getMessage());
+            log.debug(e.getMessage());
             String errorMessage = "Project file <" + this.manifest.getPalette().getFileName() +"> is not valid.";
             listener.onProjectDownloadFailed(errorMessage);
         }

@@ -95,7 +95,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     /**
      * Logger.
      */
-    final static org.c.b_2 log = org.c.c.a("AndrosImpl"); //$NON-NLS-1$
+    final static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("AndrosImpl"); //$NON-NLS-1$
     
     /**
      * Single instance.
@@ -162,7 +162,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     
     public static AndrosImpl createInstance(Context androidContext) {
         
-        log.a("createInstance() isAndrosNativeLibLoaded = " + isAndrosNativeLibLoaded);
+        log.debug("createInstance() isAndrosNativeLibLoaded = " + isAndrosNativeLibLoaded);
         
         // Load the native libraries only once
         if (!isAndrosNativeLibLoaded) {
@@ -256,8 +256,8 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     public static boolean downloadProjectFilesFromControlSystem(String folderName, String projectName, String username,
             String password, boolean useHttps, String host, int httpPort, int httpsPort, String systemUrlPortion) {
         
-        log.a("Starting download project task"); //$NON-NLS-1$
-        log.a("storageDirName: " + folderName + " projectName: " + projectName);
+        log.debug("Starting download project task"); //$NON-NLS-1$
+        log.debug("storageDirName: " + folderName + " projectName: " + projectName);
         
         // Inform the front end that the user interface is about to change
         dispatchStatusEventAsync("UPDATING_INTERFACE", ""); 
@@ -268,7 +268,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
         File manifestFile = new File(folderName, manifestFileName);
         if (!loadAppSettings().isCheckForProjectUpdate() && manifestFile.exists()) {
             
-            log.a("calling loadProject() " + folderName + " " + projectName);
+            log.debug("calling loadProject() " + folderName + " " + projectName);
             
             loadProject(folderName, projectName);
         } else {
@@ -277,9 +277,9 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             if (!projectDir.exists()) {
                 projectDir.mkdirs();
                 
-                log.a(folderName + " was created");
+                log.debug(folderName + " was created");
             } else {
-                log.a(folderName + " already exists");
+                log.debug(folderName + " already exists");
             }
             
             
@@ -326,7 +326,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
         }
         
         if (appFilesPath != null && "".equals(appFilesPath)) {
-            log.c("getAppFilesPath: returning empty string ");
+            log.warn("getAppFilesPath: returning empty string ");
         }
         
         return appFilesPath;
@@ -417,7 +417,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
         
         TimeZone tz = TimeZone.getDefault();
         
-        log.a("Time zone", "=" + tz.getDisplayName());
+        log.warn("Time zone", "=" + tz.getDisplayName());
         
         return tz.getDisplayName();
     }
@@ -469,13 +469,13 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
         boolean result = false;
         
         if (androidContext == null) {
-            log.d("Unable to launch third party app, because androidContext is null");
+            log.error("Unable to launch third party app, because androidContext is null");
             result = false;
         } else if (url == null) {
-            log.d("Unable to launch third party app, because the url was null");
+            log.error("Unable to launch third party app, because the url was null");
             result = false;
         } else if (url != null && url.length() == 0) {
-            log.d("Unable to launch third party app, because the url was empty string");
+            log.error("Unable to launch third party app, because the url was empty string");
             result = false;
         } else {
             Uri subIntentUri = Uri.parse(url);
@@ -492,7 +492,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
         boolean result = false;
         
         if (androidContext == null) {
-            log.d("Unable to launch URL, because androidContext is null");
+            log.error("Unable to launch URL, because androidContext is null");
             result = false;
         } else {
             
@@ -509,10 +509,10 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             }
             
             if (tempUrl == null) {
-                log.d("Unable to launch url, because the url was null");
+                log.error("Unable to launch url, because the url was null");
                 result = false;
             } else if (tempUrl != null && tempUrl.length() == 0) {
-                log.d("Unable to launch url, because the url was empty string");
+                log.error("Unable to launch url, because the url was empty string");
                 result = false;
             } else {
                 Uri urlUri = Uri.parse(tempUrl);
@@ -526,7 +526,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                     androidContext.startActivity(returnIntent);
                     result = true;
                 } catch (ActivityNotFoundException anfe) {
-                    log.d("Unable to launch url, no activity was found to handle the url");
+                    log.error("Unable to launch url, no activity was found to handle the url");
                     result = false;
                 }
             }
@@ -622,7 +622,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             }
             catch (SQLiteException sqle) {
                 
-                log.d("Error ocured while loading app settings, cause: "
+                log.error("Error ocured while loading app settings, cause: "
                         + sqle.getClass().getSimpleName() + ", " + sqle.getMessage());
                 
             }
@@ -674,15 +674,15 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     public static void removeDisplayListFolder(String folder) {
         
         File f = new File(folder);
-        log.a("removeDisplayListFolder() " + folder);
+        log.debug("removeDisplayListFolder() " + folder);
         
         if (f.exists()) {
             try {
                 FileUtils.deleteDirectory(f);
-                log.a("removeDisplayListFolder() deleted file " + folder);
+                log.debug("removeDisplayListFolder() deleted file " + folder);
             }
             catch (IOException ioe) {
-                log.b("An error occured while deleting " + folder, ioe);
+                log.error("An error occured while deleting " + folder, ioe);
             }
         }
     }
@@ -747,11 +747,11 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                 try {
                     boolean fileWasCreated = exportFile.createNewFile();
                     if (!fileWasCreated) {
-                        log.d("Unable to export control system records to email, unable to create attachment file");
+                        log.error("Unable to export control system records to email, unable to create attachment file");
                     }
                 }
                 catch (IOException ioe) {
-                    log.d("Unable to export control system records to email, " + ioe.getMessage());
+                    log.error("Unable to export control system records to email, " + ioe.getMessage());
                 }
             }
             
@@ -789,7 +789,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                     
                 }
                 catch (FileNotFoundException fnfe) {
-                    log.d("Unable to export control system records to email, " + fnfe.getMessage());
+                    log.error("Unable to export control system records to email, " + fnfe.getMessage());
                     result = false;
                 }
                 finally {
@@ -802,7 +802,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                 result = false;
             }
         } else {
-            log.d("Unable to export control system records to email, the gardatix folder does not exist");
+            log.error("Unable to export control system records to email, the gardatix folder does not exist");
         }
         
         return result;
@@ -825,11 +825,11 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                 try {
                     boolean fileWasCreated = exportFile.createNewFile();
                     if (!fileWasCreated) {
-                        log.d("Unable to export logs, unable to create attachment file");
+                        log.error("Unable to export logs, unable to create attachment file");
                     }
                 }
                 catch (IOException ioe) {
-                    log.d("Unable to export logs, " + ioe.getMessage());
+                    log.error("Unable to export logs, " + ioe.getMessage());
                 }
             }
             
@@ -870,11 +870,11 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                     
                 }
                 catch (FileNotFoundException e) {
-                    log.d("Unable to export logs, " + e.getMessage());
+                    log.error("Unable to export logs, " + e.getMessage());
                     result = false;
                 }
                 catch (IOException ioe) {
-                    log.d("Unable to export logs, " + ioe.getMessage());
+                    log.error("Unable to export logs, " + ioe.getMessage());
                     result = false;
                 }
                 finally {
@@ -885,7 +885,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                 result = false;
             }
         } else {
-            log.d("Unable to export logs, the gardatix folder does not exist");
+            log.error("Unable to export logs, the gardatix folder does not exist");
         }
         
         return result;
@@ -916,7 +916,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                 result = true;
             }
             catch (Exception e) {
-                log.d("Was not able to truncate log file: " + e.getMessage());
+                log.error("Was not able to truncate log file: " + e.getMessage());
                 result = false;
             }
             finally {
@@ -975,7 +975,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             }
         }
         catch (SQLiteException sqle) {
-            log.b("An error occured while retrieving the auto reconnect setting", sqle);
+            log.error("An error occured while retrieving the auto reconnect setting", sqle);
         }
         finally {
             if (databaseCursor != null) {
@@ -1060,12 +1060,12 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
         }
         
         if (androidContext == null) {
-            log.d("Unable to export control system records to email, the android context was null");
+            log.error("Unable to export control system records to email, the android context was null");
             result = false;
         }
         
         if (!androidStorageStateOK) {
-            log.d("Unable to export control system records to email, unable to access external storage. Storage state = "
+            log.error("Unable to export control system records to email, unable to access external storage. Storage state = "
                     + Environment.getExternalStorageState());
             result = false;
         }
@@ -1091,12 +1091,12 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
         }
         
         if (androidContext == null) {
-            log.d("Unable to export logs, the android context was null");
+            log.error("Unable to export logs, the android context was null");
             result = false;
         }
         
         if (!androidStorageStateOK) {
-            log.d("Unable to export logs, unable to access external storage. Storage state = "
+            log.error("Unable to export logs, unable to access external storage. Storage state = "
                     + Environment.getExternalStorageState());
             result = false;
         }
@@ -1143,7 +1143,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             }
         }
         catch (SQLiteException sqle) {
-            log.b("An error occured while retrieving the auto reconnect setting", sqle);
+            log.error("An error occured while retrieving the auto reconnect setting", sqle);
         }
         finally {
             if (databaseCursor != null) {
@@ -1308,7 +1308,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             }
         }
         catch (SQLiteException sqle) {
-            log.b("An error occured while retrieving the hide demo project setting", sqle);
+            log.error("An error occured while retrieving the hide demo project setting", sqle);
         }
         finally {
             if (databaseCursor != null) {
@@ -1360,7 +1360,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             }
         }
         catch (SQLiteException sqle) {
-            log.b("An error occured while retrieving the lock configuration setting", sqle);
+            log.error("An error occured while retrieving the lock configuration setting", sqle);
         }
         finally {
             if (databaseCursor != null) {
@@ -1407,7 +1407,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             }
         }
         catch (SQLiteException sqle) {
-            log.b("An error occured while retrieving the orientation lock setting", sqle);
+            log.error("An error occured while retrieving the orientation lock setting", sqle);
         }
         finally {
             if (databaseCursor != null) {
@@ -1463,13 +1463,13 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             }
         }
         catch (FileNotFoundException fnfe) {
-            log.b("Unable to check for console project file changes.", fnfe);
+            log.error("Unable to check for console project file changes.", fnfe);
         }
         catch (IOException ioe) {
-            log.b("Unable to check for console project file changes.", ioe);
+            log.error("Unable to check for console project file changes.", ioe);
         }
         catch (SAXException sax) {
-            log.b("Unable to check for console project file changes.", sax);
+            log.error("Unable to check for console project file changes.", sax);
         }
         
         return result;
@@ -1491,19 +1491,19 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             boolean validationSuccessful = casFile.validate();
             
             if (!validationSuccessful) {
-                log.d("Unable to import control system json records, validation failed");
+                log.error("Unable to import control system json records, validation failed");
                 dispatchStatusEventAsync("SHOW_POPUP_MESSAGE_NO_SWIRL", "Unable to import systems, validation failed");
             } else {
                 
                 boolean dbOpen = openDatabaseAndBeginTransaction();
                 if (!dbOpen) {
                     
-                    log.d("Unable to import control system json records, unable to open database and being a transaction");
+                    log.error("Unable to import control system json records, unable to open database and being a transaction");
                     dispatchStatusEventAsync("SHOW_POPUP_MESSAGE_NO_SWIRL", "Unable to import systems, database error");
                     
                 } else {
                     
-                    log.a("Begining database transaction");
+                    log.debug("Begining database transaction");
                     
                     List<ControlSystemConfigJsonRecord> jsonRecords = casFile.getRecords();
                     
@@ -1539,7 +1539,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                     
                     if (!commitbed) {
                         
-                        log.d("Unable to import control system json records, commit transaction and close the database");
+                        log.error("Unable to import control system json records, commit transaction and close the database");
                         dispatchStatusEventAsync("SHOW_POPUP_MESSAGE_NO_SWIRL", "Unable to import systems, database error");
                         
                     } else {
@@ -1550,7 +1550,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                 }
             }
         } else {
-            log.d("No CAS file was found in the input stream. No records were imported.");
+            log.error("No CAS file was found in the input stream. No records were imported.");
         }
     }
     
@@ -1631,7 +1631,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     
     @Override
     public void onLocationChanged(Location location) {
-        log.a("onLocationChanged:  " + location.getLatitude() + " " + location.getLongitude());
+        log.debug("onLocationChanged:  " + location.getLatitude() + " " + location.getLongitude());
         setGeolocationInfo(location.getLatitude(), location.getLongitude());
     }
     
@@ -1660,7 +1660,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     public void pressBackButton() {
         
         if (oFREContext == null || oFREContext.getActivity() == null) {
-            log.c("The FRE context is null, unable to press the back button");
+            log.warn("The FRE context is null, unable to press the back button");
         } else {
             oFREContext.getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             oFREContext.getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -1673,7 +1673,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     @Override
     public void processConsoleUploadedProject(boolean updatesAvailable) {
         
-        log.a("processConsoleUploadedProject() projectHasChanged = " + updatesAvailable);
+        log.debug("processConsoleUploadedProject() projectHasChanged = " + updatesAvailable);
         
         String directory = null;
         
@@ -1681,7 +1681,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             
             try {
                 
-                log.a("processConsoleUploadedProject() removing core 3 ui from stage");
+                log.debug("processConsoleUploadedProject() removing core 3 ui from stage");
                 
                 dispatchStatusEventAsync("RETURN_TO_SYSTEM_SCREEN", ""); // Removes Core 3 UI from the stage
                 
@@ -1693,13 +1693,13 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                     
                 }
                 
-                log.a("processConsoleUploadedProject() deleting current directory");
+                log.debug("processConsoleUploadedProject() deleting current directory");
                 FileUtils.deleteDirectory(CresnetService.uploadDir);
                 
-                log.a("processConsoleUploadedProject() copying temp directory");
+                log.debug("processConsoleUploadedProject() copying temp directory");
                 FileUtils.copyDirectory(CresnetService.tempUploadDir, CresnetService.uploadDir);
                 
-                log.a("processConsoleUploadedProject() Cleaning temp directory");
+                log.debug("processConsoleUploadedProject() Cleaning temp directory");
                 FileUtils.deleteDirectory(CresnetService.tempUploadDir);
                 
                 // Re-create the temp upload directory
@@ -1709,7 +1709,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
                 
             }
             catch (IOException ioe) {
-                log.a("Unable to update local file working directory. ", ioe);
+                log.warn("Unable to update local file working directory. ", ioe);
             }
             
         }
@@ -1739,7 +1739,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             if (wakeLock == null) {
                 
                 if (androidContext == null) {
-                    log.c("Unable to acquire a wake lock because there is no android context set");
+                    log.warn("Unable to acquire a wake lock because there is no android context set");
                 } else {
                     // Acquire the wake lock
                     PowerManager powerManager =
@@ -1854,11 +1854,11 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     public void showAndroidSettings() {
         
         if (androidContext == null) {
-            log.d("Unable to show android settings screen, because androidContext is null");
+            log.error("Unable to show android settings screen, because androidContext is null");
             return;
         }
         
-        log.a("About to create settings activity Intent");
+        log.debug("About to create settings activity Intent");
         
         Intent settingsIntentExplict = new Intent(androidContext, SettingsActivity.class);
         settingsIntentExplict.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1867,7 +1867,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             androidContext.startActivity(settingsIntentExplict);
         }
         catch (ActivityNotFoundException e) {
-            log.b("Unable to start the settings activity", e);
+            log.error("Unable to start the settings activity", e);
         }
     }
     
@@ -1895,10 +1895,10 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     
     @Override
     public void startGeolocationUpdates() {
-        log.a("startGeolocationUpdates");
+        log.debug("startGeolocationUpdates");
         if( locationManager_ == null )
         {
-            log.a("creating locationManager");
+            log.debug("creating locationManager");
             locationManager_ = (LocationManager) androidContext.getSystemService(Context.LOCATION_SERVICE);
         }
         locationManager_.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
@@ -1913,7 +1913,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     
     public void stopCresnetService() {
         if (androidContext != null) {
-            log.a("Stopping CresnetService");
+            log.debug("Stopping CresnetService");
             Intent intent = new Intent(androidContext, CresnetService.class);
             androidContext.stopService(intent);
         }
@@ -1922,7 +1922,7 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     private static LocationManager locationManager_;
     @Override
     public void stopGeolocationUpdates() {
-        log.a("stopGeolocationUpdates");
+        log.debug("stopGeolocationUpdates");
         if( locationManager_ != null )
             locationManager_.removeUpdates(this);
     }

@@ -102,11 +102,11 @@ class AudioWriter extends Thread implements AudioTrack.OnPlaybackPositionUpdateL
 		try {
 			// Polls every 100 ms until two packets are queued or requestStop is called.
 			while (this.queuedCount() < 2 && !isStopRequested()) {
-				decoder.log.a("waiting for reservoir...");
+				decoder.log.debug("waiting for reservoir...");
 				Thread.sleep(100);
 			}
 		} catch (final Exception e) {
-			decoder.log.d("reservoir wait exception: " + e.getMessage());
+			decoder.log.error("reservoir wait exception: " + e.getMessage());
 		}
 
 		AudioPacket cur;
@@ -189,7 +189,7 @@ class AudioWriter extends Thread implements AudioTrack.OnPlaybackPositionUpdateL
 		audioTrack.pause();
 		audioTrack.flush();
 		audioTrack.release();
-		decoder.log.a("AudioWriter run is exiting");
+		decoder.log.debug("AudioWriter run is exiting");
 	}
 
 }

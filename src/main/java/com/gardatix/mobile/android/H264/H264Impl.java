@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public class H264Impl
 {
-	static final org.c.b_2 log = org.c.c.a("H264Impl");
+	static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("H264Impl");
 	private static VideoSurfaceView videoGLSurfaceView;
 	private Activity activity;
 	private StreamHost nativeVideo;
@@ -165,7 +165,7 @@ public class H264Impl
 			} catch (Exception e)
 			{   
 				e.printStackTrace();
-				log.a("Unable to call StartRun() on the decoder.", e);
+				log.warn("Unable to call StartRun() on the decoder.", e);
 			}
 		}
 		return false;

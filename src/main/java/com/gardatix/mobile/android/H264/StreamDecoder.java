@@ -30,7 +30,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 	 */
 	final private static byte START_CODE[] = { 0, 0, 0, 1 };
 
-	final org.c.b_2 log = org.c.c.a("H264Decoder");
+	final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("H264Decoder");
 	private StreamHost host = null;
 	StreamHost videoHost = null;
 	private PlayerThread playerThread = null;
@@ -107,7 +107,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 			}
 			audioWriter = null;
 		} catch (final Exception e) {
-			log.b("caught exception when shutting down audio writer",e);
+			log.error("caught exception when shutting down audio writer",e);
 		}
 							
 		if (surfaceView!=null) {
@@ -186,7 +186,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 		}
 		else 
 		{
-			log.a("A decoder already exists, skipping ProcessSPropParams.");
+			log.debug("A decoder already exists, skipping ProcessSPropParams.");
 		}
 
 	}
@@ -197,7 +197,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 
 	public void addWindow(short window_id, WindowInfo exp_window) {
 		renderer.setWindow(window_id, exp_window);
-        log.b("AddWindowToRenderer() x = " + exp_window.rect.left + " y =" + exp_window.rect.top);
+        log.info("AddWindowToRenderer() x = " + exp_window.rect.left + " y =" + exp_window.rect.top);
 	}
 
 
@@ -232,7 +232,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 					// If the queue refuses the packet, the frame is logged and dropped.
 					videoPacketQueue.add(p);
 				} catch (IndexOutOfBoundsException e) {
-					log.d("failed to add video packet to queue: "
+					log.error("failed to add video packet to queue: "
 							+ Integer.toString(videoPacketQueue.size()) + " "
 							+ e.getMessage());
 				}
@@ -337,8 +337,8 @@ public class StreamDecoder implements SurfaceHolder.Callback
 			return false;
 		}
 		
-		log.a("mime: " + sMime);
-		log.a("config: " + sConfig);
+		log.debug("mime: " + sMime);
+		log.debug("config: " + sConfig);
 
 		if (sMime.equals("MPEG4-GENERIC"))
 			sMime = "mp4a-latm";
@@ -394,12 +394,12 @@ public class StreamDecoder implements SurfaceHolder.Callback
 		// The native rate and the minimum buffer size are only logged.
 		int samplerate = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_MUSIC);
 
-		log.a("native sample rate: " + Integer.toString(samplerate));
+		log.debug("native sample rate: " + Integer.toString(samplerate));
 
 		int minbufsize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
 
-		log.a("suggested buffer size: " + Integer.toString(minbufsize));
+		log.debug("suggested buffer size: " + Integer.toString(minbufsize));
 
 		return true;
 	}
@@ -430,7 +430,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 					audioPacketQueue.add(p);
 				} 
 				catch (IndexOutOfBoundsException e) {
-					log.d("failed to add packet to queue: " + Integer.toString(audioPacketQueue.size()) + " " + e.getMessage());
+					log.error("failed to add packet to queue: " + Integer.toString(audioPacketQueue.size()) + " " + e.getMessage());
 				}
 				break;
 			}
@@ -505,7 +505,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 					audioWriter.enqueue(pack);
 				}
 				else {
-					log.a("Packets from decoder, but no audiowriter to render them!");
+					log.debug("Packets from decoder, but no audiowriter to render them!");
 				}
 				// Released in both branches. Audio is never rendered to a surface.
 				audioCodec.releaseOutputBuffer(outputBufferIndex, false);

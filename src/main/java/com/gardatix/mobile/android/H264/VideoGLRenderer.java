@@ -48,7 +48,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
     private volatile boolean failed;
     private SurfaceTexture surfaceTexture;
     private Surface surface;
-    final org.c.b_2 log;
+    final org.slf4j.Logger log;
     
     private WindowCallback windowCallback;
     
@@ -62,7 +62,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
     private FloatBuffer vertexBuffer;
     
     public VideoGLRenderer(final Context mContext, final int viewWidth, final int viewHeight) {
-        this.log = org.c.c.a("VideoGLRenderer");
+        this.log = org.slf4j.LoggerFactory.getLogger("VideoGLRenderer");
         // Four vertices of five floats each: x, y, z, then texture u, v. Positions span -1..1, so
         // a model scale of 1 fills the view. The texture pairs sit at indices 3-4, 8-9, 13-14 and
         // 18-19.
@@ -100,8 +100,8 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
                 // returned, which createProgram treats as failure.
                 GLES20.glGetShaderiv(glCreateShader, 35713, array, 0);
                 if (array[0] == 0) {
-                    this.log.d("Could not compile shader " + shaderType + ":");
-                    this.log.d(GLES20.glGetShaderInfoLog(glCreateShader));
+                    this.log.error("Could not compile shader " + shaderType + ":");
+                    this.log.error(GLES20.glGetShaderInfoLog(glCreateShader));
                     GLES20.glDeleteShader(glCreateShader);
                     glCreateShader = 0;
                 }
@@ -131,8 +131,8 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
                         final int[] array = { 0 };
                         GLES20.glGetProgramiv(glCreateProgram2, 35714, array, 0);
                         if (array[0] != 1) {
-                            this.log.d("Could not link program: ");
-                            this.log.d(GLES20.glGetProgramInfoLog(glCreateProgram2));
+                            this.log.error("Could not link program: ");
+                            this.log.error(GLES20.glGetProgramInfoLog(glCreateProgram2));
                             GLES20.glDeleteProgram(glCreateProgram2);
                             glCreateProgram = 0;
                         }
@@ -230,7 +230,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
             if (glGetError == 0) {
                 break;
             }
-            this.log.d(String.valueOf(str) + ": glError " + glGetError);
+            this.log.error(String.valueOf(str) + ": glError " + glGetError);
             this.setFailed(true);
         }
     }
@@ -335,28 +335,28 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
         this.checkGlError("glGetAttribLocation aPosition");
         if (this.positionLocation == -1) {
             this.setFailed(true);
-            this.log.d("Error creating GLSurfaceView for VideoGLRenderer: Could not get attrib location for aPosition");
+            this.log.error("Error creating GLSurfaceView for VideoGLRenderer: Could not get attrib location for aPosition");
             return;
         }
         this.textureCoordLocation = GLES20.glGetAttribLocation(this.programId, "aTextureCoord");
         this.checkGlError("glGetAttribLocation aTextureCoord");
         if (this.textureCoordLocation == -1) {
             this.setFailed(true);
-            this.log.d("Error creating GLSurfaceView for VideoGLRenderer: Could not get attrib location for aTextureCoord");
+            this.log.error("Error creating GLSurfaceView for VideoGLRenderer: Could not get attrib location for aTextureCoord");
             return;
         }
         this.mvpMatrixLocation = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         this.checkGlError("glGetUniformLocation uMVPMatrix");
         if (this.mvpMatrixLocation == -1) {
             this.setFailed(true);
-            this.log.d("Error creating GLSurfaceView for VideoGLRenderer: Could not get attrib location for uMVPMatrix");
+            this.log.error("Error creating GLSurfaceView for VideoGLRenderer: Could not get attrib location for uMVPMatrix");
             return;
         }
         this.stMatrixLocation = GLES20.glGetUniformLocation(this.programId, "uSTMatrix");
         this.checkGlError("glGetUniformLocation uSTMatrix");
         if (this.stMatrixLocation == -1) {
             this.setFailed(true);
-            this.log.d("Error creating GLSurfaceView for VideoGLRenderer: Could not get attrib location for uSTMatrix");
+            this.log.error("Error creating GLSurfaceView for VideoGLRenderer: Could not get attrib location for uSTMatrix");
             return;
         }
         gl10.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);

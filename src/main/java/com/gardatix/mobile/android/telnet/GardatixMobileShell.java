@@ -29,14 +29,14 @@ import net.wimpi.telnetd.shell.Shell;
 
 import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.CommonTokenStream;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
 public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 	private static final String TAG = GardatixMobileShell.class.getSimpleName();
 
-	private final b_2 logger = c.a(GardatixMobileShell.class.getSimpleName());
+	private final Logger logger = LoggerFactory.getLogger(GardatixMobileShell.class.getSimpleName());
 	
 	private static CresnetController webServerControl;
 
@@ -81,7 +81,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				terminal.flush();
 			}
 		}catch(IOException ioex){
-			logger.a(TAG, "Error occured while sending start web server error " +
+			logger.warn(TAG, "Error occured while sending start web server error " +
 					"response to client, cause: " + exception.getClass().getSimpleName() + 
 					", " + exception.getMessage());
 		}
@@ -109,7 +109,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				terminal.write("Server disconnecting connection. Goodbye!\r\n\r\n");
 				terminal.flush();
 			}catch(IOException ioex){
-				logger.a(TAG, "Error occured while performing good bye disconnect, " +
+				logger.warn(TAG, "Error occured while performing good bye disconnect, " +
 						"cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}finally{
@@ -149,7 +149,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				terminal.flush();
 			}
 		}catch(IOException ioex){
-			logger.a(TAG, "Error occured while sending stop web server error " +
+			logger.warn(TAG, "Error occured while sending stop web server error " +
 					"response to client, cause: " + ioex.getClass().getSimpleName() + 
 					", " + ioex.getMessage());
 		}
@@ -164,7 +164,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				terminal.flush();
 			}
 		}catch(IOException ioex){
-			logger.a(TAG, "Error occured while sending type local manifest " +
+			logger.warn(TAG, "Error occured while sending type local manifest " +
 					"response to client, cause: " + ioex.getClass().getSimpleName() + 
 					", " + ioex.getMessage());
 		}
@@ -224,7 +224,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 		Context context = AndrosImpl.getAndroidContext();
 		
 		if (context == null){
-			logger.b(TAG, "Unable to execute accelrotate console command, the android context is null");
+			logger.error(TAG, "Unable to execute accelrotate console command, the android context is null");
 		}else{
 			SharedPreferences settings = context.getSharedPreferences(
 					"default-rotate-sensor-prefs", 0);
@@ -244,7 +244,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 					terminal.flush();
 				}
 			}catch(IOException ioex){
-				logger.a(TAG, "Error occured while sending verinfo response to client" +
+				logger.warn(TAG, "Error occured while sending verinfo response to client" +
 						", cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}
@@ -271,7 +271,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			terminal.write("\r\nGARDATIX_PYNG_ANDROID>");
 			terminal.flush();
 		}catch(IOException ioex){
-			logger.a(TAG, "Error occured while sending carriage return to client" +
+			logger.warn(TAG, "Error occured while sending carriage return to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
 					", " + ioex.getMessage());
 		}
@@ -299,7 +299,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			}
 			process.destroy();
 		}catch(IOException ioex){
-			logger.a(TAG, "Error occured while sending df response to client" +
+			logger.warn(TAG, "Error occured while sending df response to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
 					", " + ioex.getMessage());
 		}
@@ -391,7 +391,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				terminal.flush();
 			}
 		}catch(IOException ioex){
-			logger.a(TAG, "Error occured while sending debug help to client" +
+			logger.warn(TAG, "Error occured while sending debug help to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
 					", " + ioex.getMessage());
 		}
@@ -415,7 +415,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 					terminal.flush();
 				}
 			}catch(IOException ioex){
-				logger.a(TAG, "Error occured while sending stop recieve display list " +
+				logger.warn(TAG, "Error occured while sending stop recieve display list " +
 						"response to client, cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}
@@ -450,7 +450,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 						terminal.write("\r\n\r\n");
 					}
 				}catch(IOException ioex){
-					logger.a(TAG, "Error occured while sending incoming cresnet packet to client" +
+					logger.warn(TAG, "Error occured while sending incoming cresnet packet to client" +
 							", cause: " + ioex.getClass().getSimpleName() + 
 							", " + ioex.getMessage());
 					detachWebServer();
@@ -477,7 +477,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 					terminal.flush();
 				}
 			}catch(IOException ioex){
-				logger.a(TAG, "Error occured while sending enable download log " +
+				logger.warn(TAG, "Error occured while sending enable download log " +
 						"to client, cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}
@@ -503,7 +503,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				terminal.flush();
 			}
 		}catch(IOException ioex){
-			logger.a(TAG, "Error occured while sending help response to client" +
+			logger.warn(TAG, "Error occured while sending help response to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
 					", " + ioex.getMessage());
 		}
@@ -528,7 +528,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			}
 			process.destroy();
 		}catch(IOException ioex){
-			logger.a(TAG, "Error occured while sending netcfg response to client" +
+			logger.warn(TAG, "Error occured while sending netcfg response to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
 					", " + ioex.getMessage());
 		}		
@@ -553,7 +553,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			}
 			process.destroy();
 		}catch(IOException ioex){
-			logger.a(TAG, "Error occured while sending netstat response to client" +
+			logger.warn(TAG, "Error occured while sending netstat response to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
 					", " + ioex.getMessage());
 		}
@@ -586,7 +586,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 						terminal.write("\r\n\r\n");
 					}
 				}catch(IOException ioex){
-					logger.a(TAG, "Error occured while sending incoming cresnet packet to client" +
+					logger.warn(TAG, "Error occured while sending incoming cresnet packet to client" +
 							", cause: " + ioex.getClass().getSimpleName() + 
 							", " + ioex.getMessage());
 					detachWebServer();
@@ -613,7 +613,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 					terminal.flush();
 				}
 			}catch(IOException ioex){
-				logger.a(TAG, "Error occured while sending start recieve display list " +
+				logger.warn(TAG, "Error occured while sending start recieve display list " +
 						"response to client, cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}
@@ -640,7 +640,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 					terminal.flush();
 				}
 			}catch(IOException ioex){
-				logger.a(TAG, "Error occured while sending stop recieve display list " +
+				logger.warn(TAG, "Error occured while sending stop recieve display list " +
 						"response to client, cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}
@@ -661,7 +661,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 						terminal.write("\r\n\r\n");
 					}
 				}catch(IOException ioex){
-					logger.a(TAG, "Error occured while sending outgoing cresnet packet to client" +
+					logger.warn(TAG, "Error occured while sending outgoing cresnet packet to client" +
 							", cause: " + ioex.getClass().getSimpleName() + 
 							", " + ioex.getMessage());
 					detachWebServer();
@@ -702,7 +702,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 					terminal.flush();
 				}
 			}catch(IOException ioex){
-				logger.a(TAG, "Error occured while sending ver response to client" +
+				logger.warn(TAG, "Error occured while sending ver response to client" +
 						", cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}
@@ -715,7 +715,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 					terminal.flush();
 				}
 			}catch(IOException ioex){
-				logger.a(TAG, "Error occured while sending ver error " +
+				logger.warn(TAG, "Error occured while sending ver error " +
 						"response to client, cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}
@@ -752,7 +752,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				terminal.flush();
 			}
 		} catch (IOException ioex) {
-			logger.a(TAG, "Error occured while sending verinfo response to client" +
+			logger.warn(TAG, "Error occured while sending verinfo response to client" +
 					", cause: " + ioex.getClass().getSimpleName() + 
 					", " + ioex.getMessage());
 		}
@@ -769,7 +769,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 					terminal.flush();
 				}
 			}catch(IOException ioex){
-				logger.a(TAG, "Error occured while sending web port response to client" +
+				logger.warn(TAG, "Error occured while sending web port response to client" +
 						", cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}
@@ -782,7 +782,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 					terminal.flush();
 				}
 			}catch(IOException ioex){
-				logger.a(TAG, "Error occured while sending web port error " +
+				logger.warn(TAG, "Error occured while sending web port error " +
 						"response to client, cause: " + ioex.getClass().getSimpleName() + 
 						", " + ioex.getMessage());
 			}
@@ -799,7 +799,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 				terminal.flush();
 			}
 		}catch(IOException ioex){
-			logger.a(TAG, "Error occured while sending XA response to client, " +
+			logger.warn(TAG, "Error occured while sending XA response to client, " +
 					"cause: " + ioex.getClass().getSimpleName() + 
 					", " + ioex.getMessage());
 		}
@@ -892,7 +892,7 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			}
 		}
 		catch(Exception ex){
-			logger.a(TAG, "Error occured in the shell loop, cause: " + ex.getClass().getSimpleName() +
+			logger.warn(TAG, "Error occured in the shell loop, cause: " + ex.getClass().getSimpleName() +
 					", " + ex.getMessage());
 			detachWebServer();
 			stopPing();

@@ -11,15 +11,15 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Gson mapping of a control system configuration file whose single top-level key holds the list of
  * records.
  */
 public class CASFile {
-    static final b_2 log = c.a("CASFile");
+    static final Logger log = LoggerFactory.getLogger("CASFile");
     /**
      * Gson matches this key exactly, version text included, so a file with any other top-level key
      * leaves the list empty.
@@ -43,9 +43,9 @@ public class CASFile {
             // The reader uses the platform default charset.
             casFile = gson.fromJson(new InputStreamReader(stream), CASFile.class);
         } catch (JsonSyntaxException ex) {
-            log.a("Unable to convert input json to an object. " + ex.getMessage());
+            log.debug("Unable to convert input json to an object. " + ex.getMessage());
         } catch (JsonIOException ex) {
-            log.a("Unable to convert input json to an object. " + ex.getMessage());
+            log.debug("Unable to convert input json to an object. " + ex.getMessage());
         }
 
         return casFile;

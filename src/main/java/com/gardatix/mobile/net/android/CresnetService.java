@@ -77,7 +77,7 @@ public class CresnetService extends Service implements
 	private static final String TAG = CresnetService.class.getSimpleName();
 
 	// Logger for this class
-	final org.c.b_2 log = org.c.c.a("CresnetService");
+	final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("CresnetService");
 	
 	/**
 	 * -1 never equals a computed orientation (0 to 4), so the first sensor event always
@@ -434,7 +434,7 @@ public class CresnetService extends Service implements
 			if (null != ai) {
 				lastOrientation = orientation;
 
-				log.a("orientation = " + orientation + ", width = "
+				log.debug("orientation = " + orientation + ", width = "
 						+ screenWidthPx + ", height = " + screenHeightPx
 						+ ", statusBarHeight = " + titleBarHeightPx
 						+ ", isLandscapeDevice = " + deviceIsInLandscapeMode);
@@ -474,7 +474,7 @@ public class CresnetService extends Service implements
 			// without recreating the service.
 			if (intent.getIntExtra("INTENT_EXTRA_RESTART_ORIENTATION_SENSOR",
 					0) > 0) {
-				log.a("Restarting orientation sensor");
+				log.debug("Restarting orientation sensor");
 				unregisterOrientationSensor();
 				registerOrientationSensor();
 			}
@@ -485,7 +485,7 @@ public class CresnetService extends Service implements
 
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		log.a("The framework has requested that this task be removed. The process is about to be killed.");
+		log.debug("The framework has requested that this task be removed. The process is about to be killed.");
 		NotificationManager m = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (null != m) {
 			// The tag and id must match those used when the notification was posted.
@@ -501,39 +501,39 @@ public class CresnetService extends Service implements
 		if (level != TRIM_MEMORY_UI_HIDDEN) {
 			DecimalFormat f = new DecimalFormat("###,###,###,###,###");
 
-			log.a("-----------------------------------------------");
+			log.debug("-----------------------------------------------");
 
 			MemoryStats memStats = new MemoryStats();
 			boolean appInForeground = false;
 
 			switch (level) {
 			case TRIM_MEMORY_RUNNING_MODERATE:
-				log.a("onTrimMemory() TRIM_MEMORY_RUNNING_MODERATE");
+				log.debug("onTrimMemory() TRIM_MEMORY_RUNNING_MODERATE");
 				appInForeground = true;
 				memStats.level = 3;
 				break;
 			case TRIM_MEMORY_RUNNING_LOW:
-				log.a("onTrimMemory() TRIM_MEMORY_RUNNING_LOW");
+				log.debug("onTrimMemory() TRIM_MEMORY_RUNNING_LOW");
 				appInForeground = true;
 				memStats.level = 1;
 				break;
 			case TRIM_MEMORY_RUNNING_CRITICAL:
-				log.a("onTrimMemory() TRIM_MEMORY_RUNNING_CRITICAL");
+				log.debug("onTrimMemory() TRIM_MEMORY_RUNNING_CRITICAL");
 				appInForeground = true;
 				memStats.level = 5;
 				break;
 			case TRIM_MEMORY_BACKGROUND:
-				log.a("onTrimMemory() TRIM_MEMORY_BACKGROUND");
+				log.debug("onTrimMemory() TRIM_MEMORY_BACKGROUND");
 				appInForeground = false;
 				memStats.level = 1;
 				break;
 			case TRIM_MEMORY_MODERATE:
-				log.a("onTrimMemory() TRIM_MEMORY_MODERATE");
+				log.debug("onTrimMemory() TRIM_MEMORY_MODERATE");
 				appInForeground = false;
 				memStats.level = 3;
 				break;
 			case TRIM_MEMORY_COMPLETE:
-				log.a("onTrimMemory() TRIM_MEMORY_COMPLETE");
+				log.debug("onTrimMemory() TRIM_MEMORY_COMPLETE");
 				appInForeground = false;
 				memStats.level = 5;
 				break;
@@ -545,16 +545,16 @@ public class CresnetService extends Service implements
 			
 			// Can be -1 when /proc/meminfo gives no MemTotal; it is logged and dispatched as is.
 			long total_mem = getTotalMemoryKb();
-			log.a("Total system RAM: " + f.format(total_mem));
+			log.debug("Total system RAM: " + f.format(total_mem));
 
-			log.a("Runtime MAX VM mem: " + f.format(Runtime.getRuntime().maxMemory()));
-			log.a("Runtime total mem available: " + f.format(Runtime.getRuntime().totalMemory()));
-			log.a("Runtime free mem available: " + f.format(Runtime.getRuntime().freeMemory()));
-			log.a("Native heap size: " + f.format(nativeHeapSize));
-			log.a("Native heap allocated: " + f.format(nativeHeapAllocatedSize));
-			log.a("Native heap free: " + f.format(nativeHeapFreeSize));
+			log.debug("Runtime MAX VM mem: " + f.format(Runtime.getRuntime().maxMemory()));
+			log.debug("Runtime total mem available: " + f.format(Runtime.getRuntime().totalMemory()));
+			log.debug("Runtime free mem available: " + f.format(Runtime.getRuntime().freeMemory()));
+			log.debug("Native heap size: " + f.format(nativeHeapSize));
+			log.debug("Native heap allocated: " + f.format(nativeHeapAllocatedSize));
+			log.debug("Native heap free: " + f.format(nativeHeapFreeSize));
 
-			log.a("-----------------------------------------------");
+			log.debug("-----------------------------------------------");
 
 			// Dispatch memory stats event
 			Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -594,12 +594,12 @@ public class CresnetService extends Service implements
 
 		SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		if (useAcclerometer) {
-			log.a("Registering for accelerometer sensor");
+			log.debug("Registering for accelerometer sensor");
 			sensorManager.registerListener(this,
 					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 					SensorManager.SENSOR_DELAY_UI);
 		} else {
-			log.a("Registering for orientation sensor");
+			log.debug("Registering for orientation sensor");
 			sensorManager.registerListener(this,
 					sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 					SensorManager.SENSOR_DELAY_UI);
@@ -771,7 +771,7 @@ public class CresnetService extends Service implements
 	
 	@Override
 	public void onDestroy() {
-		log.a("Destroying CresnetService");
+		log.debug("Destroying CresnetService");
 		unregisterReceiver(wifiReceiver);
 		unregisterOrientationSensor();
 		onDisabled();

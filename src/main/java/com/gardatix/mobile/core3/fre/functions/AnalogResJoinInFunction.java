@@ -17,7 +17,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 public class AnalogResJoinInFunction
   implements FREFunction, AndrosObserver
 {
-  final org.c.b_2 logger = org.c.c.a("AnalogResJoinIn");
+  final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("AnalogResJoinIn");
   private AndrosApi theAndros = null;
   
   @Override
@@ -31,7 +31,7 @@ public class AnalogResJoinInFunction
   {
     FREObject result = null;
     if (this.theAndros == null) {
-      this.logger.d("The andros implementation is NULL, unable to call native functions");
+      this.logger.error("The andros implementation is NULL, unable to call native functions");
       return result;
     }
     try
@@ -50,23 +50,23 @@ public class AnalogResJoinInFunction
     }
     catch (IllegalStateException e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     catch (FRETypeMismatchException e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     catch (FREInvalidObjectException e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     catch (FREWrongThreadException e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     catch (Throwable e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     return result;
   }

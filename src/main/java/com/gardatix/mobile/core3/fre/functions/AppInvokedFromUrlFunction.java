@@ -8,15 +8,15 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Native function that passes the URL the app was launched with to the API.
  */
 public class AppInvokedFromUrlFunction implements FREFunction, AndrosObserver
 {
-    final b_2 logger = c.a("AppInvokedFromURL");
+    final Logger logger = LoggerFactory.getLogger("AppInvokedFromURL");
     private AndrosApi androsImplementation = null;
     
     @Override
@@ -28,7 +28,7 @@ public class AppInvokedFromUrlFunction implements FREFunction, AndrosObserver
     public FREObject call(FREContext arg0, FREObject[] arg1) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
             return toReturn;
         }
         boolean setControlSystemConfigurationResult = false;
@@ -42,21 +42,21 @@ public class AppInvokedFromUrlFunction implements FREFunction, AndrosObserver
                 toReturn = FREObject.newObject(true);
             }
         } catch (IllegalStateException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         } catch (FREWrongThreadException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FRETypeMismatchException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FREInvalidObjectException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (Throwable e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
 
         return toReturn;

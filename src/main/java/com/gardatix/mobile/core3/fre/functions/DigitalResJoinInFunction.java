@@ -14,7 +14,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  */
 public class DigitalResJoinInFunction implements FREFunction, AndrosObserver {
 
-    final org.c.b_2 log = org.c.c.a("DigitalResJoinIn");
+    final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("DigitalResJoinIn");
 
     private AndrosApi andros = null;
 
@@ -29,7 +29,7 @@ public class DigitalResJoinInFunction implements FREFunction, AndrosObserver {
 
         // Null, not false, is returned when no andros instance is set.
         if( andros == null ) {
-            log.d("The andros implementation is NULL, unable to call native functions");
+            log.error("The andros implementation is NULL, unable to call native functions");
             return result;
         }
 
@@ -56,23 +56,23 @@ public class DigitalResJoinInFunction implements FREFunction, AndrosObserver {
 
         }catch(IllegalStateException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(FREWrongThreadException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(FRETypeMismatchException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(FREInvalidObjectException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(Throwable e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }
 

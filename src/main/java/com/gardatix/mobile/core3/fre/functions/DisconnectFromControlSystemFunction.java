@@ -5,15 +5,15 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Bridges an extension call to AndrosApi.disconnectFromControlSystem. freObject is never assigned,
  * so the call always returns null and callers get no success flag.
  */
 public class DisconnectFromControlSystemFunction implements FREFunction, AndrosObserver  {
-	final b_2 logger = c.a("DisconnectFromControlSystem");
+	final Logger logger = LoggerFactory.getLogger("DisconnectFromControlSystem");
 	
 	private AndrosApi implementation;
 	
@@ -30,16 +30,16 @@ public class DisconnectFromControlSystemFunction implements FREFunction, AndrosO
 	public FREObject call(FREContext context, FREObject[] args) {
         FREObject freObject = null;
 		if (implementation == null) {
-			logger.d("The andros implementation is NULL, unable to call native functions");
+			logger.error("The andros implementation is NULL, unable to call native functions");
 		} else {
 		    // Any exception from the disconnect is logged and swallowed here, never passed back to
 		    // the runtime.
 		    try {	    
 		        implementation.disconnectFromControlSystem();
 		    } catch (IllegalStateException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    } catch (Throwable e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    }
 		}
         return freObject;		

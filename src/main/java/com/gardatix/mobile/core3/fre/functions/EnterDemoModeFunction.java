@@ -6,15 +6,15 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Starts demo mode for the project name given as the first argument and reports success as a
  * Boolean.
  */
 public class EnterDemoModeFunction implements FREFunction, AndrosObserver {
-	final b_2 logger = c.a("EnterDemoMode");
+	final Logger logger = LoggerFactory.getLogger("EnterDemoMode");
 	
 	private AndrosApi implementation;
 	
@@ -31,7 +31,7 @@ public class EnterDemoModeFunction implements FREFunction, AndrosObserver {
 	public FREObject call(FREContext context, FREObject[] args) {
         FREObject freObject = null;
 		if (implementation == null) {
-			logger.d("The andros implementation is NULL, unable to call native functions");
+			logger.error("The andros implementation is NULL, unable to call native functions");
 		} else {
 		    try {
 		        // Preset to false so that any failure below, including a missing args[0], still
@@ -41,11 +41,11 @@ public class EnterDemoModeFunction implements FREFunction, AndrosObserver {
 		    		implementation.enterDemoMode(projectName);
 			    freObject = FREObject.newObject(true);
 		    } catch (IllegalStateException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    } catch (FREWrongThreadException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    } catch (Throwable e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    }
 		}
         return freObject;		

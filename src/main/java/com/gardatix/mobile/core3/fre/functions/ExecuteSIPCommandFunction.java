@@ -8,15 +8,15 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Passes a SIP command and its argument to AndrosApi.executeSIPCommand and returns that result to
  * ActionScript.
  */
 public class ExecuteSIPCommandFunction implements FREFunction, AndrosObserver {
-	final b_2 logger = c.a("ExecuteSIPCommand");
+	final Logger logger = LoggerFactory.getLogger("ExecuteSIPCommand");
 	
 	private AndrosApi implementation;
 	
@@ -36,7 +36,7 @@ public class ExecuteSIPCommandFunction implements FREFunction, AndrosObserver {
 	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject freObject = null;
 		if (implementation == null) {
-			logger.d("The andros implementation is NULL, unable to call native functions");
+			logger.error("The andros implementation is NULL, unable to call native functions");
 		} else {		
 	        try {	    
 	            // False is returned when fewer than two arguments arrive or anything below throws.
@@ -51,15 +51,15 @@ public class ExecuteSIPCommandFunction implements FREFunction, AndrosObserver {
 	            	freObject = FREObject.newObject(implementation.executeSIPCommand(sipCommand, sipArgument));
 	            }
 	        } catch (IllegalStateException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 	        } catch (FREWrongThreadException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 	        } catch (FRETypeMismatchException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 	        } catch (FREInvalidObjectException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 	        } catch (Throwable e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 	        }		
 		}
 		return freObject;

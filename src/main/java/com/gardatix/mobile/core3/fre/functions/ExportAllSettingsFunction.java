@@ -8,14 +8,14 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Runs AndrosApi.emailAllControlSystemRecords and reports success as a Boolean.
  */
 public class ExportAllSettingsFunction implements FREFunction, AndrosObserver  {
-	final b_2 logger = c.a("ExportAllSettings");
+	final Logger logger = LoggerFactory.getLogger("ExportAllSettings");
 	
 	private AndrosApi implementation;
 	
@@ -32,7 +32,7 @@ public class ExportAllSettingsFunction implements FREFunction, AndrosObserver  {
 	public FREObject call(FREContext context, FREObject[] args) {
         FREObject freObject = null;
 		if (implementation == null) {
-			logger.d("The andros implementation is NULL, unable to call native functions");
+			logger.error("The andros implementation is NULL, unable to call native functions");
 		} else {
 		    try {	    
 		        // Stays false when no argument is given or when anything below throws.
@@ -46,15 +46,15 @@ public class ExportAllSettingsFunction implements FREFunction, AndrosObserver  {
 		        		freObject = FREObject.newObject(true);		        		
 		        }
 		    } catch (IllegalStateException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    } catch (FREWrongThreadException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    } catch (FRETypeMismatchException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    } catch (FREInvalidObjectException e) {
-        		logger.b("An error occured while processing", e);	        	
+        		logger.error("An error occured while processing", e);	        	
 		    } catch (Throwable e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    }
 		}
         return freObject;		

@@ -6,14 +6,14 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Runs AndrosApi.emailLogs and reports success as a Boolean.
  */
 public class ExportLogsFunction implements FREFunction, AndrosObserver {
-	final b_2 logger = c.a("ExportLogs");
+	final Logger logger = LoggerFactory.getLogger("ExportLogs");
 	
 	private AndrosApi implementation;
 	
@@ -30,7 +30,7 @@ public class ExportLogsFunction implements FREFunction, AndrosObserver {
 	public FREObject call(FREContext context, FREObject[] args) {
         FREObject freObject = null;
 		if (implementation == null) {
-			logger.d("The andros implementation is NULL, unable to call native functions");
+			logger.error("The andros implementation is NULL, unable to call native functions");
 		} else {
 		    try {	    
 		        // Preset to false so that a throwing emailLogs returns false instead of null. Null
@@ -39,11 +39,11 @@ public class ExportLogsFunction implements FREFunction, AndrosObserver {
 		        implementation.emailLogs();
 		        freObject = FREObject.newObject(true);
 		    } catch (IllegalStateException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    } catch (FREWrongThreadException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    } catch (Throwable e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    }
 		}
         return freObject;

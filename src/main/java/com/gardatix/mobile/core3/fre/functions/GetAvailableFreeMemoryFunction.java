@@ -6,14 +6,14 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Returns the value of AndrosApi.getAvailableFreeMemory to ActionScript.
  */
 public class GetAvailableFreeMemoryFunction implements FREFunction, AndrosObserver {
-	final b_2 logger = c.a("GetAvailableFreeMemory");
+	final Logger logger = LoggerFactory.getLogger("GetAvailableFreeMemory");
 	
 	private AndrosApi implementation;
 	
@@ -30,18 +30,18 @@ public class GetAvailableFreeMemoryFunction implements FREFunction, AndrosObserv
 	public FREObject call(FREContext context, FREObject[] args) {
         FREObject freObject = null;
 		if (implementation == null) {
-			logger.d("The andros implementation is NULL, unable to call native functions");
+			logger.error("The andros implementation is NULL, unable to call native functions");
 		} else {
 		    try {	    
 				// No fallback is preset here. A missing implementation and any exception both
 				// leave the result null, so callers must treat null as unknown.
 				freObject = FREObject.newObject(implementation.getAvailableFreeMemory());
 		    } catch (IllegalStateException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    } catch (FREWrongThreadException e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    } catch (Throwable e) {
-	        		logger.b("An error occured while processing", e);
+	        		logger.error("An error occured while processing", e);
 		    }
 		}
         return freObject;		

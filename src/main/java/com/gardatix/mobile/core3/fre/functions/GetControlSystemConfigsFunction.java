@@ -11,8 +11,8 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * getAllControlSystemConfigs. Each config's getNext chain is attached under the "next" property.
  */
 public class GetControlSystemConfigsFunction implements FREFunction, AndrosObserver {
-	final b_2 logger = c.a("GetControlSystemConfigs");
+	final Logger logger = LoggerFactory.getLogger("GetControlSystemConfigs");
 	
 	private AndrosApi implementation;
 	
@@ -107,21 +107,21 @@ public class GetControlSystemConfigsFunction implements FREFunction, AndrosObser
 	        	}
     		}
         } catch (IllegalStateException e) {
-    		logger.b("An error occured while processing", e);
+    		logger.error("An error occured while processing", e);
         } catch (FREWrongThreadException e) {
-    		logger.b("An error occured while processing", e);
+    		logger.error("An error occured while processing", e);
         } catch (FREASErrorException e) {
-    		logger.b("An error occured while processing", e);
+    		logger.error("An error occured while processing", e);
         } catch (IllegalArgumentException e) {
-    		logger.b("An error occured while processing", e);
+    		logger.error("An error occured while processing", e);
         } catch (FREInvalidObjectException e) {
-    		logger.b("An error occured while processing", e);
+    		logger.error("An error occured while processing", e);
         } catch (FREReadOnlyException e) {
-    		logger.b("An error occured while processing", e);
+    		logger.error("An error occured while processing", e);
 		} catch (FRETypeMismatchException e) {
-    		logger.b("An error occured while processing", e);
+    		logger.error("An error occured while processing", e);
 	    } catch (Throwable e) {
-    		logger.b("An error occured while processing", e);
+    		logger.error("An error occured while processing", e);
 	    }
         return freArray;		
     }

@@ -8,15 +8,15 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Returns a ControlSystemFlags ActionScript object built from three AndrosApi getters: UTF-16
  * support, extended-length support and maximum packet length.
  */
 public class GetControlSystemFlagsFunction implements FREFunction, AndrosObserver {
-	final b_2 logger = c.a("GetControlSystemFlags");
+	final Logger logger = LoggerFactory.getLogger("GetControlSystemFlags");
 	
 	private AndrosApi implementation;
 	
@@ -33,7 +33,7 @@ public class GetControlSystemFlagsFunction implements FREFunction, AndrosObserve
 	public FREObject call(FREContext context, FREObject[] args) {
         FREObject freObject = null;
 		if (implementation == null) {
-			logger.d("The andros implementation is NULL, unable to call native functions");
+			logger.error("The andros implementation is NULL, unable to call native functions");
 		} else {
 		    try {
 		    	// All three values are read before the object is built, so a getter failure
@@ -46,15 +46,15 @@ public class GetControlSystemFlagsFunction implements FREFunction, AndrosObserve
 		    	// constructor.
 		    	freObject = FREObject.newObject("com.gardatix.andros.ext.ControlSystemFlags", new FREObject[]{FREObject.newObject(isUtf16Supported), FREObject.newObject(isExtendedLengthSupported), FREObject.newObject(maxPacketLength)});				
 	        } catch (IllegalStateException e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        } catch (FREWrongThreadException e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        } catch (FRETypeMismatchException e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        } catch (FREInvalidObjectException e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        } catch (Throwable e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        }
 		}
         return freObject;		

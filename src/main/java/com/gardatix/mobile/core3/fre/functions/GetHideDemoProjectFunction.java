@@ -6,14 +6,14 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Returns the hide-demo-project setting to ActionScript, or null if no implementation is set yet.
  */
 public class GetHideDemoProjectFunction implements FREFunction, AndrosObserver {
-	final b_2 logger = c.a("GetHideDemoProject");
+	final Logger logger = LoggerFactory.getLogger("GetHideDemoProject");
 	
 	private AndrosApi implementation;
 	
@@ -30,7 +30,7 @@ public class GetHideDemoProjectFunction implements FREFunction, AndrosObserver {
 	public FREObject call(FREContext context, FREObject[] args) {
         FREObject freObject = null;
 		if (implementation == null) {
-			logger.d("The andros implementation is NULL, unable to call native functions");
+			logger.error("The andros implementation is NULL, unable to call native functions");
 		} else {
 		    try {
 				// False is the fallback if reading or converting the setting throws. Null only
@@ -38,11 +38,11 @@ public class GetHideDemoProjectFunction implements FREFunction, AndrosObserver {
 				freObject = FREObject.newObject(false);
 		    	freObject = FREObject.newObject(implementation.getHideDemoProjectSetting());
 		    } catch (IllegalStateException e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        } catch (FREWrongThreadException e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        } catch (Throwable e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        }
 		}
         return freObject;		

@@ -6,14 +6,14 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Returns the ID of the last connected control system to ActionScript.
  */
 public class GetLastConnectedControlSystemIdFunction implements FREFunction, AndrosObserver {
-	final b_2 logger = c.a("GetLastConnectedSControlSystemId");
+	final Logger logger = LoggerFactory.getLogger("GetLastConnectedSControlSystemId");
 	
 	private AndrosApi implementation;
 	
@@ -30,18 +30,18 @@ public class GetLastConnectedControlSystemIdFunction implements FREFunction, And
 	public FREObject call(FREContext context, FREObject[] args) {
         FREObject freObject = null;
 		if (implementation == null) {
-			logger.d("The andros implementation is NULL, unable to call native functions");
+			logger.error("The andros implementation is NULL, unable to call native functions");
 		} else {
 		    try {	    
 				// No fallback is preset. A missing implementation and any exception both yield
 				// null, so callers cannot tell those cases apart.
 				freObject = FREObject.newObject(implementation.getLastConnectedControlSystemId());
 		    } catch (IllegalStateException e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        } catch (FREWrongThreadException e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        } catch (Throwable e) {
-        		logger.b("An error occured while processing", e);
+        		logger.error("An error occured while processing", e);
 	        }
 			
 		}

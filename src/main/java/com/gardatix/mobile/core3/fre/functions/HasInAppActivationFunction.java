@@ -14,7 +14,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 public class HasInAppActivationFunction
   implements FREFunction, AndrosObserver
 {
-  final org.c.b_2 logger = org.c.c.a("HasInAppActivation");
+  final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("HasInAppActivation");
   private AndrosApi theAndros = null;
   
   @Override
@@ -28,7 +28,7 @@ public class HasInAppActivationFunction
   {
     FREObject result = null;
     if (this.theAndros == null) {
-      this.logger.d("The andros implementation is NULL, unable to call native functions");
+      this.logger.error("The andros implementation is NULL, unable to call native functions");
       return result;
     }
     try
@@ -40,15 +40,15 @@ public class HasInAppActivationFunction
     }
     catch (IllegalStateException e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     catch (FREWrongThreadException e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     catch (Throwable e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     return result;
   }

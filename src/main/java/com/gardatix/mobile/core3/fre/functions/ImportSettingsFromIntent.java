@@ -19,7 +19,7 @@ import java.io.InputStream;
 @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 public class ImportSettingsFromIntent implements FREFunction, AndrosObserver
 {
-	final org.c.b_2 log = org.c.c.a("NewIntentFunction");
+	final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("NewIntentFunction");
 	private AndrosApi implementation = null;
 	
 	@Override
@@ -49,12 +49,12 @@ public class ImportSettingsFromIntent implements FREFunction, AndrosObserver
 				}
 				catch (FileNotFoundException e)
 				{
-					log.d("Unable to process URL, " + e.getMessage());
+					log.error("Unable to process URL, " + e.getMessage());
 					context.dispatchStatusEventAsync("SHOW_POPUP_MESSAGE_NO_SWIRL", "An error occured while importing settings");
 				}
 				catch (IllegalStateException e)
 				{
-					log.d("Unable to process URL, " + e.getMessage());
+					log.error("Unable to process URL, " + e.getMessage());
 					context.dispatchStatusEventAsync("SHOW_POPUP_MESSAGE_NO_SWIRL", "An error occured while importing settings");
 				}
 			}
@@ -62,8 +62,8 @@ public class ImportSettingsFromIntent implements FREFunction, AndrosObserver
 			{
 				String file = settingsUri.getPath();
 				File tempFile = new File(file);
-				log.a(file);
-				log.a("File exists = " + tempFile.exists());
+				log.debug(file);
+				log.debug("File exists = " + tempFile.exists());
 				if (tempFile.exists())
 	            {
 					try
@@ -73,19 +73,19 @@ public class ImportSettingsFromIntent implements FREFunction, AndrosObserver
 					}
 					catch (FileNotFoundException e)
 					{
-						log.d("Unable to process URL, the specified file does not exist. " + e.getMessage());
+						log.error("Unable to process URL, the specified file does not exist. " + e.getMessage());
 						context.dispatchStatusEventAsync("SHOW_POPUP_MESSAGE_NO_SWIRL", "An error occured while importing settings");
 					}
 	            }
 				else
 				{
-					log.d("Unable to process URL, the specified file does not exist. " + file);
+					log.error("Unable to process URL, the specified file does not exist. " + file);
 					context.dispatchStatusEventAsync("SHOW_POPUP_MESSAGE_NO_SWIRL", "An error occured while importing settings");
 				}
 			}
 			else
 			{
-				log.d("Unsupport URL scheme detected, unable to process URL. scheme = " + scheme);
+				log.error("Unsupport URL scheme detected, unable to process URL. scheme = " + scheme);
 			}
 		}
 

@@ -32,7 +32,7 @@ public class InitializeFunction
    * can submit again if native code still is not created.
    */
   Future initTask = null;
-  final org.c.b_2 logger = org.c.c.a("Initialize");
+  final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("Initialize");
 
   private void showNotification(Activity activity)
   {
@@ -103,17 +103,17 @@ public class InitializeFunction
         }
       }
       else
-        logger.d("There are not enough arguments for this method, we expect three");
+        logger.error("There are not enough arguments for this method, we expect three");
     }
     catch (IllegalStateException e)
     {
-    	logger.b("An error occured while processing", e);
+    	logger.error("An error occured while processing", e);
     }catch (FREWrongThreadException e)
     {
-    	logger.b("An error occured while processing", e);
+    	logger.error("An error occured while processing", e);
     }catch (Throwable e)
     {
-    	logger.b("An error occured while processing", e);
+    	logger.error("An error occured while processing", e);
     }
 
     return result;

@@ -14,7 +14,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 public class IsFirstTimeRunFunction
   implements FREFunction, AndrosObserver
 {
-  final org.c.b_2 logger = org.c.c.a("IsFirstTimeRun");
+  final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("IsFirstTimeRun");
   private AndrosApi theAndros = null;
   
   @Override
@@ -29,7 +29,7 @@ public class IsFirstTimeRunFunction
     FREObject result = null;
     if (this.theAndros == null)
     {
-      this.logger.d("The andros implementation is NULL, unable to call native functions");
+      this.logger.error("The andros implementation is NULL, unable to call native functions");
       return result;
     }
     try
@@ -40,15 +40,15 @@ public class IsFirstTimeRunFunction
     }
     catch (IllegalStateException e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     catch (FREWrongThreadException e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     catch (Throwable e)
     {
-      this.logger.b("An error occured while processing", e);
+      this.logger.error("An error occured while processing", e);
     }
     return result;
   }

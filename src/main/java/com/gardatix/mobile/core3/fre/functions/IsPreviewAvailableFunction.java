@@ -16,7 +16,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 public class IsPreviewAvailableFunction
   implements FREFunction, AndrosObserver
 {
-  final org.c.b_2 logger = org.c.c.a("IsPreviewAvailable");
+  final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("IsPreviewAvailable");
   private AndrosApi theAndros = null;
   
   @Override
@@ -30,7 +30,7 @@ public class IsPreviewAvailableFunction
   {
     FREObject result = null;
     if (this.theAndros == null) {
-      logger.d("The andros implementation is NULL, unable to call native functions");
+      logger.error("The andros implementation is NULL, unable to call native functions");
       return result;
     }
     try
@@ -44,30 +44,30 @@ public class IsPreviewAvailableFunction
         } else {
           // An unknown id is not treated as an error; the false result stands. args[0] already
           // converted once above, so reading it again here does not newly fail on type.
-          logger.d("No control system record was found for id = " + args[0].getAsInt());
+          logger.error("No control system record was found for id = " + args[0].getAsInt());
         }
       }
       return result;
     }
     catch (IllegalStateException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (FRETypeMismatchException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (FREInvalidObjectException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (FREWrongThreadException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (Throwable e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     return result;
   }

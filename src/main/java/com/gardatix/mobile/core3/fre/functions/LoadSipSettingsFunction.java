@@ -17,7 +17,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 public class LoadSipSettingsFunction
   implements FREFunction, AndrosObserver
 {
-  final org.c.b_2 logger = org.c.c.a("LoadSIPSettings");
+  final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("LoadSIPSettings");
   private AndrosApi theAndros = null;
   
   @Override
@@ -31,7 +31,7 @@ public class LoadSipSettingsFunction
   {
     FREObject result = null;
     if (this.theAndros == null) {
-      logger.d("The andros implementation is NULL, unable to call native functions");
+      logger.error("The andros implementation is NULL, unable to call native functions");
       return result;
     }
     try
@@ -56,23 +56,23 @@ public class LoadSipSettingsFunction
     }
     catch (IllegalStateException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (FRETypeMismatchException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (FREInvalidObjectException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (FREWrongThreadException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (Throwable e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     return result;
   }

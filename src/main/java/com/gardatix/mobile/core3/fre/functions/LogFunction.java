@@ -16,7 +16,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 public class LogFunction
   implements FREFunction, AndrosObserver
 {
-  final org.c.b_2 logger = org.c.c.a("Log");
+  final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("Log");
   private AndrosApi theAndros = null;
   
   @Override
@@ -30,7 +30,7 @@ public class LogFunction
   {
     FREObject result = null;
     if (this.theAndros == null) {
-      logger.d("The andros implementation is NULL, unable to call native functions");
+      logger.error("The andros implementation is NULL, unable to call native functions");
       return result;
     }
     try
@@ -47,23 +47,23 @@ public class LogFunction
     }
     catch (IllegalStateException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (FRETypeMismatchException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (FREInvalidObjectException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (FREWrongThreadException e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     catch (Throwable e)
     {
-      logger.b("An error occured while processing", e);
+      logger.error("An error occured while processing", e);
     }
     return result;
   }

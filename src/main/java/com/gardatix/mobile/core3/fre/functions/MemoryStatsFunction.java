@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * Returns null until onAndrosChanged supplies an AndrosApi, or when any step throws.
  */
 public class MemoryStatsFunction implements FREFunction, AndrosObserver {
-    final org.c.b_2 logger = org.c.c.a("GetMemoryStats");
+    final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("GetMemoryStats");
     private AndrosApi andros = null;
     
     /**
@@ -82,7 +82,7 @@ public class MemoryStatsFunction implements FREFunction, AndrosObserver {
         FREObject result = null;
 
         if(andros == null){
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
         }else{
             try {
                 Debug.getNativeHeapSize();
@@ -103,15 +103,15 @@ public class MemoryStatsFunction implements FREFunction, AndrosObserver {
                 result.setProperty("isAppInForeground", FREObject.newObject(andros.isAppInForeground()));
                 
             } catch (IllegalStateException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (FREWrongThreadException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (FRETypeMismatchException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (FREInvalidObjectException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             }  catch (Throwable t) {
-                logger.b("An error occured while processing", t);                              
+                logger.error("An error occured while processing", t);                              
             }
         }
         return result;

@@ -32,7 +32,7 @@ public class MjpegImageFunction implements FREFunction, AndrosObserver {
      * state from a previous frame is overwritten.
      */
     private static BitmapFactory.Options OPTIONS = new BitmapFactory.Options();
-    final org.c.b_2 logger = org.c.c.a("GetNextMJPEGImage");
+    final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("GetNextMJPEGImage");
     private AndrosApi andros = null;
 
     private ByteBuffer pixelBuffer = null;
@@ -105,7 +105,7 @@ public class MjpegImageFunction implements FREFunction, AndrosObserver {
         Bitmap bm = null;
 
         if (andros == null) {
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
         } else {
             try {
 
@@ -164,15 +164,15 @@ public class MjpegImageFunction implements FREFunction, AndrosObserver {
                 }
 
             } catch (IllegalStateException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (FREWrongThreadException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (FRETypeMismatchException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (FREInvalidObjectException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (Throwable t) {
-                logger.b("An error occured while processing", t);
+                logger.error("An error occured while processing", t);
             } finally {
                 // The decoded Bitmap is freed on every path; only its copied pixels survive in the
                 // returned BitmapData.

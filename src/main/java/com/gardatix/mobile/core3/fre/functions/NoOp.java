@@ -8,7 +8,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 
 public class NoOp implements FREFunction, AndrosObserver
 {
-	final org.c.b_2 log = org.c.c.a("NoOpFunction");
+	final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("NoOpFunction");
 	private AndrosApi implementation = null;
 	
 	@Override

@@ -12,7 +12,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 
 public class ProcessCipData implements FREFunction, AndrosObserver
 {
-	final org.c.b_2 log = org.c.c.a("ProcessCipDataFromFlash");
+	final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("ProcessCipDataFromFlash");
 	private AndrosApi implementation = null;
 	
 	@Override
@@ -46,19 +46,19 @@ public class ProcessCipData implements FREFunction, AndrosObserver
 	    	}
 	    	catch (IllegalStateException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (FREInvalidObjectException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (FREWrongThreadException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (Throwable e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
     		finally
     		{
@@ -69,21 +69,21 @@ public class ProcessCipData implements FREFunction, AndrosObserver
     			}
     	    	catch (IllegalStateException e)
     	    	{
-    	    		log.b("An error occured in finally block", e);
+    	    		log.error("An error occured in finally block", e);
     	    	}
     	    	catch (FREInvalidObjectException e)
     	    	{
-    	    		log.b("An error occured in finally block", e);
+    	    		log.error("An error occured in finally block", e);
     	    	}
     	    	catch (FREWrongThreadException e)
     	    	{
-    	    		log.b("An error occured in finally block", e);
+    	    		log.error("An error occured in finally block", e);
     	    	}
     		}
     	}
     	else
     	{
-    		log.d("The andros implementation is NULL, unable to call native functions");
+    		log.error("The andros implementation is NULL, unable to call native functions");
     	}
         return returnValue;
 	}

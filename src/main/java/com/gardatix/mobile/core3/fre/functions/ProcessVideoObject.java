@@ -15,7 +15,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 
 public class ProcessVideoObject implements FREFunction, AndrosObserver
 {
-	final org.c.b_2 log = org.c.c.a("ProcessVideoObj");
+	final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("ProcessVideoObj");
 	private AndrosApi implementation = null;
 	
 	@Override
@@ -64,28 +64,28 @@ public class ProcessVideoObject implements FREFunction, AndrosObserver
 	    	}
 	    	catch (IllegalStateException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (FREWrongThreadException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (FRETypeMismatchException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 			}
 			catch (FREInvalidObjectException e)
 			{
-				log.b("An error occured while processing", e);
+				log.error("An error occured while processing", e);
 			}
 	    	catch (Throwable e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
     	}
     	else
     	{
-    		log.d("The andros implementation is NULL, unable to call native functions");
+    		log.error("The andros implementation is NULL, unable to call native functions");
     	}
         return returnValue;
 	}

@@ -9,7 +9,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 
 public class ProcessWakeLockSetting implements FREFunction, AndrosObserver
 {
-	final org.c.b_2 log = org.c.c.a("ProcessWakeLockSetting");
+	final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("ProcessWakeLockSetting");
 	private AndrosApi implementation = null;
 	
 	@Override
@@ -32,20 +32,20 @@ public class ProcessWakeLockSetting implements FREFunction, AndrosObserver
 	    	}
 	    	catch (IllegalStateException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (FREWrongThreadException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (Throwable e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
     	}
     	else
     	{
-    		log.d("The andros implementation is NULL, unable to call native functions");
+    		log.error("The andros implementation is NULL, unable to call native functions");
     	}
         return returnValue;
 	}

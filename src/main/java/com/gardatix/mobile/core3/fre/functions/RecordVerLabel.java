@@ -11,7 +11,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
 
 public class RecordVerLabel implements FREFunction, AndrosObserver
 {
-	final org.c.b_2 log = org.c.c.a("RecordVerLabel");
+	final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("RecordVerLabel");
 	private AndrosApi implementation = null;
 	
 	@Override
@@ -38,28 +38,28 @@ public class RecordVerLabel implements FREFunction, AndrosObserver
 	    	}
 	    	catch (IllegalStateException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (FREWrongThreadException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (FRETypeMismatchException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 			}
 			catch (FREInvalidObjectException e)
 			{
-				log.b("An error occured while processing", e);
+				log.error("An error occured while processing", e);
 			}
 	    	catch (Throwable e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
     	}
     	else
     	{
-    		log.d("The andros implementation is NULL, unable to call native functions");
+    		log.error("The andros implementation is NULL, unable to call native functions");
     	}
         return returnValue;
 	}

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class RenderVideoWindows implements FREFunction, AndrosObserver
 {
-	final org.c.b_2 log = org.c.c.a("RenderVideoWindows");
+	final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("RenderVideoWindows");
 	private AndrosApi implementation = null;
 	
 	@Override
@@ -54,19 +54,19 @@ public class RenderVideoWindows implements FREFunction, AndrosObserver
 	    	}
 	    	catch (IllegalStateException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (FREWrongThreadException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
 	    	catch (FRETypeMismatchException e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 			}
 			catch (FREInvalidObjectException e)
 			{
-				log.b("An error occured while processing", e);
+				log.error("An error occured while processing", e);
 			}
 			catch (FREASErrorException e)
 			{
@@ -78,12 +78,12 @@ public class RenderVideoWindows implements FREFunction, AndrosObserver
 			}
 	    	catch (Throwable e)
 	    	{
-	    		log.b("An error occured while processing", e);
+	    		log.error("An error occured while processing", e);
 	    	}
     	}
     	else
     	{
-    		log.d("The andros implementation is NULL, unable to call native functions");
+    		log.error("The andros implementation is NULL, unable to call native functions");
     	}
         return returnValue;
 	}

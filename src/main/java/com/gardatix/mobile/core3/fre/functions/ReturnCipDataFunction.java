@@ -13,8 +13,8 @@ import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
 import java.nio.ByteBuffer;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Native function that copies the front CIP entry into an ActionScript byte array and passes it on
@@ -22,7 +22,7 @@ import org.c.c;
  */
 public class ReturnCipDataFunction implements FREFunction, AndrosObserver
 {
-    final b_2 logger = c.a("ReturnCipData");
+    final Logger logger = LoggerFactory.getLogger("ReturnCipData");
     private AndrosApi androsImplementation = null;
     
     @Override
@@ -35,7 +35,7 @@ public class ReturnCipDataFunction implements FREFunction, AndrosObserver
         // Stays null when no API is set, so ActionScript gets null rather than a boolean.
         FREObject toReturn = null;
         if(androsImplementation == null) {
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
             return toReturn;
         }
         boolean setControlSystemConfigurationResult = false;
@@ -75,29 +75,29 @@ public class ReturnCipDataFunction implements FREFunction, AndrosObserver
             // array and nothing was dequeued.
             toReturn = FREObject.newObject(true);
         } catch (IllegalStateException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         } catch (FREWrongThreadException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FRETypeMismatchException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FREInvalidObjectException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FREASErrorException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FRENoSuchNameException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (Throwable e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
 
         return toReturn;

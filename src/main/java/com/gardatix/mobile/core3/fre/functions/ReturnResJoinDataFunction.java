@@ -10,8 +10,8 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Native function that forwards the front reserved-join entry to the ActionScript handler for its
@@ -19,7 +19,7 @@ import org.c.c;
  */
 public class ReturnResJoinDataFunction implements FREFunction, AndrosObserver
 {
-    final b_2 logger = c.a("ReturnResJoinData");
+    final Logger logger = LoggerFactory.getLogger("ReturnResJoinData");
     private AndrosApi androsImplementation = null;
     
     @Override
@@ -31,7 +31,7 @@ public class ReturnResJoinDataFunction implements FREFunction, AndrosObserver
     public FREObject call(FREContext arg0, FREObject[] arg1) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
             return toReturn;
         }
         boolean setControlSystemConfigurationResult = false;
@@ -80,7 +80,7 @@ public class ReturnResJoinDataFunction implements FREFunction, AndrosObserver
                     }
                     break;
                 default:
-                    this.logger.d("Dequed a reserved join of type "+resJoinData.getType()+" but no action was taken");
+                    this.logger.error("Dequed a reserved join of type "+resJoinData.getType()+" but no action was taken");
                     break;
                 }                
                 
@@ -88,29 +88,29 @@ public class ReturnResJoinDataFunction implements FREFunction, AndrosObserver
             // True whenever no exception occurred, including an empty queue and a skipped entry.
             toReturn = FREObject.newObject(true);
         } catch (IllegalStateException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         } catch (FREWrongThreadException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FRETypeMismatchException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FREInvalidObjectException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FREASErrorException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FRENoSuchNameException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (Throwable e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
 
         return toReturn;

@@ -10,8 +10,8 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Saves a chain of control-system configs taken from an ActionScript object. The first object is
@@ -19,7 +19,7 @@ import org.c.c;
  */
 public class SaveControlSystemFunction implements FREFunction, AndrosObserver
 {
-    final b_2 logger = c.a("SaveCSSetup");
+    final Logger logger = LoggerFactory.getLogger("SaveCSSetup");
     private AndrosApi androsImplementation = null;
 
     @Override
@@ -31,7 +31,7 @@ public class SaveControlSystemFunction implements FREFunction, AndrosObserver
     public FREObject call(FREContext arg0, FREObject[] arg1) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
-            this.logger.d("The andros implementation is NULL, unable to call native functions");
+            this.logger.error("The andros implementation is NULL, unable to call native functions");
             return toReturn;
         }
         try {
@@ -88,7 +88,7 @@ public class SaveControlSystemFunction implements FREFunction, AndrosObserver
                     // A chained save, like the primary, counts as failed at 0 or below.
                     int csId = saveNextControlSystem(nextCS, primaryCsId);
                     if(csId <= 0){
-                        this.logger.d("Failed to save control system config with name '"+primaryCSName+"'");
+                        this.logger.error("Failed to save control system config with name '"+primaryCSName+"'");
                     }
                     nextCS = nextCS.getProperty("next");
                 }
@@ -97,29 +97,29 @@ public class SaveControlSystemFunction implements FREFunction, AndrosObserver
                 // primary and earlier entries were already saved.
                 toReturn = FREObject.newObject(primaryCsId);
                 if(primaryCsId <= 0){
-                    this.logger.d("Failed to save primary control system config with name '"+primaryCSName+"'");
+                    this.logger.error("Failed to save primary control system config with name '"+primaryCSName+"'");
                 }
             }
         }
         catch (IllegalStateException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FREWrongThreadException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FRETypeMismatchException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FREInvalidObjectException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (Throwable e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
        
         return toReturn;

@@ -8,15 +8,15 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Native function that saves SIP settings from the properties of one ActionScript object.
  */
 public class SaveSipSettingsFunction implements FREFunction, AndrosObserver
 {
-    final b_2 logger = c.a("SaveSIPSettings");
+    final Logger logger = LoggerFactory.getLogger("SaveSIPSettings");
     private AndrosApi androsImplementation = null;
 
     @Override
@@ -28,7 +28,7 @@ public class SaveSipSettingsFunction implements FREFunction, AndrosObserver
     public FREObject call(FREContext arg0, FREObject[] arg1) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
             return toReturn;
         }
         boolean setControlSystemConfigurationResult = false;
@@ -54,21 +54,21 @@ public class SaveSipSettingsFunction implements FREFunction, AndrosObserver
             toReturn = FREObject.newObject(this.androsImplementation.saveSIPSettings(extension, sipUserDisplayName, sipServerAddress, sipServerPort, sipServerUserName,
                                                                                      sipServerUserPassword, sipServercsidGroups, sipServerLocalPort));           
         } catch (IllegalStateException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         } catch (FREWrongThreadException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FRETypeMismatchException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FREInvalidObjectException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (Throwable e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
 
         return toReturn;

@@ -18,7 +18,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  * not used.
  */
 public class ScreenDensityFunction implements FREFunction, AndrosObserver {
-    final org.c.b_2 logger = org.c.c.a("GetScreenOri");
+    final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("GetScreenOri");
     private AndrosApi andros = null;
 
     @Override
@@ -31,7 +31,7 @@ public class ScreenDensityFunction implements FREFunction, AndrosObserver {
         FREObject result = null;
 
         if(andros == null){
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
         }else{
             try {
             	// Reads the display through the context from AndrosImpl, not through the
@@ -72,11 +72,11 @@ public class ScreenDensityFunction implements FREFunction, AndrosObserver {
 		        }
 		        result = FREObject.newObject(density);
             } catch (IllegalStateException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (FREWrongThreadException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (Throwable t) {
-                logger.b("An error occured while processing", t);                              
+                logger.error("An error occured while processing", t);                              
             }
         }
         return result;

@@ -12,7 +12,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  * andros is unset or newObject throws. context and args are not read.
  */
 public class ScreenOrientationFunction implements FREFunction, AndrosObserver {
-    final org.c.b_2 logger = org.c.c.a("GetScreenOri");
+    final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("GetScreenOri");
     private AndrosApi andros = null;
 
     @Override
@@ -25,16 +25,16 @@ public class ScreenOrientationFunction implements FREFunction, AndrosObserver {
         FREObject result = null;
 
         if(andros == null){
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
         }else{
             try {
             	result = FREObject.newObject(false);                
             } catch (IllegalStateException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (FREWrongThreadException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (Throwable t) {
-                logger.b("An error occured while processing", t);                              
+                logger.error("An error occured while processing", t);                              
             }
         }
         return result;

@@ -8,8 +8,8 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Native function that sends a serial reserved join: arg1[0] is the join id and arg1[1] is the
@@ -17,7 +17,7 @@ import org.c.c;
  */
 public class SerialResJoinInFunction implements FREFunction, AndrosObserver
 {
-    final b_2 logger = c.a("SerialResJoinIn");
+    final Logger logger = LoggerFactory.getLogger("SerialResJoinIn");
     private AndrosApi androsImplementation = null;
 
     @Override
@@ -29,7 +29,7 @@ public class SerialResJoinInFunction implements FREFunction, AndrosObserver
     public FREObject call(FREContext arg0, FREObject[] arg1) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
             return toReturn;
         }
         boolean setControlSystemConfigurationResult = false;
@@ -48,21 +48,21 @@ public class SerialResJoinInFunction implements FREFunction, AndrosObserver
             // True once sendReservedJoin returns without throwing.
             toReturn = FREObject.newObject(true);
         } catch (IllegalStateException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         } catch (FREWrongThreadException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FRETypeMismatchException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (FREInvalidObjectException e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (Throwable e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
 
         return toReturn;

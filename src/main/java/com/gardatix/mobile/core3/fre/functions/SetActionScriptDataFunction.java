@@ -6,15 +6,15 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.fre.AndrosObserver;
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Reads no arguments and stores nothing. It returns false when an API is set and null otherwise.
  */
 public class SetActionScriptDataFunction implements FREFunction, AndrosObserver
 {
-    final b_2 logger = c.a("SetActionScriptData");
+    final Logger logger = LoggerFactory.getLogger("SetActionScriptData");
     private AndrosApi androsImplementation = null;
 
     @Override
@@ -26,7 +26,7 @@ public class SetActionScriptDataFunction implements FREFunction, AndrosObserver
     public FREObject call(FREContext arg0, FREObject[] arg1) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
             return toReturn;
         }
         boolean setControlSystemConfigurationResult = false;
@@ -35,13 +35,13 @@ public class SetActionScriptDataFunction implements FREFunction, AndrosObserver
             // This replaces the false set just above, so the result is always false.
             toReturn = FREObject.newObject(false);
         } catch (IllegalStateException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         } catch (FREWrongThreadException e) {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
         catch (Throwable e)
         {
-            this.logger.b("An error occured while processing", e);
+            this.logger.error("An error occured while processing", e);
         }
 
         return toReturn;

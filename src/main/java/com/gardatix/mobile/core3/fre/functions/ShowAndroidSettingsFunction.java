@@ -12,7 +12,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  */
 public class ShowAndroidSettingsFunction implements FREFunction, AndrosObserver {
 
-    final org.c.b_2 log = org.c.c.a("ShowAndroidSettings");
+    final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("ShowAndroidSettings");
 
     private AndrosApi andros = null;
 
@@ -27,7 +27,7 @@ public class ShowAndroidSettingsFunction implements FREFunction, AndrosObserver 
 
         // Null, not false, is returned while no andros instance has been supplied.
         if( andros == null ) {
-            log.d("The andros implementation is NULL, unable to call native functions");
+            log.error("The andros implementation is NULL, unable to call native functions");
             return result;
         }
 
@@ -36,23 +36,23 @@ public class ShowAndroidSettingsFunction implements FREFunction, AndrosObserver 
             // here.
             result = FREObject.newObject(false);
 
-            log.b("Before showAndroiSettings call");
+            log.info("Before showAndroiSettings call");
             andros.showAndroidSettings();
-            log.b("After showAndroiSettings call");
+            log.info("After showAndroiSettings call");
 
             result = FREObject.newObject(true);
 
         }catch(IllegalStateException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(FREWrongThreadException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(Throwable e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ShutdownAppFunction implements FREFunction, AndrosObserver {
 
-    final org.c.b_2 log = org.c.c.a("ShutdownApp");
+    final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("ShutdownApp");
 
     AndrosApi andros = null;
 
@@ -65,7 +65,7 @@ public class ShutdownAppFunction implements FREFunction, AndrosObserver {
         FREObject result = null;
 
         if( andros == null ) {
-            log.d("The andros implementation is NULL, unable to call native functions");
+            log.error("The andros implementation is NULL, unable to call native functions");
             return result;
         }
 
@@ -98,14 +98,14 @@ public class ShutdownAppFunction implements FREFunction, AndrosObserver {
                 }
 
             }else{
-                log.d("Unable to process function, there were not enough arguments.");
+                log.error("Unable to process function, there were not enough arguments.");
             }
 
 
         }catch(IllegalStateException e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }catch(Throwable e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }
 
         // Always returns null, whether or not anything failed.

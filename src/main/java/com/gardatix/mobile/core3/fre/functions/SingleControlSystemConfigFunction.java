@@ -17,7 +17,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  * or any failure.
  */
 public class SingleControlSystemConfigFunction implements FREFunction, AndrosObserver {
-    final org.c.b_2 logger = org.c.c.a("GetSingleControlSystemConfig");
+    final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("GetSingleControlSystemConfig");
 
     private AndrosApi andros = null;
     
@@ -38,7 +38,7 @@ public class SingleControlSystemConfigFunction implements FREFunction, AndrosObs
 	            // handler leaves result null.
 	            ControlSystemConfig connectionConfig = andros.getControlSystemConfig(id);
 	            // String.valueOf logs a null config as "null" instead of throwing.
-	            logger.a(String.valueOf(connectionConfig));
+	            logger.debug(String.valueOf(connectionConfig));
 	            if(connectionConfig != null){
 	            	ControlSystemConfig next = null;
 	                // result is assigned before its properties are set, so a failure part way
@@ -95,21 +95,21 @@ public class SingleControlSystemConfigFunction implements FREFunction, AndrosObs
 	            }
 	            
 	        } catch (IllegalStateException e) {
-	            logger.b("An error occured while processing", e);
+	            logger.error("An error occured while processing", e);
 	        } catch (FREWrongThreadException e) {
-	            logger.b("An error occured while processing", e);
+	            logger.error("An error occured while processing", e);
 	        } catch (FREASErrorException e) {
-	            logger.b("An error occured while processing", e);
+	            logger.error("An error occured while processing", e);
 	        } catch (IllegalArgumentException e) {
-	            logger.b("An error occured while processing", e);
+	            logger.error("An error occured while processing", e);
 	        } catch (FREInvalidObjectException e) {
-	            logger.b("An error occured while processing", e);
+	            logger.error("An error occured while processing", e);
 	        } catch (FREReadOnlyException e) {
-	            logger.b("An error occured while processing", e);
+	            logger.error("An error occured while processing", e);
 	        } catch (FRETypeMismatchException e) {
-	            logger.b("An error occured while processing", e);
+	            logger.error("An error occured while processing", e);
 	        } catch (Throwable t) {
-	            logger.b("An error occured while processing", t);           	   
+	            logger.error("An error occured while processing", t);           	   
 	        }
         }
         return result;

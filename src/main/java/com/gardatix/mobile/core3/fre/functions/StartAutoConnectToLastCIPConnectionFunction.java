@@ -15,7 +15,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  */
 public class StartAutoConnectToLastCIPConnectionFunction implements FREFunction, AndrosObserver {
 
-    final org.c.b_2 log = org.c.c.a("StartAutoConnectToLastCIPConnection");
+    final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("StartAutoConnectToLastCIPConnection");
 
     private AndrosApi andros = null;
 
@@ -30,7 +30,7 @@ public class StartAutoConnectToLastCIPConnectionFunction implements FREFunction,
 
         // Null, not false, is returned while no andros instance has been supplied.
         if( andros == null ) {
-            log.d("The andros implementation is NULL, unable to call native functions");
+            log.error("The andros implementation is NULL, unable to call native functions");
             return result;
         }
 
@@ -48,23 +48,23 @@ public class StartAutoConnectToLastCIPConnectionFunction implements FREFunction,
 
         }catch(IllegalStateException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(FREWrongThreadException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(FRETypeMismatchException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(FREInvalidObjectException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(Throwable e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }
 

@@ -18,7 +18,7 @@ import java.util.concurrent.Future;
  */
 public class StartClientFunction implements FREFunction, AndrosObserver {
 
-    final org.c.b_2 log = org.c.c.a("StartClient");
+    final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("StartClient");
 
     AndrosApi andros = null;
 
@@ -41,7 +41,7 @@ public class StartClientFunction implements FREFunction, AndrosObserver {
         FREObject result = null;
 
         if( andros == null ) {
-            log.d("The andros implementation is NULL, unable to call native functions");
+            log.error("The andros implementation is NULL, unable to call native functions");
             return result;
         }
 
@@ -56,7 +56,7 @@ public class StartClientFunction implements FREFunction, AndrosObserver {
             // connect.
             if( (clientTask != null) && (clientTask.isDone()) ) {
                 clientTask = null;
-                log.a("Cleaned up finished thread who's finally block did not execute");
+                log.debug("Cleaned up finished thread who's finally block did not execute");
             }
 
             // While a connect is still pending, the new id is not read and no task is submitted,
@@ -73,15 +73,15 @@ public class StartClientFunction implements FREFunction, AndrosObserver {
             result = FREObject.newObject(true);
 
         }catch(IllegalStateException e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }catch(FREWrongThreadException e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }catch(FRETypeMismatchException e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }catch(FREInvalidObjectException e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }catch(Throwable e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }
 
         return result;

@@ -12,7 +12,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  */
 public class StartGeolocationUpdatesFunction implements FREFunction, AndrosObserver {
 
-    final org.c.b_2 log = org.c.c.a("StartGeolocationUpdates");
+    final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("StartGeolocationUpdates");
 
     private AndrosApi andros = null;
 
@@ -27,7 +27,7 @@ public class StartGeolocationUpdatesFunction implements FREFunction, AndrosObser
 
         // Null is returned when no andros instance is set.
         if( andros == null ) {
-            log.d("The andros implementation is NULL, unable to call native functions");
+            log.error("The andros implementation is NULL, unable to call native functions");
             return result;
         }
 
@@ -36,11 +36,11 @@ public class StartGeolocationUpdatesFunction implements FREFunction, AndrosObser
             andros.startGeolocationUpdates();
             result = FREObject.newObject(true);
         }catch(IllegalStateException e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }catch(FREWrongThreadException e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }catch(Throwable e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }
 
         return result;

@@ -12,7 +12,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  */
 public class StartIapPurchaseFunction implements FREFunction, AndrosObserver {
 
-    final org.c.b_2 log = org.c.c.a("StartIAPPurchase");
+    final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("StartIAPPurchase");
 
     private AndrosApi andros = null;
 
@@ -27,7 +27,7 @@ public class StartIapPurchaseFunction implements FREFunction, AndrosObserver {
 
         // Null, not false, is returned when no andros instance is set.
         if( andros == null ) {
-            log.d("The andros implementation is NULL, unable to call native functions");
+            log.error("The andros implementation is NULL, unable to call native functions");
             return result;
         }
 
@@ -38,11 +38,11 @@ public class StartIapPurchaseFunction implements FREFunction, AndrosObserver {
             andros.showInAppPurchaseActivity();
             result = FREObject.newObject(true);
         }catch(IllegalStateException e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }catch(FREWrongThreadException e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }catch(Throwable e) {
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
         }
 
         return result;

@@ -15,7 +15,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  */
 public class StartPreviewFunction implements FREFunction, AndrosObserver {
 
-    final org.c.b_2 log = org.c.c.a("StartPreview");
+    final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("StartPreview");
 
     private AndrosApi andros = null;
 
@@ -30,7 +30,7 @@ public class StartPreviewFunction implements FREFunction, AndrosObserver {
 
         // Null, not false, is returned when no andros instance is set.
         if( andros == null ) {
-            log.d("The andros implementation is NULL, unable to call native functions");
+            log.error("The andros implementation is NULL, unable to call native functions");
             return result;
         }
 
@@ -51,30 +51,30 @@ public class StartPreviewFunction implements FREFunction, AndrosObserver {
 	                andros.startPreview(config);
 	                result = FREObject.newObject(true);
 	            }else{
-	                log.d("No control system record was found for id = " + arg.getAsInt());
+	                log.error("No control system record was found for id = " + arg.getAsInt());
 	            }
             }
 
 
         }catch(IllegalStateException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(FREWrongThreadException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(FRETypeMismatchException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(FREInvalidObjectException e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }catch(Throwable e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }
 

@@ -12,7 +12,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  * AndrosApi has been supplied, or if the conversion throws.
  */
 public class ToolboxUploadDirFunction implements FREFunction, AndrosObserver {
-    final org.c.b_2 logger = org.c.c.a("GetToolboxUploadDir");
+    final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("GetToolboxUploadDir");
 
     private AndrosApi andros = null;
     
@@ -29,16 +29,16 @@ public class ToolboxUploadDirFunction implements FREFunction, AndrosObserver {
         FREObject result = null;
 
         if(andros == null){
-            logger.d("The andros implementation is NULL, unable to call native functions");
+            logger.error("The andros implementation is NULL, unable to call native functions");
         }else{
             try {
                 result = FREObject.newObject(andros.getToolboxUploadDir());
             } catch (IllegalStateException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (FREWrongThreadException e) {
-                logger.b("An error occured while processing", e);
+                logger.error("An error occured while processing", e);
             } catch (Throwable t) {
-                logger.b("An error occured while processing", t);                              
+                logger.error("An error occured while processing", t);                              
             }
         }
         return result;

@@ -14,7 +14,7 @@ import com.gardatix.mobile.core3.fre.AndrosObserver;
  */
 public class VideoUrlStatusFunction implements FREFunction, AndrosObserver {
 
-    final org.c.b_2 log = org.c.c.a("VideoUrlStatus");
+    final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("VideoUrlStatus");
 
     private AndrosApi andros = null;
 
@@ -31,7 +31,7 @@ public class VideoUrlStatusFunction implements FREFunction, AndrosObserver {
         FREObject result = null;
 
         if( andros == null ) {
-            log.d("The andros implementation is NULL, unable to call native functions");
+            log.error("The andros implementation is NULL, unable to call native functions");
             return result;
         }
 
@@ -56,23 +56,23 @@ public class VideoUrlStatusFunction implements FREFunction, AndrosObserver {
 
         }catch(IllegalStateException e) {
 
-            log.b("An error occured while starting to read the MJPEG stream a " + url, e);
+            log.error("An error occured while starting to read the MJPEG stream a " + url, e);
 
         }catch(FRETypeMismatchException e) {
 
-            log.b("An error occured while starting to read the MJPEG stream a " + url, e);
+            log.error("An error occured while starting to read the MJPEG stream a " + url, e);
 
         }catch(FREInvalidObjectException e) {
 
-            log.b("An error occured while starting to read the MJPEG stream a " + url, e);
+            log.error("An error occured while starting to read the MJPEG stream a " + url, e);
 
         }catch(FREWrongThreadException e) {
 
-            log.b("An error occured while starting to read the MJPEG stream a " + url, e);
+            log.error("An error occured while starting to read the MJPEG stream a " + url, e);
 
         }catch(Throwable e) {
 
-            log.b("An error occured while processing", e);
+            log.error("An error occured while processing", e);
 
         }
 
