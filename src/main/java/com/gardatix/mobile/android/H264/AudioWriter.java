@@ -83,13 +83,13 @@ class AudioWriter extends Thread implements AudioTrack.OnPlaybackPositionUpdateL
 	}
 
 	@Override
-	public void onMarkerReached(AudioTrack arg0) {
+	public void onMarkerReached(AudioTrack track) {
 
 	}
 
 	@Override
-	public void onPeriodicNotification(AudioTrack arg0) {
-		System.out.println(arg0.toString());
+	public void onPeriodicNotification(AudioTrack track) {
+		System.out.println(track.toString());
 
 	}
 

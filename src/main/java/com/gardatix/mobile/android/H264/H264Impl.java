@@ -42,8 +42,8 @@ public class H264Impl
 	static public void AddH264Window(short stream_id, short window_id, int top_, int left_, int right_, int bottom_, int render_order, boolean is_focused)
 	{
 		Rect rect = new Rect(left_, top_, right_, bottom_);
-		WindowInfo exp_window = new WindowInfo(rect, render_order, is_focused);
-		SINGLE_INSTANCE.AddWindowForStream(stream_id, window_id, exp_window);
+		WindowInfo window = new WindowInfo(rect, render_order, is_focused);
+		SINGLE_INSTANCE.AddWindowForStream(stream_id, window_id, window);
 	}
 	
 	static public boolean CreateH264DecodingModule(short stream_id) {
@@ -109,22 +109,22 @@ public class H264Impl
 	 * The lookup and dispatch methods are synchronized on this instance, so frames, audio,
 	 * parameter changes and window changes are handled one at a time. A missing stream is a no-op.
 	 */
-	public synchronized void AddWindowForStream(short stream_id, short window_id, WindowInfo exp_window)
+	public synchronized void AddWindowForStream(short stream_id, short window_id, WindowInfo window)
 	{
 		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
-		if (sd != null) sd.addWindow(window_id, exp_window);
+		if (sd != null) sd.addWindow(window_id, window);
 	}
 
-	public synchronized void DecodeAudio(short stream_id, byte[] data, long SampleLength)
+	public synchronized void DecodeAudio(short stream_id, byte[] data, long timestamp)
 	{
 		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
-		if (sd != null) sd.decodeAudio(data, SampleLength);
+		if (sd != null) sd.decodeAudio(data, timestamp);
 	}
 
-	public synchronized void DecodeFrame(short stream_id, byte[] data, long FrameLength)
+	public synchronized void DecodeFrame(short stream_id, byte[] data, long timestamp)
 	{
 		StreamDecoder sd = (StreamDecoder)decoders_.get(stream_id);
-		if (sd != null) sd.decodeFrame(data, FrameLength);
+		if (sd != null) sd.decodeFrame(data, timestamp);
 	}
 
 	public synchronized void OnStreamTick(short stream_id)

@@ -7,18 +7,15 @@ package com.gardatix.mobile.android.H264;
 class PlayerThread extends Thread {
 	final StreamDecoder owner;
 
-	public PlayerThread(StreamDecoder owner, StreamDecoder decoder) {
+	public PlayerThread(StreamDecoder owner) {
 		this.owner = owner;
-		this.decoder = decoder;
 	}
-
-	private StreamDecoder decoder;
 
 	@Override
 	public void run() {
 		this.setPriority(MAX_PRIORITY);
 		this.setName("PlayerThread");
-		decoder.runVideoStream();
+		owner.runVideoStream();
 		// The finally block runs the cleanup even when the join is interrupted.
 		try {
 			if (owner.audioWriter != null) {

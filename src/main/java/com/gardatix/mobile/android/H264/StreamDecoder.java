@@ -2,6 +2,7 @@ package com.gardatix.mobile.android.H264;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -66,9 +67,9 @@ public class StreamDecoder implements SurfaceHolder.Callback
 	short streamId;
 	private MediaFormat audioFormat = null;
 
-	public StreamDecoder(short stream_id, StreamHost socket, Activity activity)
+	public StreamDecoder(short stream_id, StreamHost host, Activity activity)
 	{
-		host = socket;
+		this.host = host;
 		streamId = stream_id;
 		videoHost = host;
 		this.activity = activity;
@@ -195,16 +196,16 @@ public class StreamDecoder implements SurfaceHolder.Callback
 		renderer.releaseWindow(window_id);
 	}
 
-	public void addWindow(short window_id, WindowInfo exp_window) {
-		renderer.setWindow(window_id, exp_window);
-        log.info("AddWindowToRenderer() x = " + exp_window.rect.left + " y =" + exp_window.rect.top);
+	public void addWindow(short window_id, WindowInfo window) {
+		renderer.setWindow(window_id, window);
+        log.info("AddWindowToRenderer() x = " + window.rect.left + " y =" + window.rect.top);
 	}
 
 
 	/**
 	 * Frames are ignored until configureVideoDecoder has created a codec.
 	 */
-	public void decodeFrame(byte[] data, long FrameLength)
+	public void decodeFrame(byte[] data, long timestampUs)
 	{
 		if (videoCodec == null)
 			return;
@@ -219,7 +220,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 		
 		// While input buffers are free, queued packets go first, oldest at index 0, one per
 		// buffer. The new frame is queued only once the backlog is empty, or stored when no buffer
-		// is free. The value passed as FrameLength becomes the presentation time AudioWriter
+		// is free. The timestamp becomes the presentation time AudioWriter
 		// compares against.
 		for (;;) {
 			int inputBufIndex = videoCodec.dequeueInputBuffer(0);
@@ -227,7 +228,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 				// no input buffer free, queue this for decoding later
 				p = new Packet(this);
 				p.data = data;
-				p.timestampUs = FrameLength;
+				p.timestampUs = timestampUs;
 				try {
 					// If the queue refuses the packet, the frame is logged and dropped.
 					videoPacketQueue.add(p);
@@ -251,7 +252,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 					inputBuf.clear();
 					inputBuf.put(ByteBuffer.wrap(data));
 					videoCodec.queueInputBuffer(inputBufIndex, 0,
-							data.length, FrameLength, videoFlags);
+							data.length, timestampUs, videoFlags);
 
 					break;
 				} else { //packet in queue, so output that one instead
@@ -413,7 +414,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 	 * Uses the same feeding scheme as decodeFrame, without the sleep. Decoded PCM is copied out
 	 * for AudioWriter.
 	 */
-	public void decodeAudio(byte[] data, long SampleLength)
+	public void decodeAudio(byte[] data, long timestampUs)
 	{
 		if (audioCodec == null)
 			return;
@@ -425,7 +426,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 				// no input buffer free, queue this for decoding later
 				p = new Packet(this);
 				p.data = data;
-				p.timestampUs = SampleLength;
+				p.timestampUs = timestampUs;
 				try {
 					audioPacketQueue.add(p);
 				} 
@@ -447,7 +448,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 					inputBuf.clear();
 					inputBuf.put(ByteBuffer.wrap(data));
 					audioCodec.queueInputBuffer(inputBufIndex, 0,
-							data.length, SampleLength,
+							data.length, timestampUs,
 							audioFlags);
 					break;
 				}
@@ -501,7 +502,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 					pack.offset = 0;
 					// Every packet from this drain carries the argument of this call, not the
 					// codec's presentation time.
-					pack.timestampUs = SampleLength;
+					pack.timestampUs = timestampUs;
 					audioWriter.enqueue(pack);
 				}
 				else {
@@ -534,7 +535,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 		// playerThread, which permits the next one.
 		if (playerThread == null && !playerRunning && host.isConnected()) 
 		{
-			playerThread = new PlayerThread(this, this);
+			playerThread = new PlayerThread(this);
 			playerRunning = true;
 			playerThread.start();
 		}
@@ -547,7 +548,7 @@ public class StreamDecoder implements SurfaceHolder.Callback
 		Canvas c = holder.lockCanvas();
 		if (c != null) 
 		{
-			c.drawColor(0xFF000000);
+			c.drawColor(Color.BLACK);
 			holder.unlockCanvasAndPost(c);
 		}
 	}

@@ -2,6 +2,7 @@ package com.gardatix.mobile.android.H264;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
@@ -55,13 +56,13 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
     static {
         VideoGLRenderer.windowStore = new cern.colt.map.OpenIntObjectHashMap();
         VideoGLRenderer.logTag = "VideoRender";
-        VideoGLRenderer.textureTarget = 36197;
+        VideoGLRenderer.textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
     }
     
     private final float[] vertexData;
     private FloatBuffer vertexBuffer;
     
-    public VideoGLRenderer(final Context mContext, final int viewWidth, final int viewHeight) {
+    public VideoGLRenderer(final Context context, final int viewWidth, final int viewHeight) {
         this.log = org.slf4j.LoggerFactory.getLogger("VideoGLRenderer");
         // Four vertices of five floats each: x, y, z, then texture u, v. Positions span -1..1, so
         // a model scale of 1 fills the view. The texture pairs sit at indices 3-4, 8-9, 13-14 and
@@ -77,8 +78,8 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
         this.frameAvailable = false;
         this.failed = false;
         this.windowCallback = new WindowCallback(this);
-        this.viewWidth = (float)viewWidth;
-        this.viewHeight = (float)viewHeight;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
         // Direct and native-order because GL reads this client-side array from native memory. At 4
         // bytes per float this is 80 bytes.
         this.vertexBuffer = ByteBuffer.allocateDirect(4 * this.vertexData.length).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -88,59 +89,59 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
         Matrix.setIdentityM(this.textureMatrix, 0);
     }
     
-    private int compileShader(final int shaderType, final String s) {
-        int glCreateShader = 0;
+    private int compileShader(final int shaderType, final String source) {
+        int shader = 0;
         if (this.isUsable()) {
-            glCreateShader = GLES20.glCreateShader(shaderType);
-            if (glCreateShader != 0) {
-                GLES20.glShaderSource(glCreateShader, s);
-                GLES20.glCompileShader(glCreateShader);
-                final int[] array = { 0 };
+            shader = GLES20.glCreateShader(shaderType);
+            if (shader != 0) {
+                GLES20.glShaderSource(shader, source);
+                GLES20.glCompileShader(shader);
+                final int[] status = { 0 };
                 // A zero status means compilation failed. The shader is then deleted and 0 is
                 // returned, which createProgram treats as failure.
-                GLES20.glGetShaderiv(glCreateShader, 35713, array, 0);
-                if (array[0] == 0) {
+                GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
+                if (status[0] == 0) {
                     this.log.error("Could not compile shader " + shaderType + ":");
-                    this.log.error(GLES20.glGetShaderInfoLog(glCreateShader));
-                    GLES20.glDeleteShader(glCreateShader);
-                    glCreateShader = 0;
+                    this.log.error(GLES20.glGetShaderInfoLog(shader));
+                    GLES20.glDeleteShader(shader);
+                    shader = 0;
                 }
             }
         }
-        return glCreateShader;
+        return shader;
     }
     
     /**
      * Returns 0 if the renderer has already failed, if either shader fails to compile, or if
      * linking fails.
      */
-    private int createProgram(final String s, final String s2) {
-        int glCreateProgram = 0;
+    private int createProgram(final String vertexSource, final String fragmentSource) {
+        int program = 0;
         if (this.isUsable()) {
-            final int compileShader = this.compileShader(35633, s);
-            if (compileShader != 0) {
-                final int compileShader2 = this.compileShader(35632, s2);
-                if (compileShader2 != 0) {
-                    final int glCreateProgram2 = GLES20.glCreateProgram();
-                    if ((glCreateProgram = glCreateProgram2) != 0) {
-                        GLES20.glAttachShader(glCreateProgram2, compileShader);
+            final int vertexShader = this.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+            if (vertexShader != 0) {
+                final int fragmentShader = this.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+                if (fragmentShader != 0) {
+                    program = GLES20.glCreateProgram();
+                    if (program != 0) {
+                        GLES20.glAttachShader(program, vertexShader);
                         this.checkGlError("glAttachShader");
-                        GLES20.glAttachShader(glCreateProgram2, compileShader2);
+                        GLES20.glAttachShader(program, fragmentShader);
                         this.checkGlError("glAttachShader");
-                        GLES20.glLinkProgram(glCreateProgram2);
-                        final int[] array = { 0 };
-                        GLES20.glGetProgramiv(glCreateProgram2, 35714, array, 0);
-                        if (array[0] != 1) {
+                        GLES20.glLinkProgram(program);
+                        final int[] status = { 0 };
+                        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
+                        if (status[0] != GLES20.GL_TRUE) {
                             this.log.error("Could not link program: ");
-                            this.log.error(GLES20.glGetProgramInfoLog(glCreateProgram2));
-                            GLES20.glDeleteProgram(glCreateProgram2);
-                            glCreateProgram = 0;
+                            this.log.error(GLES20.glGetProgramInfoLog(program));
+                            GLES20.glDeleteProgram(program);
+                            program = 0;
                         }
                     }
                 }
             }
         }
-        return glCreateProgram;
+        return program;
     }
     
     /**
@@ -155,8 +156,8 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
         // centerX (250+250)/500-1 = 0, centerY 1-125/250 = 0.5, and scaleX = scaleY = 0.5.
         final float centerX = (windowInfo.rect.left + windowInfo.rect.width() * 0.5f) / halfWidth - 1.0f;
         final float centerY = 1.0f - (windowInfo.rect.top + windowInfo.rect.height() * 0.5f) / halfHeight;
-        float scaleX = (float)(windowInfo.rect.right - windowInfo.rect.left) / this.viewWidth;
-        float scaleY = (float)(windowInfo.rect.bottom - windowInfo.rect.top) / this.viewHeight;
+        float scaleX = (windowInfo.rect.right - windowInfo.rect.left) / this.viewWidth;
+        float scaleY = (windowInfo.rect.bottom - windowInfo.rect.top) / this.viewHeight;
         // setVideoSize must run first. With a zero size, the float division yields infinity or NaN
         // rather than throwing.
         final float videoAspect = this.videoWidth / (float)this.videoHeight;
@@ -181,26 +182,26 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
             }
         }
         final float angle = -windowInfo.rotation;
-        final float[] array = new float[16];
+        final float[] corners = new float[16];
         // Rotates the four centred texture corners about the origin, and the +0.5 below moves them
         // back into 0..1. At angle 0 the result is (0,0), (1,0), (0,1), (1,1).
-        Matrix.rotateM(array, 0, this.quadCoords, 0, angle, 0.0f, 0.0f, 1.0f);
+        Matrix.rotateM(corners, 0, this.quadCoords, 0, angle, 0.0f, 0.0f, 1.0f);
         
         // Column 0 of the result holds each corner's u and column 1 holds its v.
         for (int i = 0; i < 4; ++i) {
-            array[i] += 0.5f;
-            array[i + 4] += 0.5f;
+            corners[i] += 0.5f;
+            corners[i + 4] += 0.5f;
         }
         // These writes must come before glDrawArrays, because the attribute pointers refer to this
         // buffer and GL reads client-side arrays at draw time.
-        this.vertexBuffer.put(3, array[0]);
-        this.vertexBuffer.put(4, array[4]);
-        this.vertexBuffer.put(8, array[1]);
-        this.vertexBuffer.put(9, array[5]);
-        this.vertexBuffer.put(13, array[2]);
-        this.vertexBuffer.put(14, array[6]);
-        this.vertexBuffer.put(18, array[3]);
-        this.vertexBuffer.put(19, array[7]);
+        this.vertexBuffer.put(3, corners[0]);
+        this.vertexBuffer.put(4, corners[4]);
+        this.vertexBuffer.put(8, corners[1]);
+        this.vertexBuffer.put(9, corners[5]);
+        this.vertexBuffer.put(13, corners[2]);
+        this.vertexBuffer.put(14, corners[6]);
+        this.vertexBuffer.put(18, corners[3]);
+        this.vertexBuffer.put(19, corners[7]);
         Matrix.setIdentityM(this.modelMatrix, 0);
         Matrix.scaleM(this.modelMatrix, 0, scaleX, scaleY, 1.0f);
         // The translation is set after scaleM so that the centre offset is not scaled.
@@ -208,7 +209,7 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
         this.modelMatrix[13] = centerY;
         GLES20.glUniformMatrix4fv(this.mvpMatrixLocation, 1, false, this.modelMatrix, 0);
         GLES20.glUniformMatrix4fv(this.stMatrixLocation, 1, false, this.textureMatrix, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         this.checkGlError("glDrawArrays");
         // Restores the unrotated coordinates, leaving the shared buffer as it was built before the
         // next window is drawn.
@@ -222,25 +223,25 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
         this.vertexBuffer.put(19, 1.0f);
     }
     
-    private void checkGlError(final String str) {
+    private void checkGlError(final String op) {
         // Each glGetError call returns one pending error, so this loops until none remain. Any
         // error marks the renderer failed.
         while (true) {
-            final int glGetError = GLES20.glGetError();
-            if (glGetError == 0) {
+            final int error = GLES20.glGetError();
+            if (error == GLES20.GL_NO_ERROR) {
                 break;
             }
-            this.log.error(String.valueOf(str) + ": glError " + glGetError);
+            this.log.error(op + ": glError " + error);
             this.setFailed(true);
         }
     }
     
-    public static void releaseWindow(final short n) {
-        VideoGLRenderer.windowStore.removeKey(n);
+    public static void releaseWindow(final short windowId) {
+        VideoGLRenderer.windowStore.removeKey(windowId);
     }
     
-    public static void setWindow(final short n, final WindowInfo windowInfo) {
-        VideoGLRenderer.windowStore.put(n, windowInfo);
+    public static void setWindow(final short windowId, final WindowInfo windowInfo) {
+        VideoGLRenderer.windowStore.put(windowId, windowInfo);
     }
     
     private synchronized void setFailed(final boolean failed) {
@@ -290,20 +291,20 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
                 }
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
             GLES20.glUseProgram(this.programId);
             this.checkGlError("glUseProgram");
-            GLES20.glActiveTexture(33984);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(VideoGLRenderer.textureTarget, this.textureId);
             // glVertexAttribPointer starts at the buffer's current position, so position 0 reads
             // x,y,z and position 3 reads from u. The 20-byte stride steps one vertex.
             this.vertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.positionLocation, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             this.checkGlError("glVertexAttribPointer maPosition");
             GLES20.glEnableVertexAttribArray(this.positionLocation);
             this.checkGlError("glEnableVertexAttribArray maPositionHandle");
             this.vertexBuffer.position(3);
-            GLES20.glVertexAttribPointer(this.textureCoordLocation, 2, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.textureCoordLocation, 2, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             this.checkGlError("glVertexAttribPointer maTextureHandle");
             GLES20.glEnableVertexAttribArray(this.textureCoordLocation);
             this.checkGlError("glEnableVertexAttribArray maTextureHandle");
@@ -320,14 +321,14 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
     }
     
     @Override
-    public void onSurfaceChanged(final GL10 gl10, final int n, final int n2) {
+    public void onSurfaceChanged(final GL10 gl10, final int width, final int height) {
     }
     
     @Override
     public void onSurfaceCreated(final GL10 gl10, final EGLConfig eglConfig) {
         // Any failure below returns early, before the texture and Surface are created, so
         // getSurface stays null.
-        this.programId = this.createProgram("uniform mat4 uMVPMatrix;\nuniform mat4 uSTMatrix;\nattribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 vTextureCoord;\nvoid main() {\n  gl_Position = uMVPMatrix * aPosition;\n  vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n}\n", "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n  gl_FragColor = texture2D(sTexture, vTextureCoord);\n}\n");
+        this.programId = this.createProgram(this.vertexShaderSource, this.fragmentShaderSource);
         if (this.programId == 0) {
             return;
         }
@@ -360,13 +361,13 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
             return;
         }
         gl10.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        final int[] array = { 0 };
-        GLES20.glGenTextures(1, array, 0);
-        this.textureId = array[0];
+        final int[] textures = { 0 };
+        GLES20.glGenTextures(1, textures, 0);
+        this.textureId = textures[0];
         GLES20.glBindTexture(VideoGLRenderer.textureTarget, this.textureId);
         this.checkGlError("glBindTexture mTextureID");
-        GLES20.glTexParameterf(VideoGLRenderer.textureTarget, 10241, 9728.0f);
-        GLES20.glTexParameterf(VideoGLRenderer.textureTarget, 10240, 9729.0f);
+        GLES20.glTexParameterf(VideoGLRenderer.textureTarget, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(VideoGLRenderer.textureTarget, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         (this.surfaceTexture = new SurfaceTexture(this.textureId)).setOnFrameAvailableListener(this);
         this.surface = new Surface(this.surfaceTexture);
         // failed is never cleared: a GL error reported by the checks above stops drawing.

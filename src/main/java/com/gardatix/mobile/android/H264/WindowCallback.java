@@ -5,18 +5,18 @@ class WindowCallback implements cern.colt.function.IntProcedure
 {
 	final VideoGLRenderer renderer;
 	
-	WindowCallback(final VideoGLRenderer arg)
+	WindowCallback(final VideoGLRenderer renderer)
 	{
-		this.renderer = arg;
+		this.renderer = renderer;
 	}
 
 	/**
 	 * Always returns true. A null lookup result makes drawWindow throw.
 	 */
 	@Override
-	public boolean apply(final int arg2) {
+	public boolean apply(final int windowId) {
 		final WindowInfo windowInfo = (WindowInfo) VideoGLRenderer.windowStore
-				.get(arg2);
+				.get(windowId);
 		renderer.drawWindow(windowInfo);
 		return true;
 	}
