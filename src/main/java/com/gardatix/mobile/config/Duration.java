@@ -16,21 +16,21 @@ public class Duration
   /* Takes a recycled instance from the pool, or returns null when the pool is empty. */
   public static Duration obtain()
   {
-    Duration localObject = null;
+    Duration duration = null;
     if (pool.size() > 0)
     {
-      localObject = (Duration)pool.get(0);
+      duration = (Duration)pool.get(0);
       pool.remove(0);
     }
-    return localObject;
+    return duration;
   }
   
-  public final void setText(String paramString)
+  public final void setText(String text)
   {
     if (this.text.length() > 0) {
       this.text.setLength(0);
     }
-    this.text.append(paramString);
+    this.text.append(text);
   }
   
   /**
@@ -39,19 +39,18 @@ public class Duration
   @Override
   public int hashCode()
   {
-    int i = 23;
-    return i;
+    return 23;
   }
   
   /**
    * Copies the text into a new buffer. The source must not be null.
    */
-  Duration(Duration paramDuration)
+  Duration(Duration source)
   {
-    if (paramDuration == null) {
+    if (source == null) {
       throw new IllegalArgumentException("A null value was passed to the copy constructor");
     }
-    this.text = new StringBuffer(paramDuration.text.toString());
+    this.text = new StringBuffer(source.text.toString());
   }
   
   public Duration() {}

@@ -9,14 +9,14 @@ public class Effect
 {
   static volatile ObjectPool pool = new ObjectPool();
   
-  public final void setType(TaggedText paramTaggedText)
+  public final void setType(TaggedText type)
   {
-    this.type = paramTaggedText;
+    this.type = type;
   }
   
-  public final void setDirection(PooledLabel paramPooledLabel)
+  public final void setDirection(PooledLabel direction)
   {
-    this.direction = paramPooledLabel;
+    this.direction = direction;
   }
   
   private StringBuffer text = new StringBuffer();
@@ -25,42 +25,42 @@ public class Effect
   
   public Effect() {}
   
-  public final void setDuration(Duration paramDuration)
+  public final void setDuration(Duration duration)
   {
-    this.duration = paramDuration;
+    this.duration = duration;
   }
   
   /**
    * Deep copy of type, duration and direction through their own copy constructors. Absent children
    * stay null, and text gets its own buffer.
    */
-  Effect(Effect paramEffect)
+  Effect(Effect source)
   {
-    if (paramEffect == null) {
+    if (source == null) {
       throw new IllegalArgumentException("A null value was passed to the copy constructor");
     }
-    this.text = new StringBuffer(paramEffect.text.toString());
-    if (paramEffect.type != null) {
-      this.type = new TaggedText(paramEffect.type);
+    this.text = new StringBuffer(source.text.toString());
+    if (source.type != null) {
+      this.type = new TaggedText(source.type);
     }
-    if (paramEffect.duration != null) {
-      this.duration = new Duration(paramEffect.duration);
+    if (source.duration != null) {
+      this.duration = new Duration(source.duration);
     }
-    if (paramEffect.direction != null) {
-      this.direction = new PooledLabel(paramEffect.direction);
+    if (source.direction != null) {
+      this.direction = new PooledLabel(source.direction);
     }
   }
   
   /* Takes a recycled instance from the pool, or returns null when the pool is empty. */
   public static Effect obtain()
   {
-    Effect localObject = null;
+    Effect effect = null;
     if (pool.size() > 0)
     {
-      localObject = (Effect)pool.get(0);
+      effect = (Effect)pool.get(0);
       pool.remove(0);
     }
-    return localObject;
+    return effect;
   }
   
   @Override
@@ -73,12 +73,12 @@ public class Effect
   
   private PooledLabel direction;
   
-  public final void setText(String paramString)
+  public final void setText(String text)
   {
     if (this.text.length() > 0) {
       this.text.setLength(0);
     }
-    this.text.append(paramString);
+    this.text.append(text);
   }
   
   /**

@@ -34,70 +34,70 @@ public class EffectHandler
   private Duration duration;
   private TaggedText type;
   
-  private final void reportError(Exception paramException, String paramString1, String paramString2, String paramString3)
+  private final void reportError(Exception e, String element, String attributeName, String attributeValue)
     throws SAXException
   {
     if (this.locator == null) {
-      throw new SAXException(paramException);
+      throw new SAXException(e);
     }
-    StringBuffer localStringBuffer = new StringBuffer(paramException.getClass().getSimpleName());
-    if (paramString1 != null)
+    StringBuffer msg = new StringBuffer(e.getClass().getSimpleName());
+    if (element != null)
     {
-      localStringBuffer.append(" on element '");
-      localStringBuffer.append(paramString1);
-      localStringBuffer.append("'");
+      msg.append(" on element '");
+      msg.append(element);
+      msg.append("'");
     }
-    if (paramString2 != null)
+    if (attributeName != null)
     {
-      localStringBuffer.append(" for attribute '");
-      localStringBuffer.append(paramString2);
-      localStringBuffer.append("'");
+      msg.append(" for attribute '");
+      msg.append(attributeName);
+      msg.append("'");
     }
-    if (paramString3 != null)
+    if (attributeValue != null)
     {
-      localStringBuffer.append(" with value '");
-      localStringBuffer.append(paramString3);
-      localStringBuffer.append("'");
+      msg.append(" with value '");
+      msg.append(attributeValue);
+      msg.append("'");
     }
-    StringBuffer localStringBuffer2 = localStringBuffer.append(" at line ").append(this.locator.getLineNumber());
-    throw new SAXException(localStringBuffer2.toString(), paramException);
+    msg.append(" at line ").append(this.locator.getLineNumber());
+    throw new SAXException(msg.toString(), e);
   }
   
   /**
    * Rebinds this handler to another Effect for reuse. The old buffer is kept, and length 0 means
    * its content is never read.
    */
-  public final void reset(Effect paramEffect, InputSource paramInputSource, ObjectPool paramObjectPool, Hashtable paramHashtable, Attributes paramAttributes, XMLReader paramXMLReader, DefaultHandler paramDefaultHandler)
+  public final void reset(Effect curElement, InputSource source, ObjectPool pool, Hashtable handlers, Attributes attributes, XMLReader reader, DefaultHandler previousHandler)
   {
-    if (paramEffect == null) {
+    if (curElement == null) {
       throw new IllegalArgumentException("curElement is null");
     }
-    this.pool = paramObjectPool;
-    this.handlers = paramHashtable;
-    this.previousHandler = paramDefaultHandler;
-    this.reader = paramXMLReader;
-    this.source = paramInputSource;
-    this.effect = paramEffect;
+    this.pool = pool;
+    this.handlers = handlers;
+    this.previousHandler = previousHandler;
+    this.reader = reader;
+    this.source = source;
+    this.effect = curElement;
     this.length = 0;
   }
   
-  public final void readType(Attributes paramAttributes)
+  public final void readType(Attributes attributes)
     throws SAXException
   {
     try
     {
       // A parse failure is reported with the attribute name. reportError throws, so setType below
       // runs only on success.
-      this.type.setTag(paramAttributes.getValue("Reference"));
+      this.type.setTag(attributes.getValue("Reference"));
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      reportError(localNumberFormatException, "Effect", "Reference", paramAttributes.getValue("Reference"));
+      reportError(e, "Effect", "Reference", attributes.getValue("Reference"));
     }
     setType(this.type);
   }
   
-  public final void readDirection(Attributes paramAttributes)
+  public final void readDirection(Attributes attributes)
   {
     setDirection(this.direction);
   }
@@ -110,24 +110,24 @@ public class EffectHandler
     {
       this.direction.setText(str);
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      reportError(localNumberFormatException, "Effect", null, str);
+      reportError(e, "Effect", null, str);
     }
     // Clears the collected text so it does not carry into the enclosing Effect's text.
     this.length = 0;
     setDirection(this.direction);
   }
   
-  public final void setDuration(Duration paramDuration)
+  public final void setDuration(Duration duration)
   {
-    this.effect.setDuration(paramDuration);
+    this.effect.setDuration(duration);
   }
   
   @Override
-  public void setDocumentLocator(Locator paramLocator)
+  public void setDocumentLocator(Locator locator)
   {
-    this.locator = paramLocator;
+    this.locator = locator;
   }
   
   /**
@@ -136,21 +136,21 @@ public class EffectHandler
    * the 3 new.
    */
   @Override
-  public final void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+  public final void characters(char[] ch, int start, int length)
   {
-    if (paramInt2 > 0)
+    if (length > 0)
     {
-      char[] arrayOfChar = this.buffer;
-      this.buffer = new char[this.length + paramInt2];
-      System.arraycopy(arrayOfChar, 0, this.buffer, 0, this.length);
-      System.arraycopy(paramArrayOfChar, paramInt1, this.buffer, this.length, paramInt2);
-      this.length += paramInt2;
+      char[] old = this.buffer;
+      this.buffer = new char[this.length + length];
+      System.arraycopy(old, 0, this.buffer, 0, this.length);
+      System.arraycopy(ch, start, this.buffer, this.length, length);
+      this.length += length;
     }
   }
   
-  public final void setListener(ObjectSink paramObjectSink)
+  public final void setListener(ObjectSink listener)
   {
-    this.listener = paramObjectSink;
+    this.listener = listener;
   }
   
   public final void finishType()
@@ -161,47 +161,47 @@ public class EffectHandler
     {
       this.type.setText(str);
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      reportError(localNumberFormatException, "Effect", null, str);
+      reportError(e, "Effect", null, str);
     }
     this.length = 0;
     setType(this.type);
   }
   
-  public final void readDuration(Attributes paramAttributes)
+  public final void readDuration(Attributes attributes)
   {
     setDuration(this.duration);
   }
   
-  public final void setType(TaggedText paramTaggedText)
+  public final void setType(TaggedText type)
   {
-    this.effect.setType(paramTaggedText);
+    this.effect.setType(type);
   }
   
   @Override
-  public final void endElement(String paramString1, String paramString2, String paramString3)
+  public final void endElement(String uri, String localName, String qName)
     throws SAXException
   {
     // localName is empty when the parser is not namespace-aware, so the qualified name is used
     // instead.
-    if ((paramString2 == null) || (paramString2.length() <= 0)) {
-      paramString2 = paramString3;
+    if ((localName == null) || (localName.length() <= 0)) {
+      localName = qName;
     }
-    if (paramString2.equals("Effect"))
+    if (localName.equals("Effect"))
     {
       // The Effect is finished and passed to the listener before control returns to the previous
       // handler, which then receives every later event.
       finishEffect();
       this.reader.setContentHandler(this.previousHandler);
     }
-    if (paramString2.equals("Type")) {
+    if (localName.equals("Type")) {
       finishType();
     }
-    if (paramString2.equals("Duration")) {
+    if (localName.equals("Duration")) {
       finishDuration();
     }
-    if (paramString2.equals("Direction")) {
+    if (localName.equals("Direction")) {
       finishDirection();
     }
   }
@@ -211,9 +211,9 @@ public class EffectHandler
     return new String(this.buffer, 0, this.length);
   }
   
-  public final void setDirection(PooledLabel paramPooledLabel)
+  public final void setDirection(PooledLabel direction)
   {
-    this.effect.setDirection(paramPooledLabel);
+    this.effect.setDirection(direction);
   }
   
   public final void finishDuration()
@@ -224,9 +224,9 @@ public class EffectHandler
     {
       this.duration.setText(str);
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      reportError(localNumberFormatException, "Effect", null, str);
+      reportError(e, "Effect", null, str);
     }
     this.length = 0;
     setDuration(this.duration);
@@ -237,16 +237,16 @@ public class EffectHandler
    * ignored.
    */
   @Override
-  public final void accept(Object paramObject)
+  public final void accept(Object obj)
   {
-    if ((paramObject instanceof TaggedText)) {
-      setType((TaggedText)paramObject);
+    if ((obj instanceof TaggedText)) {
+      setType((TaggedText)obj);
     }
-    if ((paramObject instanceof Duration)) {
-      setDuration((Duration)paramObject);
+    if ((obj instanceof Duration)) {
+      setDuration((Duration)obj);
     }
-    if ((paramObject instanceof PooledLabel)) {
-      setDirection((PooledLabel)paramObject);
+    if ((obj instanceof PooledLabel)) {
+      setDirection((PooledLabel)obj);
     }
   }
   
@@ -264,9 +264,9 @@ public class EffectHandler
     {
       this.effect.setText(str);
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      reportError(localNumberFormatException, "Effect", null, str);
+      reportError(e, "Effect", null, str);
     }
     if (this.listener != null) {
       this.listener.accept(this.effect);
@@ -274,14 +274,14 @@ public class EffectHandler
   }
   
   @Override
-  public final void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public final void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException
   {
     this.elementName = null;
-    if ((paramString2 != null) && (paramString2.length() > 0)) {
-      this.elementName = paramString2;
+    if ((localName != null) && (localName.length() > 0)) {
+      this.elementName = localName;
     } else {
-      this.elementName = paramString3;
+      this.elementName = qName;
     }
     // Drops text collected before this tag, so each child sees only its own content.
     this.length = 0;
@@ -290,31 +290,31 @@ public class EffectHandler
       // Each child object is created before its read method, which relies on the field being set.
       // The child is attached now, and again at its end tag once its text is set.
       this.type = ElementFactory.obtainTaggedText();
-      readType(paramAttributes);
+      readType(attributes);
     }
     if (this.elementName.equals("Duration"))
     {
       this.duration = ElementFactory.obtainDuration();
-      readDuration(paramAttributes);
+      readDuration(attributes);
     }
     if (this.elementName.equals("Direction"))
     {
       this.direction = ElementFactory.obtainPooledLabel();
-      readDirection(paramAttributes);
+      readDirection(attributes);
     }
   }
   
-  public EffectHandler(Effect paramEffect, InputSource paramInputSource, ObjectPool paramObjectPool, Hashtable paramHashtable, Attributes paramAttributes, XMLReader paramXMLReader, DefaultHandler paramDefaultHandler)
+  public EffectHandler(Effect curElement, InputSource source, ObjectPool pool, Hashtable handlers, Attributes attributes, XMLReader reader, DefaultHandler previousHandler)
   {
-    if (paramEffect == null) {
+    if (curElement == null) {
       throw new IllegalArgumentException("curElement is null");
     }
-    this.pool = paramObjectPool;
-    this.handlers = paramHashtable;
-    this.previousHandler = paramDefaultHandler;
-    this.reader = paramXMLReader;
-    this.source = paramInputSource;
-    this.effect = paramEffect;
+    this.pool = pool;
+    this.handlers = handlers;
+    this.previousHandler = previousHandler;
+    this.reader = reader;
+    this.source = source;
+    this.effect = curElement;
     // Starting 16-char buffer. characters replaces it as text arrives.
     this.buffer = new char[16];
     this.length = 0;

@@ -619,10 +619,10 @@ public class ElementFactory
     return result;
   }
 
-  public static Resources2 obtainResources2() {
-    Resources2 result = Resources2.obtain();
+  public static Resources obtainResources() {
+    Resources result = Resources.obtain();
     if (result == null) {
-      result = new Resources2();
+      result = new Resources();
     } else {
       result.clear();
     }
@@ -686,8 +686,8 @@ public class ElementFactory
     return new Project(original);
   }
 
-  public static Resources2 copyResources2(Resources2 original) {
-    return new Resources2(original);
+  public static Resources copyResources(Resources original) {
+    return new Resources(original);
   }
 
   public static Screen copyScreen(Screen original) {

@@ -28,9 +28,9 @@ public class Face
     this.color = null;
   }
   
-  public final void setColor(Color paramColor)
+  public final void setColor(Color color)
   {
-    this.color = paramColor;
+    this.color = color;
   }
   
   @Override
@@ -40,35 +40,35 @@ public class Face
     return HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashInt(HashCodeBuilder.hashInt(23, this.width), this.height), this.flags), this.color);
   }
   
-  public final void setText(String paramString)
+  public final void setText(String text)
   {
     if (this.text.length() > 0) {
       this.text.setLength(0);
     }
-    this.text.append(paramString);
+    this.text.append(text);
   }
   
   /**
    * Null keeps the current width. A non-numeric value such as "12px" throws NumberFormatException
    * from Integer.parseInt.
    */
-  public final void setWidth(String paramString)
+  public final void setWidth(String value)
   {
-    if (paramString != null) {
-      this.width = Integer.parseInt(paramString);
+    if (value != null) {
+      this.width = Integer.parseInt(value);
     }
   }
   
-  public final void setHeight(String paramString)
+  public final void setHeight(String value)
   {
-    if (paramString != null) {
-      this.height = Integer.parseInt(paramString);
+    if (value != null) {
+      this.height = Integer.parseInt(value);
     }
   }
   
-  public final void setFlags(String paramString)
+  public final void setFlags(String flags)
   {
-    this.flags = paramString;
+    this.flags = flags;
   }
   
   public Face()
@@ -80,30 +80,30 @@ public class Face
   /* Takes a recycled instance from the pool, or returns null when the pool is empty. */
   public static Face obtain()
   {
-    Face localObject = null;
+    Face face = null;
     if (pool.size() > 0)
     {
-      localObject = (Face)pool.get(0);
+      face = (Face)pool.get(0);
       pool.remove(0);
     }
-    return localObject;
+    return face;
   }
   
   /**
    * Strings are immutable, so flags shares the reference. Color is rebuilt through its copy
    * constructor, and text gets its own buffer.
    */
-  Face(Face paramFace)
+  Face(Face source)
   {
-    if (paramFace == null) {
+    if (source == null) {
       throw new IllegalArgumentException("A null value was passed to the copy constructor");
     }
-    this.text = new StringBuffer(paramFace.text.toString());
-    this.width = paramFace.width;
-    this.height = paramFace.height;
-    this.flags = paramFace.flags;
-    if (paramFace.color != null) {
-      this.color = new Color(paramFace.color);
+    this.text = new StringBuffer(source.text.toString());
+    this.width = source.width;
+    this.height = source.height;
+    this.flags = source.flags;
+    if (source.color != null) {
+      this.color = new Color(source.color);
     }
   }
 }

@@ -31,56 +31,56 @@ public class FaceHandler
   private ObjectSink listener;
   private Color color;
   
-  private final void reportError(Exception paramException, String paramString1, String paramString2, String paramString3)
+  private final void reportError(Exception e, String element, String attributeName, String attributeValue)
     throws SAXException
   {
     if (this.locator == null) {
-      throw new SAXException(paramException);
+      throw new SAXException(e);
     }
-    StringBuffer localStringBuffer = new StringBuffer(paramException.getClass().getSimpleName());
-    if (paramString1 != null)
+    StringBuffer msg = new StringBuffer(e.getClass().getSimpleName());
+    if (element != null)
     {
-      localStringBuffer.append(" on element '");
-      localStringBuffer.append(paramString1);
-      localStringBuffer.append("'");
+      msg.append(" on element '");
+      msg.append(element);
+      msg.append("'");
     }
-    if (paramString2 != null)
+    if (attributeName != null)
     {
-      localStringBuffer.append(" for attribute '");
-      localStringBuffer.append(paramString2);
-      localStringBuffer.append("'");
+      msg.append(" for attribute '");
+      msg.append(attributeName);
+      msg.append("'");
     }
-    if (paramString3 != null)
+    if (attributeValue != null)
     {
-      localStringBuffer.append(" with value '");
-      localStringBuffer.append(paramString3);
-      localStringBuffer.append("'");
+      msg.append(" with value '");
+      msg.append(attributeValue);
+      msg.append("'");
     }
-    StringBuffer localStringBuffer2 = localStringBuffer.append(" at line ").append(this.locator.getLineNumber());
-    throw new SAXException(localStringBuffer2.toString(), paramException);
+    msg.append(" at line ").append(this.locator.getLineNumber());
+    throw new SAXException(msg.toString(), e);
   }
   
   /**
    * Rebinds this handler to another Face for reuse. The old buffer is kept, and length 0 means its
    * content is never read.
    */
-  public final void reset(Face paramFace, InputSource paramInputSource, ObjectPool paramObjectPool, Hashtable paramHashtable, Attributes paramAttributes, XMLReader paramXMLReader, DefaultHandler paramDefaultHandler)
+  public final void reset(Face curElement, InputSource source, ObjectPool pool, Hashtable handlers, Attributes attributes, XMLReader reader, DefaultHandler previousHandler)
   {
-    if (paramFace == null) {
+    if (curElement == null) {
       throw new IllegalArgumentException("curElement is null");
     }
-    this.pool = paramObjectPool;
-    this.handlers = paramHashtable;
-    this.previousHandler = paramDefaultHandler;
-    this.reader = paramXMLReader;
-    this.source = paramInputSource;
-    this.face = paramFace;
+    this.pool = pool;
+    this.handlers = handlers;
+    this.previousHandler = previousHandler;
+    this.reader = reader;
+    this.source = source;
+    this.face = curElement;
     this.length = 0;
   }
   
-  public final void setListener(ObjectSink paramObjectSink)
+  public final void setListener(ObjectSink listener)
   {
-    this.listener = paramObjectSink;
+    this.listener = listener;
   }
   
   /**
@@ -88,56 +88,56 @@ public class FaceHandler
    * is parsed separately so the error names the failing attribute. The first failure throws, and
    * later attributes are not read.
    */
-  public final void readFace(Attributes paramAttributes)
+  public final void readFace(Attributes attributes)
     throws SAXException
   {
     try
     {
-      this.color.setAlpha(paramAttributes.getValue("A"));
+      this.color.setAlpha(attributes.getValue("A"));
     }
-    catch (NumberFormatException localNumberFormatException1)
+    catch (NumberFormatException e)
     {
-      reportError(localNumberFormatException1, "Face", "A", paramAttributes.getValue("A"));
-    }
-    try
-    {
-      this.color.setBlue(paramAttributes.getValue("B"));
-    }
-    catch (NumberFormatException localNumberFormatException2)
-    {
-      reportError(localNumberFormatException2, "Face", "B", paramAttributes.getValue("B"));
+      reportError(e, "Face", "A", attributes.getValue("A"));
     }
     try
     {
-      this.color.setFlag(paramAttributes.getValue("Flag"));
+      this.color.setBlue(attributes.getValue("B"));
     }
-    catch (NumberFormatException localNumberFormatException3)
+    catch (NumberFormatException e)
     {
-      reportError(localNumberFormatException3, "Face", "Flag", paramAttributes.getValue("Flag"));
-    }
-    try
-    {
-      this.color.setGreen(paramAttributes.getValue("G"));
-    }
-    catch (NumberFormatException localNumberFormatException4)
-    {
-      reportError(localNumberFormatException4, "Face", "G", paramAttributes.getValue("G"));
+      reportError(e, "Face", "B", attributes.getValue("B"));
     }
     try
     {
-      this.color.setRed(paramAttributes.getValue("R"));
+      this.color.setFlag(attributes.getValue("Flag"));
     }
-    catch (NumberFormatException localNumberFormatException5)
+    catch (NumberFormatException e)
     {
-      reportError(localNumberFormatException5, "Face", "R", paramAttributes.getValue("R"));
+      reportError(e, "Face", "Flag", attributes.getValue("Flag"));
+    }
+    try
+    {
+      this.color.setGreen(attributes.getValue("G"));
+    }
+    catch (NumberFormatException e)
+    {
+      reportError(e, "Face", "G", attributes.getValue("G"));
+    }
+    try
+    {
+      this.color.setRed(attributes.getValue("R"));
+    }
+    catch (NumberFormatException e)
+    {
+      reportError(e, "Face", "R", attributes.getValue("R"));
     }
     setColor(this.color);
   }
   
   @Override
-  public void setDocumentLocator(Locator paramLocator)
+  public void setDocumentLocator(Locator locator)
   {
-    this.locator = paramLocator;
+    this.locator = locator;
   }
   
   /**
@@ -145,15 +145,15 @@ public class FaceHandler
    * gives a 6-char array.
    */
   @Override
-  public final void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+  public final void characters(char[] ch, int start, int length)
   {
-    if (paramInt2 > 0)
+    if (length > 0)
     {
-      char[] arrayOfChar = this.buffer;
-      this.buffer = new char[this.length + paramInt2];
-      System.arraycopy(arrayOfChar, 0, this.buffer, 0, this.length);
-      System.arraycopy(paramArrayOfChar, paramInt1, this.buffer, this.length, paramInt2);
-      this.length += paramInt2;
+      char[] old = this.buffer;
+      this.buffer = new char[this.length + length];
+      System.arraycopy(old, 0, this.buffer, 0, this.length);
+      System.arraycopy(ch, start, this.buffer, this.length, length);
+      this.length += length;
     }
   }
   
@@ -173,9 +173,9 @@ public class FaceHandler
     {
       this.face.setText(str);
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      reportError(localNumberFormatException, "Face", null, str);
+      reportError(e, "Face", null, str);
     }
     if (this.listener != null) {
       this.listener.accept(this.face);
@@ -186,29 +186,29 @@ public class FaceHandler
    * Only Color objects from a nested handler are taken. Anything else is ignored.
    */
   @Override
-  public final void accept(Object paramObject)
+  public final void accept(Object obj)
   {
-    if ((paramObject instanceof Color)) {
-      setColor((Color)paramObject);
+    if ((obj instanceof Color)) {
+      setColor((Color)obj);
     }
   }
   
-  public final void setColor(Color paramColor)
+  public final void setColor(Color color)
   {
-    this.face.setColor(paramColor);
+    this.face.setColor(color);
   }
   
-  public FaceHandler(Face paramFace, InputSource paramInputSource, ObjectPool paramObjectPool, Hashtable paramHashtable, Attributes paramAttributes, XMLReader paramXMLReader, DefaultHandler paramDefaultHandler)
+  public FaceHandler(Face curElement, InputSource source, ObjectPool pool, Hashtable handlers, Attributes attributes, XMLReader reader, DefaultHandler previousHandler)
   {
-    if (paramFace == null) {
+    if (curElement == null) {
       throw new IllegalArgumentException("curElement is null");
     }
-    this.pool = paramObjectPool;
-    this.handlers = paramHashtable;
-    this.previousHandler = paramDefaultHandler;
-    this.reader = paramXMLReader;
-    this.source = paramInputSource;
-    this.face = paramFace;
+    this.pool = pool;
+    this.handlers = handlers;
+    this.previousHandler = previousHandler;
+    this.reader = reader;
+    this.source = source;
+    this.face = curElement;
     this.buffer = new char[16];
     this.length = 0;
   }
@@ -221,9 +221,9 @@ public class FaceHandler
     {
       this.color.setText(str);
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      reportError(localNumberFormatException, "Face", null, str);
+      reportError(e, "Face", null, str);
     }
     // Clears the collected text so it does not carry into the Face's text.
     this.length = 0;
@@ -236,33 +236,33 @@ public class FaceHandler
   }
   
   @Override
-  public final void endElement(String paramString1, String paramString2, String paramString3)
+  public final void endElement(String uri, String localName, String qName)
     throws SAXException
   {
     // localName is empty when the parser is not namespace-aware, so the qualified name is used.
-    if ((paramString2 == null) || (paramString2.length() <= 0)) {
-      paramString2 = paramString3;
+    if ((localName == null) || (localName.length() <= 0)) {
+      localName = qName;
     }
-    if (paramString2.equals("Face"))
+    if (localName.equals("Face"))
     {
       // The Face reaches the listener before the previous handler takes over later events.
       finishFace();
       this.reader.setContentHandler(this.previousHandler);
     }
-    if (paramString2.equals("Color")) {
+    if (localName.equals("Color")) {
       finishColor();
     }
   }
   
   @Override
-  public final void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public final void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException
   {
     this.elementName = null;
-    if ((paramString2 != null) && (paramString2.length() > 0)) {
-      this.elementName = paramString2;
+    if ((localName != null) && (localName.length() > 0)) {
+      this.elementName = localName;
     } else {
-      this.elementName = paramString3;
+      this.elementName = qName;
     }
     // Drops text collected before this tag.
     this.length = 0;
@@ -270,7 +270,7 @@ public class FaceHandler
     {
       // The color must exist before readFace, which writes into it.
       this.color = ElementFactory.obtainColor();
-      readFace(paramAttributes);
+      readFace(attributes);
     }
   }
 }

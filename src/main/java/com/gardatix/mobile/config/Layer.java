@@ -14,7 +14,7 @@ public class Layer
   
   private String description;
   private Preset preset;
-  private Resources2 options;
+  private Resources options;
   private Control extra;
   private StringBuffer text = new StringBuffer();
   private Project palette;
@@ -29,53 +29,53 @@ public class Layer
     return this.palette;
   }
   
-  public final void setPreset(Preset paramPreset)
+  public final void setPreset(Preset preset)
   {
-    this.preset = paramPreset;
+    this.preset = preset;
   }
   
-  public final void setPalette(Project paramProject)
+  public final void setPalette(Project palette)
   {
-    this.palette = paramProject;
+    this.palette = palette;
   }
   
-  public final void setOptions(Resources2 paramResources2)
+  public final void setOptions(Resources options)
   {
-    this.options = paramResources2;
+    this.options = options;
   }
   
-  public final void setExtra(Control paramControl)
+  public final void setExtra(Control extra)
   {
-    this.extra = paramControl;
+    this.extra = extra;
   }
   
-  public final void setText(String paramString)
+  public final void setText(String text)
   {
     if (this.text.length() > 0) {
       this.text.setLength(0);
     }
-    this.text.append(paramString);
+    this.text.append(text);
   }
   
   /**
    * Null keeps the current index. A non-numeric value throws NumberFormatException from
    * Integer.parseInt.
    */
-  public final void setIndex(String paramString)
+  public final void setIndex(String value)
   {
-    if (paramString != null) {
-      this.index = Integer.parseInt(paramString);
+    if (value != null) {
+      this.index = Integer.parseInt(value);
     }
   }
   
-  public final void setLabel(String paramString)
+  public final void setLabel(String label)
   {
-    this.label = paramString;
+    this.label = label;
   }
   
-  public final void setDescription(String paramString)
+  public final void setDescription(String description)
   {
-    this.description = paramString;
+    this.description = description;
   }
   
   @Override
@@ -95,26 +95,26 @@ public class Layer
    * Deep copy: strings are shared since they are immutable, and each non-null child is rebuilt
    * through its copy constructor. Text gets its own buffer.
    */
-  Layer(Layer paramLayer)
+  Layer(Layer source)
   {
-    if (paramLayer == null) {
+    if (source == null) {
       throw new IllegalArgumentException("A null value was passed to the copy constructor");
     }
-    this.text = new StringBuffer(paramLayer.text.toString());
-    this.index = paramLayer.index;
-    this.label = paramLayer.label;
-    this.description = paramLayer.description;
-    if (paramLayer.palette != null) {
-      this.palette = new Project(paramLayer.palette);
+    this.text = new StringBuffer(source.text.toString());
+    this.index = source.index;
+    this.label = source.label;
+    this.description = source.description;
+    if (source.palette != null) {
+      this.palette = new Project(source.palette);
     }
-    if (paramLayer.preset != null) {
-      this.preset = new Preset(paramLayer.preset);
+    if (source.preset != null) {
+      this.preset = new Preset(source.preset);
     }
-    if (paramLayer.options != null) {
-      this.options = new Resources2(paramLayer.options);
+    if (source.options != null) {
+      this.options = new Resources(source.options);
     }
-    if (paramLayer.extra != null) {
-      this.extra = new Control(paramLayer.extra);
+    if (source.extra != null) {
+      this.extra = new Control(source.extra);
     }
   }
 }

@@ -28,37 +28,37 @@ public class Preset
    * Deep copy: each non-null child is rebuilt through its own copy constructor, so edits to the
    * copy never reach the source. Null children stay null.
    */
-  Preset(Preset paramPreset)
+  Preset(Preset source)
   {
-    if (paramPreset == null) {
+    if (source == null) {
       throw new IllegalArgumentException("A null value was passed to the copy constructor");
     }
     // A fresh buffer, so a later setText on either object leaves the other's text as it was.
-    this.text = new StringBuffer(paramPreset.text.toString());
-    this.enabled = paramPreset.enabled;
-    if (paramPreset.fill != null) {
-      this.fill = new Fill(paramPreset.fill);
+    this.text = new StringBuffer(source.text.toString());
+    this.enabled = source.enabled;
+    if (source.fill != null) {
+      this.fill = new Fill(source.fill);
     }
-    if (paramPreset.border != null) {
-      this.border = new Settings(paramPreset.border);
+    if (source.border != null) {
+      this.border = new Settings(source.border);
     }
-    if (paramPreset.shape != null) {
-      this.shape = new Element(paramPreset.shape);
+    if (source.shape != null) {
+      this.shape = new Element(source.shape);
     }
-    if (paramPreset.pattern != null) {
-      this.pattern = new Screen(paramPreset.pattern);
+    if (source.pattern != null) {
+      this.pattern = new Screen(source.pattern);
     }
-    if (paramPreset.transition != null) {
-      this.transition = new BooleanFlag(paramPreset.transition);
+    if (source.transition != null) {
+      this.transition = new BooleanFlag(source.transition);
     }
-    if (paramPreset.overlay != null) {
-      this.overlay = new Bindings(paramPreset.overlay);
+    if (source.overlay != null) {
+      this.overlay = new Bindings(source.overlay);
     }
-    if (paramPreset.mask != null) {
-      this.mask = new Note(paramPreset.mask);
+    if (source.mask != null) {
+      this.mask = new Note(source.mask);
     }
-    if (paramPreset.shadow != null) {
-      this.shadow = new PooledBuffer(paramPreset.shadow);
+    if (source.shadow != null) {
+      this.shadow = new PooledBuffer(source.shadow);
     }
   }
   
@@ -70,24 +70,24 @@ public class Preset
     return HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashBoolean(23, this.enabled), this.fill), this.border), this.shape), this.pattern), this.transition), this.overlay), this.mask), this.shadow);
   }
   
-  public final void setBorder(Settings paramSettings)
+  public final void setBorder(Settings border)
   {
-    this.border = paramSettings;
+    this.border = border;
   }
   
-  public final void setShape(Element paramElement)
+  public final void setShape(Element shape)
   {
-    this.shape = paramElement;
+    this.shape = shape;
   }
   
-  public final void setFill(Fill paramFill)
+  public final void setFill(Fill fill)
   {
-    this.fill = paramFill;
+    this.fill = fill;
   }
   
-  public final void setTransition(BooleanFlag paramBooleanFlag)
+  public final void setTransition(BooleanFlag transition)
   {
-    this.transition = paramBooleanFlag;
+    this.transition = transition;
   }
   
   /**
@@ -106,62 +106,62 @@ public class Preset
     this.shadow = null;
   }
   
-  public final void setText(String paramString)
+  public final void setText(String text)
   {
     // Clears and refills the same buffer. A null argument leaves the text as "null", since
     // StringBuffer.append writes that for null.
     if (this.text.length() > 0) {
       this.text.setLength(0);
     }
-    this.text.append(paramString);
+    this.text.append(text);
   }
   
-  public final void setShadow(PooledBuffer paramPooledBuffer)
+  public final void setShadow(PooledBuffer shadow)
   {
-    this.shadow = paramPooledBuffer;
+    this.shadow = shadow;
   }
   
   /* Takes a recycled instance from the pool, or returns null when the pool is empty. */
   public static Preset obtain()
   {
-    Preset localObject = null;
+    Preset preset = null;
     if (pool.size() > 0)
     {
-      localObject = (Preset)pool.get(0);
+      preset = (Preset)pool.get(0);
       pool.remove(0);
     }
-    return localObject;
+    return preset;
   }
   
   /**
    * Only "true" or "false", in any letter case, change the flag. Null or any other value, such as
    * "yes", keeps the current value.
    */
-  public final void setEnabled(String paramString)
+  public final void setEnabled(String value)
   {
-    if (paramString != null)
+    if (value != null)
     {
-      if (paramString.equalsIgnoreCase("true")) {
+      if (value.equalsIgnoreCase("true")) {
         this.enabled = true;
-      } else if (paramString.equalsIgnoreCase("false")) {
+      } else if (value.equalsIgnoreCase("false")) {
         this.enabled = false;
       }
     }
   }
   
-  public final void setMask(Note paramNote)
+  public final void setMask(Note mask)
   {
-    this.mask = paramNote;
+    this.mask = mask;
   }
   
-  public final void setOverlay(Bindings paramBindings)
+  public final void setOverlay(Bindings overlay)
   {
-    this.overlay = paramBindings;
+    this.overlay = overlay;
   }
   
-  public final void setPattern(Screen paramScreen)
+  public final void setPattern(Screen pattern)
   {
-    this.pattern = paramScreen;
+    this.pattern = pattern;
   }
   
   public Preset() {}

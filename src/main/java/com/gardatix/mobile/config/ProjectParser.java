@@ -52,7 +52,7 @@ public class ProjectParser extends DefaultHandler
 	private Preset applicationData;
 
 	/** current Resources element */
-	private Resources2 resourcesData;
+	private Resources resourcesData;
 
 	/** current Control element */
 	private Control controlData;
@@ -193,7 +193,7 @@ public class ProjectParser extends DefaultHandler
 	 * Pass the given object to the current Current Element
 	 * @param data Object to pass to current element
 	 */
-	public final void addResources(Resources2 data) {
+	public final void addResources(Resources data) {
 		currentFile.setOptions(data);
 	}
 
@@ -220,8 +220,8 @@ public class ProjectParser extends DefaultHandler
 		if (child instanceof Preset) {
 			addApplication((Preset )child);
 		}
-		if (child instanceof Resources2) {
-			addResources((Resources2 )child);
+		if (child instanceof Resources) {
+			addResources((Resources )child);
 		}
 		if (child instanceof Control) {
 			addControl((Control )child);
@@ -544,7 +544,7 @@ public class ProjectParser extends DefaultHandler
 		
 		// if this element is resources
 		if (this.elementName.equals("Resources")) {
-			resourcesData = ElementFactory.obtainResources2();
+			resourcesData = ElementFactory.obtainResources();
 			readResourcesAttributes(attrs);
 			// handles all the interesting events 
 			// for the Resources element

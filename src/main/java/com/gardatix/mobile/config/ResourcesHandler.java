@@ -20,7 +20,7 @@ public class ResourcesHandler extends DefaultHandler implements
 		ObjectSink {
 	// PRIVATE ATTRIBUTES
 	private ObjectSink parent;
-	private Resources2 resources;
+	private Resources resources;
 
 	/**
 	 * THE CHILD NOW BEING BUILT. IT IS REPLACED AT EACH START TAG, AND addFont USES IT TO DROP THE
@@ -57,12 +57,12 @@ public class ResourcesHandler extends DefaultHandler implements
 	/**
 	 * CONSTRUCT A SAX HANDLER FOR A Resources ELEMENT
 	 * 
-	 * @param Resources2
+	 * @param Resources
 	 *            curElement ELEMENT THAT RECEIVES THE PARSED DATA
 	 * @param DefaultHandler
 	 *            previous HANDLER RESTORED WHEN THE ELEMENT ENDS
 	 */
-	public ResourcesHandler(Resources2 curElement, InputSource input,
+	public ResourcesHandler(Resources curElement, InputSource input,
 			ObjectPool pool, Hashtable elementRegistry, Attributes attributes,
 			XMLReader reader, DefaultHandler previous) {
 		super();
@@ -137,7 +137,7 @@ public class ResourcesHandler extends DefaultHandler implements
 		// WHEN THERE IS CHARACTER DATA, A COPY TAKES THE TEXT AND GOES TO THE PARENT. THE COPY
 		// REBUILDS EVERY CHILD ADDED SO FAR. WITH NO TEXT, THE ORIGINAL OBJECT IS SENT.
 		if (this.resources != null && s != null && s.length() > 0) {
-			this.resources = ElementFactory.copyResources2(this.resources);
+			this.resources = ElementFactory.copyResources(this.resources);
 		} // END IF
 		try {
 			this.resources.setText(s);
@@ -157,7 +157,7 @@ public class ResourcesHandler extends DefaultHandler implements
 	/**
 	 * RESET STATE SO THAT THIS SINGLETON HANDLER CAN DEAL WITH A NEW ELEMENT
 	 */
-	public final void reset(Resources2 curElement, InputSource input,
+	public final void reset(Resources curElement, InputSource input,
 			ObjectPool pool, Hashtable elementRegistry, Attributes attributes,
 			XMLReader reader, DefaultHandler previous) {
 		// PROTECT AGAINST NULLS

@@ -8,7 +8,7 @@ import lib.util.pool.ObjectPool;
  * RECORD WITH FOUR CHILD LISTS: FONTS (ControlSettings), TEXTS (Text), IMAGES (Image) AND VIDEOS
  * (Node). EACH LIST IS CREATED ON THE FIRST ADD, SO ON A NEW INSTANCE ANY OF THEM MAY BE NULL.
  */
-public class Resources2 implements Serializable {
+public class Resources implements Serializable {
   /**
    * obtain() TAKES THE ENTRY AT INDEX 0 OF THIS SHARED POOL AND RETURNS NULL WHEN THE POOL IS
    * EMPTY.
@@ -25,14 +25,14 @@ public class Resources2 implements Serializable {
   /**
    * DEFAULT CONSTRUCTOR
    */
-  public Resources2() {
+  public Resources() {
   } // END CONSTRUCTOR
 
 
   /**
    * DEEP-COPY CONSTRUCTOR
    */
-  Resources2(Resources2 source) {
+  Resources(Resources source) {
     // PROTECT AGAINST NULLS
     if ( source == null ) {
       // AFTER A COPY ALL FOUR LISTS ARE NON-NULL, EVEN WHERE THE SOURCE LIST WAS NULL. EACH
@@ -104,16 +104,16 @@ public class Resources2 implements Serializable {
   /**
    * OBTAIN AN OBJECT FROM THE POOL
    */
-  public static Resources2 obtain() {
+  public static Resources obtain() {
     // DECLS
-    Resources2 resources = null;
+    Resources resources = null;
 
     // CHECK FOR AVAILABLE OBJECTS IN THE POOL
-    if ( Resources2.pool.size() > 0 ) {
+    if ( Resources.pool.size() > 0 ) {
       // GET AN OBJECT FROM THE POOL
-      resources = (Resources2) Resources2.pool.get(0);
+      resources = (Resources) Resources.pool.get(0);
       // REMOVE THE OBJECT FROM THE POOL
-      Resources2.pool.remove(0);
+      Resources.pool.remove(0);
     } // END IF
 
     // RETURN THE RESOURCES OBJECT
