@@ -106,9 +106,9 @@ public interface AndrosApi {
 	 /*
 	  * Saves SIP configuration settings
 	  */
-	 boolean saveSIPSettings(String server, String username, String password,
-								 String extension, String port, String transport,
-								 String domain, String outboundProxy);
+	 boolean saveSIPSettings(String sipExtension, String displayName, String serverAddress,
+								 String serverPort, String serverUserName, String serverUserPassword,
+								 String pagingGroups, String localPort);
 
 	 void startAutoConnectToLastCIPConnection(int port);
 

@@ -74,7 +74,7 @@ import org.xml.sax.SAXException;
  * Provides the android native interface. Singleton pattern.
  * TODO Consider using strict mode in debug configuration
  */
-public class AndrosImpl implements LocationListener, StreamHost, AndroidCallbacks, Background2 {
+public class AndrosImpl implements LocationListener, StreamHost, AndroidCallbacks, AndrosApi, Androsable {
     
     private static final String SSL_ANDROS_LIBRARY_PATH = "/lib/armeabi-v7a/libsslandros.so";
     
@@ -1788,8 +1788,8 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
     }
     
     @Override
-    public synchronized native boolean saveSIPSettings(String server, String username, String password, String realm,
-            String sipProtocol, String sipPort, String sipDisplayName, String stunServer);
+    public synchronized native boolean saveSIPSettings(String sipExtension, String displayName, String serverAddress, String serverPort,
+            String serverUserName, String serverUserPassword, String pagingGroups, String localPort);
     
     @Override
     public synchronized native void sendReservedJoin(int digitalJoin, int digitalValue);

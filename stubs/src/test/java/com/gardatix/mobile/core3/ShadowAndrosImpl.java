@@ -285,9 +285,10 @@ public class ShadowAndrosImpl {
 	// SIP: no SIP stack, the settings are kept.
 
 	@Implementation
-	protected synchronized boolean saveSIPSettings(String a1, String a2, String a3, String a4, String a5, String a6,
-			String a7, String a8) {
-		sip = new String[] { a1, a2, a3, a4, a5, a6, a7, a8 };
+	protected synchronized boolean saveSIPSettings(String sipExtension, String displayName, String serverAddress,
+			String serverPort, String serverUserName, String serverUserPassword, String pagingGroups, String localPort) {
+		sip = new String[] { sipExtension, displayName, serverAddress, serverPort, serverUserName, serverUserPassword,
+				pagingGroups, localPort };
 		return true;
 	}
 

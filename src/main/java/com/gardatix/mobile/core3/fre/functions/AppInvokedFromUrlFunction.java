@@ -25,7 +25,7 @@ public class AppInvokedFromUrlFunction implements FREFunction, AndrosObserver
     }
 
     @Override
-    public FREObject call(FREContext arg0, FREObject[] arg1) {
+    public FREObject call(FREContext context, FREObject[] args) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
             logger.error("The andros implementation is NULL, unable to call native functions");
@@ -36,8 +36,8 @@ public class AppInvokedFromUrlFunction implements FREFunction, AndrosObserver
             toReturn = FREObject.newObject(setControlSystemConfigurationResult);
             // Needs a non-null first argument whose string value is not null. Otherwise false is
             // returned and setAppLaunchUrl is not called.
-            if(arg1 != null && arg1.length > 0 && arg1[0] != null && arg1[0].getAsString() != null){
-                this.androsImplementation.setAppLaunchUrl(arg1[0].getAsString());
+            if(args != null && args.length > 0 && args[0] != null && args[0].getAsString() != null){
+                this.androsImplementation.setAppLaunchUrl(args[0].getAsString());
                 // True only after setAppLaunchUrl returns without throwing.
                 toReturn = FREObject.newObject(true);
             }

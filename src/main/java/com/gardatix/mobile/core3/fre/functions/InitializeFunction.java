@@ -3,6 +3,7 @@ package com.gardatix.mobile.core3.fre.functions;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.support.v4.app.NotificationCompat;
@@ -37,7 +38,7 @@ public class InitializeFunction
   private void showNotification(Activity activity)
   {
 	  Resources resources = activity.getResources();
-	  NotificationManager notificationManager = (NotificationManager)activity.getSystemService("notification");
+	  NotificationManager notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 	  if ((notificationManager != null) && (resources != null))
 	  {
 		  // getIdentifier returns 0 for an unknown name, so the second package is tried next. If
@@ -47,12 +48,12 @@ public class InitializeFunction
 			  iconId = resources.getIdentifier("air.com.gardatix.seawolf:drawable/gardatix_android_notification_icon", null, null);
 		  }
 		  Intent intent = new Intent(activity, SettingsActivity.class);
-		  intent.setFlags(268435456);
-		  localNotificationManagerNotify(notificationManager, activity, intent, iconId);
+		  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		  postNotification(notificationManager, activity, intent, iconId);
 	  }
   }
 
-  private static void localNotificationManagerNotify(NotificationManager notificationManager, Activity activity, Intent intent, int iconId)
+  private static void postNotification(NotificationManager notificationManager, Activity activity, Intent intent, int iconId)
   {
 	  PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, intent, 0);
 	  notificationManager.notify("Gardatix", 5477, new NotificationCompat.Builder(activity).setSmallIcon(iconId).setContentTitle("Gardatix Pyng").setOngoing(true).setContentText("Tap to show advanced settings").setContentIntent(contentIntent).build());

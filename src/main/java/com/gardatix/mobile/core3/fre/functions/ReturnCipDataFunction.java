@@ -31,7 +31,7 @@ public class ReturnCipDataFunction implements FREFunction, AndrosObserver
     }
 
     @Override
-    public FREObject call(FREContext arg0, FREObject[] arg1) {
+    public FREObject call(FREContext context, FREObject[] args) {
         // Stays null when no API is set, so ActionScript gets null rather than a boolean.
         FREObject toReturn = null;
         if(androsImplementation == null) {
@@ -46,7 +46,7 @@ public class ReturnCipDataFunction implements FREFunction, AndrosObserver
             byte[] cipData = this.androsImplementation.getCIPByteQueueFront();
             if(cipData != null){
                 CresnetService.notifyCipPacket(cipData, true);
-                FREObject flashContext = arg0.getActionScriptData();
+                FREObject flashContext = context.getActionScriptData();
                 // ActionScript must size the array to exactly cipData.length. put() throws
                 // BufferOverflowException if the buffer is smaller, and that is caught below,
                 // returning false.
@@ -63,9 +63,9 @@ public class ReturnCipDataFunction implements FREFunction, AndrosObserver
                     finally {
                         byteArray.release();
                     }
-                    // arg1[0] is passed on unchanged. A call with no arguments throws here after
+                    // args[0] is passed on unchanged. A call with no arguments throws here after
                     // the copy, so the entry stays queued and false is returned.
-                    flashContext.callMethod("handleCipData", new FREObject[] { arg1[0] });
+                    flashContext.callMethod("handleCipData", new FREObject[] { args[0] });
                     // Dequeued only after handleCipData returns. A failure earlier in this call
                     // leaves the same entry at the front for the next call.
                     this.androsImplementation.dequeCIPBytes();                

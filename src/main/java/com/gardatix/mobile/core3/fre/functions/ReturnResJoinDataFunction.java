@@ -28,7 +28,7 @@ public class ReturnResJoinDataFunction implements FREFunction, AndrosObserver
     }
 
     @Override
-    public FREObject call(FREContext arg0, FREObject[] arg1) {
+    public FREObject call(FREContext context, FREObject[] args) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
             logger.error("The andros implementation is NULL, unable to call native functions");
@@ -45,7 +45,7 @@ public class ReturnResJoinDataFunction implements FREFunction, AndrosObserver
             ReservedJoinData resJoinData = this.androsImplementation.getReservedJoinQueueFront();
             
             if(resJoinData != null){               
-                FREObject flashContext = arg0.getActionScriptData();
+                FREObject flashContext = context.getActionScriptData();
                 // Type codes are 0 for analog, 1 for digital and 2 for serial. Any other code
                 // falls through to default and still returns true.
                 switch(resJoinData.getType()){

@@ -28,7 +28,7 @@ public class SaveControlSystemFunction implements FREFunction, AndrosObserver
     }
 
     @Override
-    public FREObject call(FREContext arg0, FREObject[] arg1) {
+    public FREObject call(FREContext context, FREObject[] args) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
             this.logger.error("The andros implementation is NULL, unable to call native functions");
@@ -38,31 +38,31 @@ public class SaveControlSystemFunction implements FREFunction, AndrosObserver
             // Stays false when no argument is given or the first argument is null; in that case
             // nothing is saved.
             toReturn = FREObject.newObject(false);
-            if(arg1 != null && arg1.length >= 1 && arg1[0] != null){
+            if(args != null && args.length >= 1 && args[0] != null){
                 // When there is no id property, -1 is passed as the id.
                 int primaryId = -1;
-                if(arg1[0].getProperty("id") != null) {
-                    primaryId = arg1[0].getProperty("id").getAsInt();
+                if(args[0].getProperty("id") != null) {
+                    primaryId = args[0].getProperty("id").getAsInt();
                 }
                 String primaryCSName = "";
-                if(arg1[0].getProperty("name") != null) {
-                    primaryCSName = arg1[0].getProperty("name").getAsString();
+                if(args[0].getProperty("name") != null) {
+                    primaryCSName = args[0].getProperty("name").getAsString();
                 }
                 // These properties are read with no null check. If getProperty returns null for
                 // one of them, the exception is caught below and false is returned before anything
                 // is saved.
-                boolean primaryLocalFile = arg1[0].getProperty("localFile").getAsBool();
-                String primaryIp = arg1[0].getProperty("host") != null ? arg1[0].getProperty("host").getAsString() : "";
-                int primaryHttpPort = arg1[0].getProperty("httpPort").getAsInt();
-                int primaryHttpsPort = arg1[0].getProperty("httpsPort").getAsInt();
-                int primaryIpid = arg1[0].getProperty("ipid").getAsInt();
-                boolean primarySsl = arg1[0].getProperty("ssl").getAsBool();
-                String primaryUserName = arg1[0].getProperty("userName") != null ? arg1[0].getProperty("userName").getAsString() : "";
-                String primaryPassword = arg1[0].getProperty("passWord") != null ? arg1[0].getProperty("passWord").getAsString() : "";
-                int primartCipPort = arg1[0].getProperty("cipPort").getAsInt();
-                int primarySecureCipPort = arg1[0].getProperty("secureCipPort").getAsInt();
-                boolean primaryActive = arg1[0].getProperty("active").getAsBool();               
-                String primaryProjectName = arg1[0].getProperty("projectName") != null ? arg1[0].getProperty("projectName").getAsString() : "";
+                boolean primaryLocalFile = args[0].getProperty("localFile").getAsBool();
+                String primaryIp = args[0].getProperty("host") != null ? args[0].getProperty("host").getAsString() : "";
+                int primaryHttpPort = args[0].getProperty("httpPort").getAsInt();
+                int primaryHttpsPort = args[0].getProperty("httpsPort").getAsInt();
+                int primaryIpid = args[0].getProperty("ipid").getAsInt();
+                boolean primarySsl = args[0].getProperty("ssl").getAsBool();
+                String primaryUserName = args[0].getProperty("userName") != null ? args[0].getProperty("userName").getAsString() : "";
+                String primaryPassword = args[0].getProperty("passWord") != null ? args[0].getProperty("passWord").getAsString() : "";
+                int primaryCipPort = args[0].getProperty("cipPort").getAsInt();
+                int primarySecureCipPort = args[0].getProperty("secureCipPort").getAsInt();
+                boolean primaryActive = args[0].getProperty("active").getAsBool();               
+                String primaryProjectName = args[0].getProperty("projectName") != null ? args[0].getProperty("projectName").getAsString() : "";
                 // The primary is saved with -1 where each chained entry gets primaryCsId.
                 int primaryCsId = this.androsImplementation.saveControlSystem(primaryCSName,
                                                                           primaryLocalFile,
@@ -73,7 +73,7 @@ public class SaveControlSystemFunction implements FREFunction, AndrosObserver
                                                                           primarySsl,
                                                                           primaryUserName,
                                                                           primaryPassword,
-                                                                          primartCipPort,
+                                                                          primaryCipPort,
                                                                           primarySecureCipPort,
                                                                           primaryProjectName,
                                                                           primaryId,
@@ -83,7 +83,7 @@ public class SaveControlSystemFunction implements FREFunction, AndrosObserver
                 
                 // Each chained config is saved with primaryCsId, only if the primary save succeeded.
                 // A failed entry does not stop the walk, and the message names the primary.
-                FREObject nextCS = arg1[0].getProperty("next");
+                FREObject nextCS = args[0].getProperty("next");
                 while(nextCS != null && primaryCsId > 0){
                     // A chained save, like the primary, counts as failed at 0 or below.
                     int csId = saveNextControlSystem(nextCS, primaryCsId);

@@ -25,7 +25,7 @@ public class SaveSipSettingsFunction implements FREFunction, AndrosObserver
     }
 
     @Override
-    public FREObject call(FREContext arg0, FREObject[] arg1) {
+    public FREObject call(FREContext context, FREObject[] args) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
             logger.error("The andros implementation is NULL, unable to call native functions");
@@ -35,21 +35,21 @@ public class SaveSipSettingsFunction implements FREFunction, AndrosObserver
         try {
             toReturn = FREObject.newObject(setControlSystemConfigurationResult);           
             // With no arguments this returns false and saves nothing.
-            if(arg1 == null || arg1.length < 1){
+            if(args == null || args.length < 1){
                 return toReturn;
             }
-            // If arg1[0] is null, all eight values become "" and are still saved. Otherwise each
+            // If args[0] is null, all eight values become "" and are still saved. Otherwise each
             // property is read with no null check, and a failure is caught below and returns
             // false.
-            String extension = arg1[0] != null ? arg1[0].getProperty("sipExtension").getAsString() : "";
-            String sipUserDisplayName = arg1[0] != null ? arg1[0].getProperty("displayName").getAsString() : "";
-            String sipServerAddress = arg1[0] != null ? arg1[0].getProperty("sipServerAddress").getAsString() : "";
+            String extension = args[0] != null ? args[0].getProperty("sipExtension").getAsString() : "";
+            String sipUserDisplayName = args[0] != null ? args[0].getProperty("displayName").getAsString() : "";
+            String sipServerAddress = args[0] != null ? args[0].getProperty("sipServerAddress").getAsString() : "";
             // Ports are passed on as strings, exactly as ActionScript supplied them.
-            String sipServerPort = arg1[0] != null ? arg1[0].getProperty("sipServerPort").getAsString() : "";
-            String sipServerUserName = arg1[0] != null ? arg1[0].getProperty("sipServerUserName").getAsString() : "";
-            String sipServerUserPassword = arg1[0] != null ? arg1[0].getProperty("sipServerUserPassword").getAsString() : "";
-            String sipServercsidGroups = arg1[0] != null ? arg1[0].getProperty("sipPagingGroups").getAsString() : "";
-            String sipServerLocalPort = arg1[0] != null ? arg1[0].getProperty("sipLocalPort").getAsString() : "";
+            String sipServerPort = args[0] != null ? args[0].getProperty("sipServerPort").getAsString() : "";
+            String sipServerUserName = args[0] != null ? args[0].getProperty("sipServerUserName").getAsString() : "";
+            String sipServerUserPassword = args[0] != null ? args[0].getProperty("sipServerUserPassword").getAsString() : "";
+            String sipServercsidGroups = args[0] != null ? args[0].getProperty("sipPagingGroups").getAsString() : "";
+            String sipServerLocalPort = args[0] != null ? args[0].getProperty("sipLocalPort").getAsString() : "";
             // The result of saveSIPSettings is returned to ActionScript, wrapped as an FREObject.
             toReturn = FREObject.newObject(this.androsImplementation.saveSIPSettings(extension, sipUserDisplayName, sipServerAddress, sipServerPort, sipServerUserName,
                                                                                      sipServerUserPassword, sipServercsidGroups, sipServerLocalPort));           

@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Native function that sends a serial reserved join: arg1[0] is the join id and arg1[1] is the
+ * Native function that sends a serial reserved join: args[0] is the join id and args[1] is the
  * string value.
  */
 public class SerialResJoinInFunction implements FREFunction, AndrosObserver
@@ -26,7 +26,7 @@ public class SerialResJoinInFunction implements FREFunction, AndrosObserver
     }
 
     @Override
-    public FREObject call(FREContext arg0, FREObject[] arg1) {
+    public FREObject call(FREContext context, FREObject[] args) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
             logger.error("The andros implementation is NULL, unable to call native functions");
@@ -37,13 +37,13 @@ public class SerialResJoinInFunction implements FREFunction, AndrosObserver
             toReturn = FREObject.newObject(setControlSystemConfigurationResult);
             toReturn = FREObject.newObject(false);
             // Both arguments are required; a call with only one returns false without sending.
-            if(arg1 == null || arg1.length <= 1){
+            if(args == null || args.length <= 1){
                 return toReturn;
             }
             // A non-integer id throws FRETypeMismatchException, which is caught below and returns
             // false.
-            int joinId = arg1[0].getAsInt();
-            String serialValue = arg1[1].getAsString();
+            int joinId = args[0].getAsInt();
+            String serialValue = args[1].getAsString();
             this.androsImplementation.sendReservedJoin(joinId, serialValue);
             // True once sendReservedJoin returns without throwing.
             toReturn = FREObject.newObject(true);

@@ -23,7 +23,7 @@ public class SetActionScriptDataFunction implements FREFunction, AndrosObserver
     }
 
     @Override
-    public FREObject call(FREContext arg0, FREObject[] arg1) {
+    public FREObject call(FREContext context, FREObject[] args) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
             logger.error("The andros implementation is NULL, unable to call native functions");

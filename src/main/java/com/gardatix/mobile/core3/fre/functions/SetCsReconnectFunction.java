@@ -25,7 +25,7 @@ public class SetCsReconnectFunction implements FREFunction, AndrosObserver
     }
 
     @Override
-    public FREObject call(FREContext arg0, FREObject[] arg1) {
+    public FREObject call(FREContext context, FREObject[] args) {
         FREObject toReturn = null;
         if(androsImplementation == null) {
             logger.error("The andros implementation is NULL, unable to call native functions");
@@ -35,12 +35,12 @@ public class SetCsReconnectFunction implements FREFunction, AndrosObserver
         try {
             toReturn = FREObject.newObject(setControlSystemConfigurationResult);
             // With no arguments this returns false and leaves the mode unchanged.
-            if(arg1 == null || arg1.length <= 0){
+            if(args == null || args.length <= 0){
                 return toReturn;
             }
             // A null or non-boolean first argument throws, which is caught below, and false is
             // returned without changing the mode.
-            this.androsImplementation.setControlSystemReconnectMode(arg1[0].getAsBool());
+            this.androsImplementation.setControlSystemReconnectMode(args[0].getAsBool());
             // True only after setControlSystemReconnectMode returns without throwing.
             toReturn = FREObject.newObject(true);
         } catch (IllegalStateException e) {
