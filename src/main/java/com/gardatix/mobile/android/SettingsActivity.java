@@ -17,11 +17,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import air.com.gardatix.seawolf.R;
 import com.gardatix.mobile.android.database.SettingsDatabaseHelper;
 import com.gardatix.mobile.core3.AndrosApi;
 import com.gardatix.mobile.core3.AndrosImpl;
@@ -199,10 +202,10 @@ public class SettingsActivity extends Activity implements android.hardware.Senso
     private void bindCresnetService() {
         if (!bound) {
             android.content.Intent intent = new android.content.Intent(getApplicationContext(), CresnetService.class);
-            bound = getApplicationContext().bindService(intent, serviceConnection, 1);
+            bound = getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             
             if (!bound) {
-                android.widget.Toast.makeText(this, SettingsActivity.class.getName() + "failed to bind to cresnet service", 1).show();
+                android.widget.Toast.makeText(this, SettingsActivity.class.getName() + "failed to bind to cresnet service", android.widget.Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -241,16 +244,16 @@ public class SettingsActivity extends Activity implements android.hardware.Senso
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 11) {
-            getWindow().setFlags(0x1000000, 0x1000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         bindCresnetService();
 
         setContentView((new ResourceLocator(getApplicationContext(), "layout", "settings")).getResourceId());
-        getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(2131099666)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.settings_background)));
         registerOrientationSensor();
 
         autoReconnectCheckBox = ((CheckBox) findViewById((new ResourceLocator(getApplicationContext(), "id", "auto_reconnect_checkbox")).getResourceId()));
@@ -267,9 +270,9 @@ public class SettingsActivity extends Activity implements android.hardware.Senso
         logLevelSpinner.setOnItemSelectedListener(new SettingsItemSelectedListener(this));
 
         projectScalingSpinner = ((Spinner) findViewById((new ResourceLocator(getApplicationContext(), "id", "projectScalingSpinner")).getResourceId()));
-        projectScalingSpinner.setVisibility(8);
+        projectScalingSpinner.setVisibility(View.GONE);
 
-        ((TextView) findViewById((new ResourceLocator(getApplicationContext(), "id", "project_scaling_setting")).getResourceId())).setVisibility(8);
+        ((TextView) findViewById((new ResourceLocator(getApplicationContext(), "id", "project_scaling_setting")).getResourceId())).setVisibility(View.GONE);
 
         ResourceLocator telnetServerStatusId = new ResourceLocator(getApplicationContext(), "id", "telnetServerStatus");
         telnetServerStatusView = ((TextView) findViewById(telnetServerStatusId.getResourceId()));
@@ -317,7 +320,7 @@ public class SettingsActivity extends Activity implements android.hardware.Senso
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             saveAppSettings();
             if (originalLogLevel != currentLogLevel) {
                 restartConsole();

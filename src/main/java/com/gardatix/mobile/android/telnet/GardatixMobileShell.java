@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.wimpi.telnetd.io.BasicTerminalIO;
+import net.wimpi.telnetd.io.TerminalIO;
 import net.wimpi.telnetd.net.Connection;
 import net.wimpi.telnetd.net.ConnectionEvent;
 import net.wimpi.telnetd.shell.Shell;
@@ -824,8 +825,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
 			while (!closed) {
 	            int peek = terminal.read(); //Get a character ...
 	            
-	            //Key code 1202 is ignored
-	            if(peek != 1202){
+	            //Unrecognized keys are ignored
+	            if(peek != TerminalIO.UNRECOGNIZED){
 	            	char ch = (char)peek;
 	
 	            	if(ch == '\b'){
@@ -838,8 +839,8 @@ public class GardatixMobileShell implements TelnetListener, Listener, Shell {
             				
             				lineLength--;
 	            		}
-	            	}else if(peek == 1303){
-	            		//Key code 1303 erases the last character like backspace
+	            	}else if(peek == TerminalIO.BACKSPACE){
+	            		//The backspace key erases the last character like '\b'
 	            		if(lineBuffer.length() > 0){
 	            			lineBuffer.deleteCharAt(lineBuffer.length() - 1);
 	            			
