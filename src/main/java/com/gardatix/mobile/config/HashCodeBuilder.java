@@ -44,7 +44,7 @@ public final class HashCodeBuilder
       return hashInt(hashSoFar, 0);
     } 
     // Arrays are refused because their hashCode depends on identity, not on content.
-    if (isArray2(obj)) {
+    if (isArray(obj)) {
       throw new IllegalArgumentException("Arrays are not supported");
     }
     return hashInt(hashSoFar, obj.hashCode());
@@ -60,7 +60,7 @@ public final class HashCodeBuilder
   /**
    * Checks if an object is an array.
    */
-    private static boolean isArray2(Object o) 
+    private static boolean isArray(Object o) 
     {
       return o.getClass().isArray();
     }

@@ -40,7 +40,7 @@ public class SourceHandler extends DefaultHandler implements ObjectSink {
 	private int length;
 
 	// Simple Elements
-	private Source source2;
+	private Source currentSource;
 
 	/**
 	 * curElement must be non-null. The text buffer starts at 16 chars.
@@ -118,16 +118,16 @@ public class SourceHandler extends DefaultHandler implements ObjectSink {
 	}
 
 	/**
-	 * readSourceAttributes and finishSource both call this for the same source2, and each call
-	 * removes source2 before adding the given Source.
+	 * readSourceAttributes and finishSource both call this for the same currentSource, and each call
+	 * removes currentSource before adding the given Source.
 	 */
 	public final void addSource(Source source) {
-		sources.remove(this.source2);
+		sources.remove(this.currentSource);
 		sources.add(source);
 	}
 
 	/**
-	 * Reuses the handler. Only the text length is cleared; parent, locator and source2 are kept.
+	 * Reuses the handler. Only the text length is cleared; parent, locator and currentSource are kept.
 	 */
 	public final void reset(Sources curElement, InputSource source,
 			ObjectPool pool, Hashtable table, Attributes attributes,
@@ -199,9 +199,9 @@ public class SourceHandler extends DefaultHandler implements ObjectSink {
 		length = 0;
 
 		// Attributes are read at the start tag and the text at the end tag, both on the same
-		// source2.
+		// currentSource.
 		if (elementName.equals("Source")) {
-		    this.source2 = ElementFactory.obtainSource();
+		    this.currentSource = ElementFactory.obtainSource();
             readSourceAttributes(attributes);
 		}
 	}
@@ -221,14 +221,14 @@ public class SourceHandler extends DefaultHandler implements ObjectSink {
 	public final void finishSource() throws SAXException {
         String text = currentText();
         try {
-            this.source2.setText(text);
+            this.currentSource.setText(text);
         } catch (NumberFormatException e) {
             throwParseError(e, "Sources", null, text);
         }
         
         length = 0;
         
-		addSource(this.source2);
+		addSource(this.currentSource);
     }
 
     /**
@@ -238,30 +238,30 @@ public class SourceHandler extends DefaultHandler implements ObjectSink {
     public final void readSourceAttributes(Attributes attributes)
             throws SAXException {
         try {
-            source2.setBuild(attributes.getValue("Build"));
+            currentSource.setBuild(attributes.getValue("Build"));
         } catch (NumberFormatException e) {
             throwParseError(e, "Sources", "Build", attributes.getValue("Build"));
         }
 
         try {
-            source2.setFileName(attributes.getValue("FileName"));
+            currentSource.setFileName(attributes.getValue("FileName"));
         } catch (NumberFormatException e) {
             throwParseError(e, "Sources", "FileName", attributes.getValue("FileName"));
         }
 
         try {
-            source2.setSize(attributes.getValue("Size"));
+            currentSource.setSize(attributes.getValue("Size"));
         } catch (NumberFormatException e) {
             throwParseError(e, "Sources", "Size", attributes.getValue("Size"));
         }
 
         try {
-            source2.setType(attributes.getValue("Type"));
+            currentSource.setType(attributes.getValue("Type"));
         } catch (NumberFormatException e) {
             throwParseError(e, "Sources", "Type", attributes.getValue("Type"));
         }
 
-        addSource(source2);
+        addSource(currentSource);
     }
 
 }
