@@ -368,7 +368,8 @@ public class VideoGLRenderer implements SurfaceTexture.OnFrameAvailableListener,
         this.checkGlError("glBindTexture mTextureID");
         GLES20.glTexParameterf(VideoGLRenderer.textureTarget, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameterf(VideoGLRenderer.textureTarget, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        (this.surfaceTexture = new SurfaceTexture(this.textureId)).setOnFrameAvailableListener(this);
+        this.surfaceTexture = new SurfaceTexture(this.textureId);
+        this.surfaceTexture.setOnFrameAvailableListener(this);
         this.surface = new Surface(this.surfaceTexture);
         // failed is never cleared: a GL error reported by the checks above stops drawing.
         synchronized (this) {
