@@ -181,17 +181,17 @@ public class LoadProjectTask  implements Runnable {
             throw new IOException("Manifest Error. There was a problem with the downloaded manifest. " +
                     "Please close the application and try again. If this error persists, please contact your installer.");
         }
-        else if (manifest.getPalette() == null) {
+        else if (manifest.getProject() == null) {
             log.debug("No project was found in the manifest file");
             throw new IOException("Manifest Error. There was a problem with the downloaded manifest. " +
                     "Please close the application and try again. If this error persists, please contact your installer.");
         }
-        else if (manifest.getPalette().getSources() == null) {
+        else if (manifest.getProject().getSources() == null) {
             log.debug("No sources were found in the project");
             throw new IOException("Manifest Error. There was a problem with the downloaded manifest. " +
                     "Please close the application and try again. If this error persists, please contact your installer.");
         }
-        else if (manifest.getPalette().getFileName() == null) {
+        else if (manifest.getProject().getFileName() == null) {
             log.debug("No project file was specified in the manifest file");
             throw new IOException("Manifest Error. There was a problem with the downloaded manifest. " +
                     "Please close the application and try again. If this error persists, please contact your installer.");
@@ -210,7 +210,7 @@ public class LoadProjectTask  implements Runnable {
         }
 
         // if the lengths do not match, update and load the downloaded project
-        String zipFileName = this.projectFolder+"/" + this.manifest.getPalette().getFileName().replaceAll("\\s", "_20");
+        String zipFileName = this.projectFolder+"/" + this.manifest.getProject().getFileName().replaceAll("\\s", "_20");
 
         File zip = new File(zipFileName);
 
@@ -219,9 +219,9 @@ public class LoadProjectTask  implements Runnable {
         // save project file upon successful download and set flag so
         // the project can be loaded after it is saved
         String archivePath = this.projectFolder+"/"+ this.archiveFileName;
-        if (compareExisting && extractedManifest != null && extractedManifest.getPalette() != null &&
-                this.manifest.getPalette() != null && extractedManifest.getPalette().getChecksum() !=
-                this.manifest.getPalette() .getChecksum())  {
+        if (compareExisting && extractedManifest != null && extractedManifest.getProject() != null &&
+                this.manifest.getProject() != null && extractedManifest.getProject().getChecksum() !=
+                this.manifest.getProject() .getChecksum())  {
             try {
                 // the project checksum has changed
                 copyArchiveFile();
@@ -234,7 +234,7 @@ public class LoadProjectTask  implements Runnable {
             }
         }
 
-        if (zip != null && ((zip.exists() && zip.length() != this.manifest.getPalette().getFileSize() && compareExisting) || !zip.exists()) )
+        if (zip != null && ((zip.exists() && zip.length() != this.manifest.getProject().getFileSize() && compareExisting) || !zip.exists()) )
             downloadNewProjectZip = true;
 
         log.debug("Setting downloadNewProjectZip = " + downloadNewProjectZip);
@@ -242,9 +242,9 @@ public class LoadProjectTask  implements Runnable {
         // if the file was no longer available
         if (downloadNewProjectZip && this.projectSettings == null) {
             // a local project has nowhere to download its archive from
-            listener.onProjectDownloadFailed("Project file <" + this.manifest.getPalette().getFileName() + "> was not found.");
+            listener.onProjectDownloadFailed("Project file <" + this.manifest.getProject().getFileName() + "> was not found.");
         } else if (downloadNewProjectZip)  {
-            DownloadItem item = new DownloadItem(this.projectSettings, this.manifest.getPalette() .getFileName(), manifest.getPalette().getFileName());
+            DownloadItem item = new DownloadItem(this.projectSettings, this.manifest.getProject() .getFileName(), manifest.getProject().getFileName());
             // download the file from the project archive
             ArchiveDownloadTask archiveDownloadTask = new ArchiveDownloadTask(context, this.listener, item, manifest, downloadNewProjectZip ,item.getLocalDownloadPath());
             archiveDownloadTask.run();

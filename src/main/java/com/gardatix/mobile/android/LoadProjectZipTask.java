@@ -54,7 +54,7 @@ public class LoadProjectZipTask implements Runnable {
         this.context = context;
         this.manifest = manifest;
         this.projectFolder = projectFolder;
-        this.archivePath =  this.projectFolder + "/" + this.manifest.getPalette().getFileName().replaceAll("\\s", "_20");
+        this.archivePath =  this.projectFolder + "/" + this.manifest.getProject().getFileName().replaceAll("\\s", "_20");
         this.notifyOnSuccess = notifyOnSuccess;
     }
 
@@ -189,7 +189,7 @@ public class LoadProjectZipTask implements Runnable {
                 notifyProjectSucceeded();
         } catch (IOException e) {
             log.debug(e.getMessage());
-            String errorMessage = "Project file <" + this.manifest.getPalette().getFileName() +"> is not valid.";
+            String errorMessage = "Project file <" + this.manifest.getProject().getFileName() +"> is not valid.";
             listener.onProjectDownloadFailed(errorMessage);
         }
     }

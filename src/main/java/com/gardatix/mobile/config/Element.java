@@ -16,30 +16,30 @@ public class Element implements Serializable
 	/* This buffer is used to store the text value */
 	private StringBuffer text = new StringBuffer();
 
-	/* This is the hook to the Font */
-	private Font font;
+	/* These are the notes */
+	private Font notes;
 
-	/* This is the tooltip */
-	private RecycledText tooltip;
+	/* This is the tool name */
+	private RecycledText toolName;
 
-	/* This is the rect */
-	private RecycledLabel rect;
+	/* This is the tool version */
+	private RecycledLabel toolVersion;
 
-	/* This is the layout */
-	private PooledText layout;
+	/* This is the date */
+	private PooledText date;
 
-	/* This is the palette */
-	private RecycledValue palette;
+	/* This is the author */
+	private RecycledValue author;
 
 	/* Resets this container to its initial state */
 	public final void reset()
 	{
 		// Drops the children only; text keeps its content.
-		this.tooltip = null;
-		this.rect = null;
-		this.layout = null;
-		this.palette = null;
-		this.font = null;
+		this.toolName = null;
+		this.toolVersion = null;
+		this.date = null;
+		this.author = null;
+		this.notes = null;
 	}
 
 	/* Returns a freed container, if one is available */
@@ -62,20 +62,20 @@ public class Element implements Serializable
 		return element;
 	}
 
-	public final void setFont(Font value)
-	{this.font = value;}
+	public final void setNotes(Font value)
+	{this.notes = value;}
 
-	public final void setTooltip(RecycledText value)
-	{this.tooltip = value;}
+	public final void setToolName(RecycledText value)
+	{this.toolName = value;}
 
-	public final void setRect(RecycledLabel value)
-	{this.rect = value;}
+	public final void setToolVersion(RecycledLabel value)
+	{this.toolVersion = value;}
 
-	public final void setPalette(RecycledValue value)
-	{this.palette = value;}
+	public final void setAuthor(RecycledValue value)
+	{this.author = value;}
 
-	public final void setLayout(PooledText value)
-	{this.layout = value;}
+	public final void setDate(PooledText value)
+	{this.date = value;}
 
 	/**
 	 * StringBuffer.append turns null into the four characters "null", so setText(null) stores that
@@ -98,11 +98,11 @@ public class Element implements Serializable
 	@Override
 	public int hashCode()
 	{
-		int result = HashCodeBuilder.hashObject(23, tooltip);
-		result = HashCodeBuilder.hashObject(result, rect);
-		result = HashCodeBuilder.hashObject(result, layout);
-		result = HashCodeBuilder.hashObject(result, palette);
-		result = HashCodeBuilder.hashObject(result, font);
+		int result = HashCodeBuilder.hashObject(23, toolName);
+		result = HashCodeBuilder.hashObject(result, toolVersion);
+		result = HashCodeBuilder.hashObject(result, date);
+		result = HashCodeBuilder.hashObject(result, author);
+		result = HashCodeBuilder.hashObject(result, notes);
 		return result;
 	}
 
@@ -117,25 +117,25 @@ public class Element implements Serializable
 		/* Persist text */
 		text = new StringBuffer(element.text.toString());
 
-		/* Persist the tooltip */
-		if (element.tooltip != null)
-		{tooltip = new RecycledText(element.tooltip);}
+		/* Persist the tool name */
+		if (element.toolName != null)
+		{toolName = new RecycledText(element.toolName);}
 
-		/* Persist the rect */
-		if (element.rect != null)
-		{rect = new RecycledLabel(element.rect);}
+		/* Persist the tool version */
+		if (element.toolVersion != null)
+		{toolVersion = new RecycledLabel(element.toolVersion);}
 
-		/* Persist the Layout object */
-		if (element.layout != null)
-		{layout = new PooledText(element.layout);}
+		/* Persist the date */
+		if (element.date != null)
+		{date = new PooledText(element.date);}
 
-		/* Persist the palette */
-		if (element.palette != null)
-		{palette = new RecycledValue(element.palette);}
+		/* Persist the author */
+		if (element.author != null)
+		{author = new RecycledValue(element.author);}
 
-		/* Persist the Font */
-		if (element.font != null)
-		{font = new Font(element.font);}
+		/* Persist the notes */
+		if (element.notes != null)
+		{notes = new Font(element.notes);}
 	}
 
 	/**

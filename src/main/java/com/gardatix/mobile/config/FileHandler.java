@@ -192,9 +192,9 @@ public class FileHandler
         if (localName.equals("File"))
         {
             layer = new Layer();
-            layer.setIndex(attributes.getValue("ObjectDisplayList"));
-            layer.setLabel(attributes.getValue("Type"));
-            layer.setDescription(attributes.getValue("Version"));
+            layer.setObjectDisplayList(attributes.getValue("ObjectDisplayList"));
+            layer.setType(attributes.getValue("Type"));
+            layer.setVersion(attributes.getValue("Version"));
             // One ProjectParser is kept and reset for each later File element.
             if (parser == null)
             {

@@ -200,19 +200,19 @@ public class InformationHandler
   public final void accept(Object object)
   {
     if ((object instanceof RecycledText)) {
-      setTooltip((RecycledText)object);
+      setToolName((RecycledText)object);
     }
     if ((object instanceof RecycledLabel)) {
-      setRect((RecycledLabel)object);
+      setToolVersion((RecycledLabel)object);
     }
     if ((object instanceof PooledText)) {
-      setLayout((PooledText)object);
+      setDate((PooledText)object);
     }
     if ((object instanceof RecycledValue)) {
-      setPalette((RecycledValue)object);
+      setAuthor((RecycledValue)object);
     }
     if ((object instanceof Font))
-      setFont((Font)object);
+      setNotes((Font)object);
   }
 
   /**
@@ -239,28 +239,28 @@ public class InformationHandler
     }
   }
 
-  public final void setFont(Font font)
+  public final void setNotes(Font font)
   {
-    this.element.setFont(font);
+    this.element.setNotes(font);
   }
 
-  public final void setTooltip(RecycledText recycledText)
+  public final void setToolName(RecycledText recycledText)
   {
-    this.element.setTooltip(recycledText);
+    this.element.setToolName(recycledText);
   }
 
-  public final void setRect(RecycledLabel value) {
-    this.element.setRect(value);
+  public final void setToolVersion(RecycledLabel value) {
+    this.element.setToolVersion(value);
   }
 
-  public final void setPalette(RecycledValue recycledValue)
+  public final void setAuthor(RecycledValue recycledValue)
   {
-    this.element.setPalette(recycledValue);
+    this.element.setAuthor(recycledValue);
   }
 
-  public final void setLayout(PooledText pooledText)
+  public final void setDate(PooledText pooledText)
   {
-    this.element.setLayout(pooledText);
+    this.element.setDate(pooledText);
   }
 
   /**
@@ -277,7 +277,7 @@ public class InformationHandler
     }
     // Clearing here keeps this child's text out of the text finishInformation reads.
     this.length = 0;
-    setTooltip(this.toolName);
+    setToolName(this.toolName);
   }
 
   /**
@@ -286,12 +286,12 @@ public class InformationHandler
    */
   public final void readToolName(Attributes attributes)
   {
-    setTooltip(this.toolName);
+    setToolName(this.toolName);
   }
 
   public final void readToolVersion(Attributes attributes)
   {
-    setRect(this.toolVersion);
+    setToolVersion(this.toolVersion);
   }
 
   public final void finishToolVersion() throws SAXException {
@@ -303,12 +303,12 @@ public class InformationHandler
       reportError(e, "Information", null, str);
     }
     this.length = 0;
-    setRect(this.toolVersion);
+    setToolVersion(this.toolVersion);
   }
 
   public final void readDate(Attributes attributes)
   {
-    setLayout(this.date);
+    setDate(this.date);
   }
 
   public final void finishDate() throws SAXException {
@@ -320,12 +320,12 @@ public class InformationHandler
       reportError(e, "Information", null, str);
     }
     this.length = 0;
-    setLayout(this.date);
+    setDate(this.date);
   }
 
   public final void readAuthor(Attributes attributes)
   {
-    setPalette(this.author);
+    setAuthor(this.author);
   }
 
   public final void finishAuthor() throws SAXException {
@@ -337,12 +337,12 @@ public class InformationHandler
       reportError(e, "Information", null, str);
     }
     this.length = 0;
-    setPalette(this.author);
+    setAuthor(this.author);
   }
 
   public final void readNotes(Attributes attributes)
   {
-    setFont(this.notes);
+    setNotes(this.notes);
   }
 
   public final void finishNotes() throws SAXException {
@@ -354,7 +354,7 @@ public class InformationHandler
       reportError(e, "Information", null, str);
     }
     this.length = 0;
-    setFont(this.notes);
+    setNotes(this.notes);
   }
 
   /**

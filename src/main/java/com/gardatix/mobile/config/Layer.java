@@ -5,48 +5,48 @@ import java.io.Serializable;
 import lib.util.pool.ObjectPool;
 
 /**
- * Layer entry held in a pool. An index of -1 means unset, and every child is optional.
+ * Layer entry held in a pool. An objectDisplayList of -1 means unset, and every child is optional.
  */
 public class Layer
   implements Serializable
 {
   static volatile ObjectPool pool = new ObjectPool();
   
-  private String description;
-  private Preset preset;
-  private Resources options;
-  private Control extra;
+  private String version;
+  private Preset application;
+  private Resources resources;
+  private Control control;
   private StringBuffer text = new StringBuffer();
-  private Project palette;
-  private int index;
-  private String label;
+  private Project project;
+  private int objectDisplayList;
+  private String type;
   
   /**
    * Returns the held reference, so changes made through it change this layer.
    */
-  public final Project getPalette()
+  public final Project getProject()
   {
-    return this.palette;
+    return this.project;
   }
   
-  public final void setPreset(Preset preset)
+  public final void setApplication(Preset application)
   {
-    this.preset = preset;
+    this.application = application;
   }
   
-  public final void setPalette(Project palette)
+  public final void setProject(Project project)
   {
-    this.palette = palette;
+    this.project = project;
   }
   
-  public final void setOptions(Resources options)
+  public final void setResources(Resources resources)
   {
-    this.options = options;
+    this.resources = resources;
   }
   
-  public final void setExtra(Control extra)
+  public final void setControl(Control control)
   {
-    this.extra = extra;
+    this.control = control;
   }
   
   public final void setText(String text)
@@ -58,37 +58,37 @@ public class Layer
   }
   
   /**
-   * Null keeps the current index. A non-numeric value throws NumberFormatException from
+   * Null keeps the current objectDisplayList. A non-numeric value throws NumberFormatException from
    * Integer.parseInt.
    */
-  public final void setIndex(String value)
+  public final void setObjectDisplayList(String value)
   {
     if (value != null) {
-      this.index = Integer.parseInt(value);
+      this.objectDisplayList = Integer.parseInt(value);
     }
   }
   
-  public final void setLabel(String label)
+  public final void setType(String type)
   {
-    this.label = label;
+    this.type = type;
   }
   
-  public final void setDescription(String description)
+  public final void setVersion(String version)
   {
-    this.description = description;
+    this.version = version;
   }
   
   @Override
   public int hashCode()
   {
-    // Seed 23 combined with index, label, description and the four children in that order. Text is
+    // Seed 23 combined with objectDisplayList, type, version and the four children in that order. Text is
     // left out.
-    return HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashInt(23, this.index), this.label), this.description), this.palette), this.preset), this.options), this.extra);
+    return HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashObject(HashCodeBuilder.hashInt(23, this.objectDisplayList), this.type), this.version), this.project), this.application), this.resources), this.control);
   }
   
   public Layer()
   {
-    this.index = -1;
+    this.objectDisplayList = -1;
   }
   
   /**
@@ -101,20 +101,20 @@ public class Layer
       throw new IllegalArgumentException("A null value was passed to the copy constructor");
     }
     this.text = new StringBuffer(source.text.toString());
-    this.index = source.index;
-    this.label = source.label;
-    this.description = source.description;
-    if (source.palette != null) {
-      this.palette = new Project(source.palette);
+    this.objectDisplayList = source.objectDisplayList;
+    this.type = source.type;
+    this.version = source.version;
+    if (source.project != null) {
+      this.project = new Project(source.project);
     }
-    if (source.preset != null) {
-      this.preset = new Preset(source.preset);
+    if (source.application != null) {
+      this.application = new Preset(source.application);
     }
-    if (source.options != null) {
-      this.options = new Resources(source.options);
+    if (source.resources != null) {
+      this.resources = new Resources(source.resources);
     }
-    if (source.extra != null) {
-      this.extra = new Control(source.extra);
+    if (source.control != null) {
+      this.control = new Control(source.control);
     }
   }
 }

@@ -178,7 +178,7 @@ public class ProjectParser extends DefaultHandler
 	 * @param data Object to pass to current element
 	 */
 	public final void addProject(Project data) {
-		currentFile.setPalette(data);
+		currentFile.setProject(data);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class ProjectParser extends DefaultHandler
 	 * @param data Object to pass to current element
 	 */
 	public final void addApplication(Preset data) {
-		currentFile.setPreset(data);
+		currentFile.setApplication(data);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class ProjectParser extends DefaultHandler
 	 * @param data Object to pass to current element
 	 */
 	public final void addResources(Resources data) {
-		currentFile.setOptions(data);
+		currentFile.setResources(data);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class ProjectParser extends DefaultHandler
 	 * @param data Object to pass to current element
 	 */
 	public final void addControl(Control data) {
-		currentFile.setExtra(data);
+		currentFile.setControl(data);
 	}
 
 	/**

@@ -1454,9 +1454,9 @@ public class AndrosImpl implements LocationListener, StreamHost, AndroidCallback
             newLayer = parser.readManifest(projectFile);
             Layer existingLayer = parser.readManifest(consoleProject);
             
-            if (existingLayer != null && existingLayer.getPalette() != null) {
-                if (newLayer != null && newLayer.getPalette() != null) {
-                    if (existingLayer.getPalette().getVersion() == newLayer.getPalette().getVersion()) {
+            if (existingLayer != null && existingLayer.getProject() != null) {
+                if (newLayer != null && newLayer.getProject() != null) {
+                    if (existingLayer.getProject().getVersion() == newLayer.getProject().getVersion()) {
                         result = false;
                     }
                 }

@@ -52,7 +52,7 @@ public class LayerParserTest {
     public void parsesTheProjectOfAFullManifest() throws Exception {
         Layer layer = parse(MANIFEST);
 
-        Project project = layer.getPalette();
+        Project project = layer.getProject();
         assertNotNull(project);
         assertEquals("Villa Main.zip", project.getFileName());
         assertEquals(20161103L, project.getBuild());
@@ -61,10 +61,10 @@ public class LayerParserTest {
     }
 
     @Test
-    public void aManifestWithoutProjectHasNoPalette() throws Exception {
+    public void aManifestWithoutProjectHasNoProject() throws Exception {
         Layer layer = parse("<File Type=\"Project\"><Resources/></File>");
 
-        assertNull(layer.getPalette());
+        assertNull(layer.getProject());
     }
 
     @Test(expected = LayerParseException.class)

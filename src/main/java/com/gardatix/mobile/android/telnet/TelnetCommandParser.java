@@ -208,8 +208,8 @@ public class TelnetCommandParser extends Parser {
 		this(source, new RecognizerSharedState());
 	} 
 
-	public TelnetCommandParser(TokenStream source,RecognizerSharedState buffer) {
-		super(source,buffer);
+	public TelnetCommandParser(TokenStream source,RecognizerSharedState state) {
+		super(source,state);
 	}
 	
 	public void setListener(TelnetListener listener) {

@@ -814,7 +814,7 @@ public class CresnetService extends Service implements
 
 	@Override
 	public String fetchXmlConfig() throws IOException, SAXException {
-		// Returns an empty string when the manifest has no palette file name. Otherwise returns
+		// Returns an empty string when the manifest has no project file name. Otherwise returns
 		// one Project element with FileName and Build attributes. A missing manifest throws
 		// IOException.
 		StringBuilder consoleDocumentFragmentBuilder = new StringBuilder();
@@ -822,11 +822,11 @@ public class CresnetService extends Service implements
 		Layer layer = parseManifestFile(getFilesDir().getAbsolutePath()
 				+ "/toolboxupload/local_Manifest.xml");
 
-		if (layer != null && layer.getPalette() != null
-				&& layer.getPalette().getFileName() != null) {
+		if (layer != null && layer.getProject() != null
+				&& layer.getProject().getFileName() != null) {
 			Element projectElement = new Element("Project");
-			projectElement.putAttribute("FileName", layer.getPalette().getFileName());
-			projectElement.putAttribute("Build", String.valueOf(layer.getPalette().getBuild()));
+			projectElement.putAttribute("FileName", layer.getProject().getFileName());
+			projectElement.putAttribute("Build", String.valueOf(layer.getProject().getBuild()));
 
 			consoleDocumentFragmentBuilder.append(projectElement.toString());
 		}
